@@ -1,0 +1,12 @@
+package com.zaltefen.basic.dialog
+
+import com.zaltefen.basic.utils.rxutils.RewardEvent
+import com.zaltefen.basic.utils.rxutils.RewardSource
+import io.reactivex.d.q
+
+/**
+ * Passes only reward events tagged with the fail dialog's source.
+ */
+internal object FailRewardFilter : q<RewardEvent> {
+    override fun a(it: RewardEvent): Boolean = it.source == RewardSource.REWARD_DIALOG_FAIL.source
+}

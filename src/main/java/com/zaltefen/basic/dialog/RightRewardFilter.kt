@@ -1,0 +1,12 @@
+package com.zaltefen.basic.dialog
+
+import com.zaltefen.basic.utils.rxutils.RewardEvent
+import com.zaltefen.basic.utils.rxutils.RewardSource
+import io.reactivex.d.q
+
+/**
+ * Accepts only reward events carrying the right dialog's source.
+ */
+internal object RightRewardFilter : q<RewardEvent> {
+    override fun a(it: RewardEvent): Boolean = it.source == RewardSource.REWARD_DIALOG_RIGHT.source
+}

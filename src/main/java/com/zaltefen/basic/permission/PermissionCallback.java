@@ -1,0 +1,5 @@
+package com.zaltefen.basic.permission;
+
+public interface PermissionCallback {
+    void onResult(boolean granted);
+}

@@ -1,0 +1,5 @@
+package com.zaltefen.datasdk.model
+
+data class CleanCompleteInfo(
+    var video_ad: TaskModel
+)

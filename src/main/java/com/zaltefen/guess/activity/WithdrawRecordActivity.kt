@@ -1,0 +1,100 @@
+package com.zaltefen.guess.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.gyf.barlibrary.d
+import com.ixdatia.android.arch.adapter.ReactiveAdapter
+import com.zaltefen.basic.utils.DensityUtils
+import com.zaltefen.basic.utils.ScreenUtils
+import com.zaltefen.datasdk.model.WithDrawItem
+import com.zaltefen.guess.R
+import com.zaltefen.guess.activity.viewmodel.WithdrawRecordVM
+import com.zaltefen.guess.activity.withdrawlist.WithDrawListAdapter
+import com.zaltefen.guess.app.BaseActivity
+import com.zaltefen.guess.views.tdwidget.TDRelativeLayout
+
+class WithdrawRecordActivity : BaseActivity() {
+
+    override fun showHeadBar(): Boolean {
+        return false
+    }
+
+    override fun showDividerLine(): Boolean {
+        return false
+    }
+
+    override fun onImmersionBarInit(immersionBar: d?) {
+        immersionBar?.run {
+            a()
+        }
+    }
+
+    companion object {
+
+        fun start(activity: BaseActivity) {
+            val prizeIntent = Intent(activity, WithdrawRecordActivity::class.java)
+            activity.startActivity(prizeIntent)
+        }
+    }
+
+    private val withdrawVM: WithdrawRecordVM by lazy {
+        // The provider is keyed on this activity, so the view model lives as long as the activity
+        // and survives configuration changes.
+        ViewModelProvider(mActivity as ViewModelStoreOwner).get(WithdrawRecordVM::class.java)
+    }
+
+    private lateinit var mAdapter: ReactiveAdapter<WithDrawItem>
+
+    private lateinit var mWithdrawDelegate: WithDrawListAdapter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_withdraw_list)
+        showPermissionRationale()
+    }
+
+    /**
+     * 初始化视图并加载提现记录
+     */
+    private fun showPermissionRationale() {
+        val withdraw_view = findViewById<TDRelativeLayout>(R.id.rl_withdraw_root)
+        // A cast that holds only while rl_withdraw_root is a direct child of a LinearLayout; any
+        // other parent throws ClassCastException.
+        val llp = withdraw_view.layoutParams as LinearLayout.LayoutParams
+        // Tablets get a 40 dp top margin and phones 25 dp, converted to pixels for the current
+        // density.
+        if (ScreenUtils.isPad(mActivity)) {
+            llp.topMargin = DensityUtils.dp2px(40f)
+        } else {
+            llp.topMargin = DensityUtils.dp2px(25f)
+        }
+        findViewById<ImageView>(R.id.iv_withdraw_back).setOnClickListener { finish() }
+
+        val items = withdrawVM.getWithdrawItems()
+        // The adapter is given the view model's item collection itself, and the ReactiveAdapter is
+        // tied to this activity's lifecycle.
+        mWithdrawDelegate = WithDrawListAdapter(items)
+        mAdapter = ReactiveAdapter(mWithdrawDelegate, mActivity as LifecycleOwner)
+        val linearLayoutManager = LinearLayoutManager(mActivity)
+        findViewById<RecyclerView>(R.id.rv_withdraw).layoutManager = linearLayoutManager
+        findViewById<RecyclerView>(R.id.rv_withdraw).adapter = mAdapter
+
+        // Loading starts after the adapter is attached, so results flow straight into the list.
+        withdrawVM.loadWithdrawList(mActivity)
+
+        // Each empty signal hides the list and shows the placeholder; nothing here turns the list
+        // back on.
+        withdrawVM.observeEmpty().subscribe {
+            findViewById<RecyclerView>(R.id.rv_withdraw).visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_no_withdraw).visibility = View.VISIBLE
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.zaltefen.guess.fragment.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.app.media.image.loader.ImageLoader
+import com.ixdatia.android.arch.adapter.b
+import com.ixdatia.android.arch.adapter.d
+import com.ixdatia.android.arch.data.ObservableList
+import com.zaltefen.datasdk.model.Answer
+import com.zaltefen.guess.R
+import kotlinx.android.extensions.LayoutContainer
+
+/**
+ * 描述:答案列表-对战模式
+ *
+ */
+class AnswerPkDelegate(
+        private var list: ObservableList<Answer>,
+        val onItemClick: ((Int) -> Unit)?): b<Answer>(list) {
+    //是否答过,只能回答一次
+    var answered: Boolean = false
+
+    override fun b(position: Int): Int {
+        return R.layout.item_pk_guess_answer
+    }
+
+    override fun a(parent: ViewGroup, layoutRes: Int): d<Answer> {
+       return  PkAnswerViewHolder(LayoutInflater.from(parent.context).inflate(layoutRes, parent, false))
+    }
+
+    private inner class PkAnswerViewHolder(override val containerView: View): d<Answer>(containerView), LayoutContainer{
+        override fun c(item: Any) {
+            bind(item as Answer)
+        }
+
+        protected fun bind(data: Answer) {
+            // answered is a single flag on the delegate, shared by all rows. Binding any row
+            // clears it, which re-enables answering for every row.
+            answered = false
+            containerView.background = w()?.let { ContextCompat.getDrawable(it, R.drawable.selector_item_guess_answer) }
+            containerView.findViewById<TextView>(R.id.tv_answer).text = data.name
+            containerView.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View) {
+                    // The first tap on any row locks all rows until the next bind resets the flag.
+                    if (answered) return
+                    answered = true
+                    containerView.background = w()?.let { ContextCompat.getDrawable(it, R.drawable.icon_guess_answer_p2) }
+                    onItemClick?.invoke(x())
+                }
+            })
+
+            val ivMe = containerView.findViewById<ImageView>(R.id.img_mine)
+            val ivRobot = containerView.findViewById<ImageView>(R.id.img_robot)
+            // Both avatars are hidden first, so a reused view never keeps the previous item's
+            // markers when me or robot is null.
+            ivMe.visibility = View.GONE
+            ivRobot.visibility = View.GONE
+
+            data.me?.let {
+                    mine ->
+                ivMe.visibility = View.VISIBLE
+                ImageLoader.load(w(), mine.avatar).into(ivMe)
+            }
+            data.robot?.let {
+                robot ->
+                ivRobot.visibility = View.VISIBLE
+                ImageLoader.load(w(), robot.avatar).into(ivRobot)
+            }
+
+             // A right_id of -1 leaves the default background. Otherwise the row whose x() equals
+             // right_id shows the right-answer background and every other row shows the error one.
+             // This overrides the background set above.
+             if (data.right_id != -1) {
+                 if(data.right_id == x()) {
+                     containerView.background =  w()?.let { ContextCompat.getDrawable(it, R.drawable.icon_guess_result_right) }
+                 }else {
+                     containerView.background =  w()?.let { ContextCompat.getDrawable(it, R.drawable.icon_guess_result_error) }
+                 }
+             }
+        }
+    }
+}

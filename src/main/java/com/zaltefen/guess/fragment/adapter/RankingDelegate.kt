@@ -1,0 +1,58 @@
+package com.zaltefen.guess.fragment.adapter
+
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.ixdatia.android.arch.adapter.b
+import com.ixdatia.android.arch.adapter.d
+import com.ixdatia.android.arch.data.ObservableList
+import com.zaltefen.basic.utils.Logger
+import com.zaltefen.common.image.ImageLoader
+import com.zaltefen.datasdk.model.TopInfo
+import com.zaltefen.guess.R
+import com.zaltefen.guess.app.GlobalApplication
+import com.zaltefen.guess.views.CircleImageView
+import kotlinx.android.extensions.LayoutContainer
+
+/**
+ * 描述:排名列表
+ *
+ */
+class RankingDelegate(
+        private var list: ObservableList<TopInfo>): b<TopInfo>(list) {
+    /**
+     * Every row uses the same layout.
+     */
+    override fun b(position: Int): Int {
+        return R.layout.item_rank_list
+    }
+
+    override fun a(parent: ViewGroup, layoutRes: Int): d<TopInfo> {
+       return  RankViewHolder(LayoutInflater.from(parent.context).inflate(layoutRes, parent, false))
+    }
+
+    private inner class RankViewHolder(override val containerView: View): d<TopInfo>(containerView), LayoutContainer{
+        override fun c(item: Any) {
+            bind(item as TopInfo)
+        }
+
+        protected fun bind(data: TopInfo) {
+            Logger.debug("onBind:data:${data}")
+
+            // pos is shown as given, with no formatting.
+            containerView.findViewById<TextView>(R.id.tv_rank).text = data.pos
+            // A null or empty avatar falls back to the default head. The explicit image is needed
+            // because a reused view would otherwise keep the previous user's avatar.
+            if (!TextUtils.isEmpty(data.avatar)) {
+                ImageLoader.getInstance().loadImage(GlobalApplication.getAppContext(), data.avatar, containerView.findViewById<CircleImageView>(R.id.iv_rank_avatar))
+            } else {
+                containerView.findViewById<CircleImageView>(R.id.iv_rank_avatar).setImageResource(R.drawable.default_round_head)
+            }
+            // The score gets the 分 suffix, e.g. a score of 120 shows as "120分".
+            containerView.findViewById<TextView>(R.id.tv_score).text = "${data.score}分"
+            containerView.findViewById<TextView>(R.id.tv_rank_name).text = data.name
+        }
+ }
+}

@@ -1,0 +1,105 @@
+package com.zaltefen.guess.fragment.viewmodel
+
+import com.minlu.toast.ToastUtils
+import com.ixdatia.android.arch.data.MutableObservableList
+import com.ixdatia.android.arch.viewmodel.BaseViewModel
+import com.zaltefen.basic.rpc.RpcExecutor
+import com.zaltefen.basic.utils.Logger
+import com.zaltefen.datasdk.model.Answer
+import com.zaltefen.datasdk.model.AnswerResponse
+import com.zaltefen.datasdk.model.Home
+import com.zaltefen.datasdk.rxutils.CallbackListener
+import com.zaltefen.datasdk.rxutils.RxCallback
+import com.zaltefen.datasdk.rxutils.RxHelper
+import com.zaltefen.guess.app.BaseActivity
+import io.reactivex.m
+
+class PkViewModel : BaseViewModel() {
+
+    private val questionSubject = io.reactivex.i.a_2.a<Home>()
+
+    private val submitAnswerSubject = io.reactivex.i.a_2.a<AnswerResponse>()
+
+    val homeObservable: m<Home>
+        get() = questionSubject.hide()
+
+    val submitObservable: m<AnswerResponse>
+        get() = submitAnswerSubject.hide()
+
+    val answers = MutableObservableList<Answer>()
+
+    fun loadPkQuestion(activity: BaseActivity, restart: String) {
+        RpcExecutor.enqueue(activity, RxHelper.apiService().getPKQuestion(restart), object : RxCallback<Home>() {
+            override fun onFailure(errorMsg: String?, errorCode: Int) {
+                Logger.debug("errorMsg:"+errorMsg)
+            }
+
+            override fun onSuccess(result: Home?, entityBody: CallbackListener.EntityBody?) {
+                handleHome(result, entityBody)
+            }
+
+            private fun handleHome(result: Home?, entityBody: CallbackListener.EntityBody?) {
+                result?.let {
+                    it.music?.let {
+                        it.answer_list?.let {
+                            answers.clear()
+                            answers.addAll(it)
+                        }
+                    }
+                    questionSubject.onNext(result)
+                }
+            }
+        })
+    }
+
+    // 提交pk答案
+    fun submitPkAnswer(activity: BaseActivity, questionId: String, answerId: Int, notify: Boolean) {
+        RxHelper.getInstance().enqueue(
+                activity,
+                RxHelper.apiService().submitPKAnswer(questionId, (answerId).toString()),
+                object : RxCallback<AnswerResponse>() {
+                    override fun onFailure(errorMsg: String, errorCode: Int) {
+                        Logger.debug("errorMsg:" + errorMsg)
+                        // 失败时
+                        ToastUtils.show(errorMsg)
+                        var response: AnswerResponse = AnswerResponse()
+                        submitAnswerSubject.onNext(response)
+                    }
+
+                    override fun onSuccess(result: AnswerResponse?, entityBody: CallbackListener.EntityBody?) {
+                        handleResponse(result, entityBody)
+                    }
+
+                    private fun handleResponse(result: AnswerResponse?, entityBody: CallbackListener.EntityBody?) {
+                        if (result == null) {
+                            var response: AnswerResponse = AnswerResponse()
+                            submitAnswerSubject.onNext(response)
+                        } else {
+                            submitAnswerSubject.onNext(result)
+
+                            // 发送答案成功，对答案进行数据更新
+                            var myAnswer = result?.pk?.me?.answer_id ?: 0
+                            var robotAnswer = result?.pk?.robot?.answer_id ?: 0
+
+                            for ((index, value) in answers.withIndex()) {
+                                if (myAnswer == index.toString()) {
+                                    value.me = result?.pk?.me
+                                }
+                                if (robotAnswer == index.toString()) {
+                                    value.robot = result?.pk?.robot
+                                }
+                                value.right_id = result?.pk?.right_id?: -1
+                            }
+                            if (notify) {
+                                refreshAnswers()
+                            }
+                        }
+                    }
+                })
+    }
+
+    fun refreshAnswers() {
+        answers.notifyReset()
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.zaltefen.guess.getui.provider
+
+import com.sdk.plus.EnhProvider
+
+class MyProvider : EnhProvider()

@@ -1,0 +1,3 @@
+package com.zaltefen.guess.models
+
+data class PhotoModel(var title: String?, var key: String?, var type: Int)
