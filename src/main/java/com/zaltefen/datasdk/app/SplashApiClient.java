@@ -1,7 +1,7 @@
 package com.zaltefen.datasdk.app;
 
 import com.google.gson.Gson;
-import com.google.gson.e;
+import com.google.gson.GsonBuilder;
 import com.zaltefen.datasdk.client.HttpClientUtil;
 import com.zaltefen.datasdk.client.HttpCommonQueryInterceptor;
 import com.zaltefen.datasdk.client.ItemTypeAdapterFactory;
@@ -11,7 +11,7 @@ import com.zaltefen.datasdk.utils.StringUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -36,7 +36,7 @@ public class SplashApiClient {
 
     private Map<String, String> mCommonParams;
     private HttpCommonQueryInterceptor mCommonQueryInterceptor;
-    private x mOkHttpClient;
+    private OkHttpClient mOkHttpClient;
 
     private SplashApiClient() {
         mCommonParams = new HashMap<>();
@@ -50,9 +50,9 @@ public class SplashApiClient {
     }
 
     private static <T> T init(Class<T> clazz, String baseUrl) {
-        Gson gson = new e()
-                .a(new ItemTypeAdapterFactory())
-                .c();
+        Gson gson = new GsonBuilder()
+                .registerTypeAdapterFactory(new ItemTypeAdapterFactory())
+                .create();
 
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)

@@ -3,7 +3,7 @@ package com.zaltefen.datasdk.app;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.e;
+import com.google.gson.GsonBuilder;
 import com.zaltefen.datasdk.client.HttpClientUtil;
 import com.zaltefen.datasdk.client.HttpCommonQueryInterceptor;
 import com.zaltefen.datasdk.client.ItemTypeAdapterFactory;
@@ -13,7 +13,7 @@ import com.zaltefen.datasdk.utils.StringUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -26,7 +26,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class UrlApiClient {
 
     private static UrlApiClient mApiclient;
-    private x mOkHttpClient;
+    private OkHttpClient mOkHttpClient;
     private HttpCommonQueryInterceptor mCommonQueryInterceptor;
     private String baseUrl = "http://203.0.113.10:8080/app/";
     private static BasicService mBasicService;
@@ -60,9 +60,9 @@ public class UrlApiClient {
     }
 
     private static <T> T init(Class<T> clazz, String baseUrl) {
-        final Gson gson = new e()
-                .a(new ItemTypeAdapterFactory())
-                .c();
+        final Gson gson = new GsonBuilder()
+                .registerTypeAdapterFactory(new ItemTypeAdapterFactory())
+                .create();
 
         // Retrofit uses the first converter factory that accepts a type, so the default Gson
         // factory handles bodies ahead of the configured one.

@@ -56,15 +56,15 @@ public class HttpCommonQueryInterceptor implements Interceptor {
 
 		/**获取对应的host*/
 		HttpUrl.Builder builder = new HttpUrl.Builder()
-			.a(oldHttpUrl.b())
-			.d(oldHttpUrl.f())
-			.a(oldHttpUrl.g());
+			.scheme(oldHttpUrl.scheme())
+			.host(oldHttpUrl.host())
+			.port(oldHttpUrl.port());
 
         /**复制原有url的路径段*/
-		List<String> sets = oldHttpUrl.j();
+		List<String> sets = oldHttpUrl.pathSegments();
 		if (sets != null && sets.size()>0) {
 			for (int i = 0; i < sets.size(); i++) {
-				builder.e(sets.get(i));
+				builder.addPathSegment(sets.get(i));
 			}
 		}
 
@@ -78,7 +78,7 @@ public class HttpCommonQueryInterceptor implements Interceptor {
 				value = "";
 			}
 			query_param.put(key, value);
-			builder.a(key, value);
+			builder.addQueryParameter(key, value);
 		}
 
 		// The null check here does not cover getSignFromList, which iterates params without a
@@ -92,12 +92,12 @@ public class HttpCommonQueryInterceptor implements Interceptor {
 				// Spaces become underscores here and again in getSignFromList; both must change
 				// together or the hash will not match.
 				String sub_value = value.replace(" ","_");
-				builder.a(entry.getKey(), sub_value);
+				builder.addQueryParameter(entry.getKey(), sub_value);
 			}
 		}
 
 		/**添加sign到原有的url中*/
-		builder.a(URL_PARAM_SIGN, getSignFromList(query_param, params));
+		builder.addQueryParameter(URL_PARAM_SIGN, getSignFromList(query_param, params));
         HttpUrl newHttpUrl = builder.build();
 		/**新的请求创建者newRequestBuilder*/
 		Request.Builder newRequestBuilder = request.newBuilder();
@@ -108,7 +108,7 @@ public class HttpCommonQueryInterceptor implements Interceptor {
 		BufferedSource source = body.source();
 		// Requests the whole body (Long.MAX_VALUE) so the buffer holds the full response before it
 		// is returned.
-		source.b(9223372036854775807L);
+		source.request(9223372036854775807L);
 		Buffer buffer = source.buffer();
 		return response;
 	}

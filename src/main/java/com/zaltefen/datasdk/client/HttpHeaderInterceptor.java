@@ -32,7 +32,7 @@ public class HttpHeaderInterceptor implements Interceptor {
 	 */
 	private void addHeaders(Request.Builder builder) {
 		for (Entry<String, String> entry : mHeaders.entrySet()) {
-			builder.b(entry.getKey(), entry.getValue());
+			builder.addHeader(entry.getKey(), entry.getValue());
 		}
 	}
 }

@@ -43,13 +43,13 @@ public class ItemTypeAdapterFactory implements TypeAdapterFactory {
 
                 // Reads the whole tree first so "datas" can be checked before binding to T.
                 JsonElement jsonElement = (JsonElement) elementAdapter.read(in);
-                if (jsonElement.h()) {
+                if (jsonElement.isJsonObject()) {
                     JsonObject jsonObject = jsonElement.getAsJsonObject();
                     if (jsonObject.has(KEY_DATAS)) {
-                        JsonElement jsonElement_data = jsonObject.b(KEY_DATAS);
+                        JsonElement jsonElement_data = jsonObject.get(KEY_DATAS);
                         // Only a primitive equal to "" triggers this; any other value, including
                         // "0", is left as is.
-                        if (jsonElement_data.i() && "".equals(jsonElement_data.getAsString())) {
+                        if (jsonElement_data.isJsonPrimitive() && "".equals(jsonElement_data.getAsString())) {
                             // The replacement drops every other field of the response, not just
                             // "datas".
                             jsonElement = new JsonObject();

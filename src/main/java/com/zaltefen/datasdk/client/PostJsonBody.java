@@ -15,7 +15,7 @@ public class PostJsonBody extends RequestBody {
 	/**
 	 * Every body is sent as UTF-8 JSON, matching the charset used in writeTo.
 	 */
-	private static final MediaType JSON = MediaType.b("application/json; charset=utf-8");
+	private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
 	private static final Charset charset = StandardCharsets.UTF_8;
 

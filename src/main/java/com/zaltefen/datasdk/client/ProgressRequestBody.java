@@ -43,7 +43,7 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public MediaType contentType() {
-        return MediaType.b("multipart/form-data");
+        return MediaType.parse("multipart/form-data");
     }
 
     @Override

@@ -7,7 +7,7 @@ class InvitationResponse(
     var cash_amount: String,
     var msg: String?,
     var invite_code: String?,
-    var invite_list: List<InvitationUser>?,
+    var invite_list: List<InviteUser>?,
     var content: String?,
     var cash_money: String?,
     var task_num: Int = 0,

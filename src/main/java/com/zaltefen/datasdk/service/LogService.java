@@ -2,7 +2,7 @@ package com.zaltefen.datasdk.service;
 
 import com.zaltefen.datasdk.model.BaseModel;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -18,5 +18,5 @@ public interface LogService {
     public String mVersion = "api.php?";
 
     @GET(mVersion + "mod=emptylog&ac=event")
-    m<BaseModel<Object>> reportEvent(@QueryMap Map<String, Object> map);// 上报事件
+    Observable<BaseModel<Object>> reportEvent(@QueryMap Map<String, Object> map);// 上报事件
 }
