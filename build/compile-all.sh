@@ -3,7 +3,7 @@
 # the errors and their count (used by `mvn -Pall process-sources`; CI does not use it).
 t=target/all; rm -rf $t; mkdir -p $t/kotlin $t/java
 java -Xmx3g -cp "$KCP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 1.8 \
-  -Xskip-metadata-version-check -nowarn -cp "$CP" -d $t/kotlin -Xplugin="$KEXT" \
+  -Xskip-metadata-version-check -nowarn -Xnullability-annotations=@android.annotation:ignore -cp "$CP" -d $t/kotlin -Xplugin="$KEXT" \
   -P plugin:org.jetbrains.kotlin.android:package=com.zaltefen.guess \
   -P "plugin:org.jetbrains.kotlin.android:variant=main;$PWD/src/main/res" \
   -P plugin:org.jetbrains.kotlin.android:experimental=true @target/sources.txt > $t/kotlin.log 2>&1

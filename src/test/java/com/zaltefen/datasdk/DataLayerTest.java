@@ -1,0 +1,162 @@
+package com.zaltefen.datasdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.zaltefen.common.AppContext;
+import com.zaltefen.common.utils.Account;
+import com.zaltefen.common.utils.AccountHelper;
+import com.zaltefen.datasdk.app.ApiClient;
+import com.zaltefen.datasdk.model.BaseModel;
+import com.zaltefen.datasdk.model.Mainstart;
+import com.zaltefen.datasdk.rxutils.BaseModelObserver;
+import com.zaltefen.datasdk.rxutils.RxCallback;
+import com.zaltefen.datasdk.rxutils.RxHelper;
+import com.zaltefen.datasdk.utils.CtxInstant;
+import com.zaltefen.datasdk.utils.MD5Utils;
+import com.zaltefen.guess.Host;
+import com.zaltefen.standin.StandInServer;
+
+import java.io.IOException;
+import java.net.ConnectException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The data layer against the stand-in server: requests, the envelope's routing, the signature. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DataLayerTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        server = StandInServer.start();
+        Host.wifi();
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        CtxInstant.initContext(RuntimeEnvironment.getApplication());
+        ApiClient.resetBaseUrl(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Records what reaches a callback. */
+    static class Recorder<T> extends RxCallback<T> {
+        final List<String> calls = new ArrayList<>();
+        T data;
+
+        @Override
+        public void onSuccess(T data, EntityBody body) {
+            this.data = data;
+            calls.add("success");
+        }
+
+        @Override
+        public void onFailure(String msg, int errorCode) {
+            calls.add("failure " + errorCode + " " + msg);
+        }
+
+        @Override
+        public void onLoginInvalid(String msg, int errorCode) {
+            calls.add("invalid " + errorCode);
+        }
+    }
+
+    static void waitFor(List<String> calls) {
+        long end = System.currentTimeMillis() + 10000;
+        while (calls.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+    }
+
+    @Test
+    public void mainStartDeliversTheTokenAndUidTheServerIssued() {
+        Recorder<Mainstart> recorder = new Recorder<>();
+        RxHelper.getInstance().enqueue(null, RxHelper.apiService().mainStart(), recorder);
+        waitFor(recorder.calls);
+
+        assertEquals("[success]", recorder.calls.toString());
+        StandInServer.User user = server.userByToken(recorder.data.getToken());
+        assertNotNull(user);
+        assertEquals(user.uid, recorder.data.getUid());
+    }
+
+    @Test
+    public void theHashSignsEveryPairInUrlOrderWithTheSalt() {
+        Recorder<Mainstart> recorder = new Recorder<>();
+        RxHelper.getInstance().enqueue(null, RxHelper.apiService().mainStart(), recorder);
+        waitFor(recorder.calls);
+
+        Map<String, String> params = StandInServer.parse(server.requests.get(0));
+        String hash = params.remove("hash");
+        StringBuilder signed = new StringBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            signed.append(signed.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        }
+        assertTrue(params.keySet().toString(), params.containsKey("uuid") && params.get("mod").equals("main"));
+        assertEquals(MD5Utils.getInstance().getStringHash(signed + "SIGN_SALT_PLACEHOLDER"), hash);
+    }
+
+    private static <T> List<String> route(BaseModel<T> model, Throwable error) {
+        Recorder<T> recorder = new Recorder<>();
+        BaseModelObserver<T> observer = new BaseModelObserver<T>() {
+        };
+        observer.setTRxCallback(recorder);
+        if (error != null) {
+            observer.onError(error);
+        } else {
+            observer.onNext(model);
+        }
+        return recorder.calls;
+    }
+
+    private static BaseModel<String> model(int code, String msg) {
+        BaseModel<String> model = new BaseModel<>();
+        model.setCode(code);
+        model.setMsg(msg);
+        model.setDatas("d");
+        return model;
+    }
+
+    @Test
+    public void theObserverRoutesEachCode() {
+        assertEquals("[success]", route(model(0, ""), null).toString());
+        assertEquals("[failure 1 busy]", route(model(1, "busy"), null).toString());
+        assertEquals("[failure -1 odd]", route(model(7, "odd"), null).toString());
+        assertEquals("[failure -2 网络连接失败，请检查网络设置]", route(null, new ConnectException()).toString());
+        assertEquals("[failure -3 broken]", route(null, new IOException("broken")).toString());
+    }
+
+    @Test
+    public void anInvalidTokenLogsTheUserOut() {
+        Account account = new Account();
+        account.uid = "42";
+        account.token = "t";
+        AccountHelper.saveAccount(account);
+        assertTrue(AccountHelper.isLoggedIn());
+
+        assertEquals("[invalid 2]", route(model(2, "expired"), null).toString());
+        assertFalse(AccountHelper.isLoggedIn());
+        assertEquals("com.zaltefen.guess.logoutorlogout",
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+    }
+}
