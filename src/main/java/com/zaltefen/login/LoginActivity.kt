@@ -4,15 +4,15 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ToastUtils
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import com.zaltefen.basic.dialog.CustomProgressDialog
+import com.zaltefen.common.dialog.ProgressDialog2
 import com.zaltefen.basic.utils.AutoDisposeUtils
 import com.zaltefen.basic.utils.rxutils.LoginEvent
 import com.zaltefen.basic.utils.rxutils.RxFlowableBus
 import com.zaltefen.basic.utils.rxutils.WxRespEvent
 import com.zaltefen.common.utils.AccountHelper
-import com.zaltefen.common.utils.SharedPreferencesUtils
+import com.zaltefen.common.utils.AppPrefs
 import com.zaltefen.guess.R
 import com.zaltefen.guess.activity.DDWebViewActivity
 import com.zaltefen.guess.app.BaseActivity
@@ -24,7 +24,7 @@ import java.security.SecureRandom
 
 class LoginActivity : BaseActivity() {
     var mLoginViewModel: LoginViewModel? = null
-    var mCustomProgressDialog: CustomProgressDialog? = null
+    var mCustomProgressDialog: ProgressDialog2? = null
     private var loginState: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,16 +48,16 @@ class LoginActivity : BaseActivity() {
             // An empty uid is also what the view model sends on failure, so this branch covers
             // both a failed request and an account without a uid.
             if (TextUtils.isEmpty(it.uid)) {
-                h.a("登录失败，请重试")
+                ToastUtils.showShort("登录失败，请重试")
                 return@subscribe
             }
-            h.a("登录成功")
+            ToastUtils.showShort("登录成功")
             AccountHelper.saveAccount(it)
-            RxFlowableBus.getInstance().post(LoginEvent())
+            RxFlowableBus.instance.post(LoginEvent())
             finish()
         }
-        RxFlowableBus.getInstance().observeType(WxRespEvent::class.java)
-                .a(AndroidSchedulers.mainThread())
+        RxFlowableBus.instance.observeType(WxRespEvent::class.java)
+                .observeOn(AndroidSchedulers.mainThread())
                 .`as`(AutoDisposeUtils.autoDispose(this))
                 .subscribe {
                     try {
@@ -93,8 +93,8 @@ class LoginActivity : BaseActivity() {
     private fun showPermissionRationale() {
         rl_login.setOnClickListener(object : View.OnClickListener {
             override fun onClick(clicked: View?) {
-                mCustomProgressDialog = CustomProgressDialog(mActivity)
-                mCustomProgressDialog?.setMessage("登录中")
+                mCustomProgressDialog = ProgressDialog2(selfActivity)
+                mCustomProgressDialog?.setTips("登录中")
                 mCustomProgressDialog?.show()
                 startWeChatLogin()
             }
@@ -106,14 +106,14 @@ class LoginActivity : BaseActivity() {
         })
         tv_service.setOnClickListener(object : View.OnClickListener {
             override fun onClick(clicked: View?) {
-                val url = SharedPreferencesUtils.getUserAgreementUrl(GlobalApplication.getAppContext())
-                DDWebViewActivity.start(mActivity as BaseActivity, url, "用户协议");
+                val url = AppPrefs.getUserAgreementUrl(GlobalApplication.getAppContext())
+                DDWebViewActivity.start(selfActivity as BaseActivity, url, "用户协议");
             }
         })
         tv_policy.setOnClickListener(object : View.OnClickListener {
             override fun onClick(clicked: View?) {
-                val url = SharedPreferencesUtils.getPrivacyPolicyUrl(GlobalApplication.getAppContext())
-                DDWebViewActivity.start(mActivity as BaseActivity, url, "隐私政策");
+                val url = AppPrefs.getPrivacyPolicyUrl(GlobalApplication.getAppContext())
+                DDWebViewActivity.start(selfActivity as BaseActivity, url, "隐私政策");
             }
         })
     }
@@ -121,8 +121,8 @@ class LoginActivity : BaseActivity() {
     private fun startWeChatLogin() {
         // A null API gives null here, not false, so the request still goes ahead and the later
         // sendReq call is skipped by the safe call.
-        if (ShareManager.getWxApi()?.isWXAppInstalled == false) {
-            h.a("您还未安装微信客户端！")
+        if (ShareManager.getApi()?.isWXAppInstalled == false) {
+            ToastUtils.showShort("您还未安装微信客户端！")
             return
         }
         GlobalApplication.isOtherLoginOrShare = true
@@ -133,7 +133,7 @@ class LoginActivity : BaseActivity() {
         val state = newLoginState()
         loginState = state
         req.state = state
-        ShareManager.getWxApi()?.sendReq(req)
+        ShareManager.getApi()?.sendReq(req)
     }
 
     private fun newLoginState(): String {

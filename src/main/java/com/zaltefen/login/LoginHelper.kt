@@ -3,7 +3,7 @@ package com.zaltefen.login
 import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ToastUtils
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.zaltefen.basic.dialog.LayoutDialog
 import com.zaltefen.basic.utils.AutoDisposeUtils
@@ -13,7 +13,7 @@ import com.zaltefen.basic.utils.rxutils.RxFlowableBus
 import com.zaltefen.basic.utils.rxutils.WxRespEvent
 import com.zaltefen.common.utils.Account
 import com.zaltefen.common.utils.AccountHelper
-import com.zaltefen.common.utils.SharedPreferencesUtils
+import com.zaltefen.common.utils.AppPrefs
 import com.zaltefen.guess.R
 import com.zaltefen.guess.activity.DDWebViewActivity
 import com.zaltefen.guess.app.BaseActivity
@@ -39,19 +39,19 @@ object LoginHelper {
      * logged in, and themeAudit is off.
      */
     fun canShowLogin(): Boolean =
-            SharedPreferencesUtils.isLoggedIn(GlobalApplication.getAppContext()) && !AccountHelper.isLogin() && !GlobalApplication.getGlobalApp().themeAudit
+            AppPrefs.isLoggedIn(GlobalApplication.getAppContext()) && !AccountHelper.isLoggedIn() && !GlobalApplication.getGlobalApp().themeAudit
 
 
     internal class UserAgreementClickListener(private val activity: FragmentActivity) : View.OnClickListener {
         override fun onClick(clicked: View) {
-            val url = SharedPreferencesUtils.getUserAgreementUrl(GlobalApplication.getAppContext())
+            val url = AppPrefs.getUserAgreementUrl(GlobalApplication.getAppContext())
             DDWebViewActivity.start(activity as BaseActivity, url, "用户协议")
         }
     }
 
     internal class PrivacyPolicyClickListener(private val activity: FragmentActivity) : View.OnClickListener {
         override fun onClick(clicked: View) {
-            val url = SharedPreferencesUtils.getPrivacyPolicyUrl(GlobalApplication.getAppContext())
+            val url = AppPrefs.getPrivacyPolicyUrl(GlobalApplication.getAppContext())
             DDWebViewActivity.start(activity as BaseActivity, url, "隐私政策")
         }
     }
@@ -60,11 +60,11 @@ object LoginHelper {
         this.activity = activity
         // The login button is bound to dismiss, so the dialog closes on tap before the WeChat
         // reply arrives.
-        loginDialog = LayoutDialog.factory(activity, R.layout.dialog_login)
+        loginDialog = LayoutDialog.create(activity, R.layout.dialog_login)
                 .setCallback(LoginButtonAction)
                 .bindDismiss(R.id.fl_login_button)
-        loginDialog?.findView<View>(R.id.tv_service)?.setOnClickListener(UserAgreementClickListener(activity))
-        loginDialog?.findView<View>(R.id.tv_privacy_policy)?.setOnClickListener(PrivacyPolicyClickListener(activity))
+        loginDialog?.findView(R.id.tv_service)?.setOnClickListener(UserAgreementClickListener(activity))
+        loginDialog?.findView(R.id.tv_privacy_policy)?.setOnClickListener(PrivacyPolicyClickListener(activity))
         loginDialog?.show()
         subscribeEvents()
     }
@@ -74,16 +74,16 @@ object LoginHelper {
         // older account subscription is overwritten without being disposed.
         viewModel = LoginViewModel()
         loginSubscription = viewModel?.accountObservable?.subscribe(LoginSuccessConsumer)
-        RxFlowableBus.getInstance().observeType(WxRespEvent::class.java)
-                .a(AndroidSchedulers.mainThread())
-                .c()
+        RxFlowableBus.instance.observeType(WxRespEvent::class.java)
+                .observeOn(AndroidSchedulers.mainThread())
+                .distinctUntilChanged()
                 .`as`(AutoDisposeUtils.autoDispose(activity!!))
                 .subscribe(WxRespConsumer)
     }
 
     private fun startWeChatLogin() {
-        if (ShareManager.getWxApi()?.isWXAppInstalled == false) {
-            h.a("您还未安装微信客户端！")
+        if (ShareManager.getApi()?.isWXAppInstalled == false) {
+            ToastUtils.showShort("您还未安装微信客户端！")
             return
         }
         GlobalApplication.isOtherLoginOrShare = true
@@ -94,7 +94,7 @@ object LoginHelper {
         val state = newLoginState()
         loginState = state
         req.state = state
-        ShareManager.getWxApi()?.sendReq(req)
+        ShareManager.getApi()?.sendReq(req)
     }
 
     private fun newLoginState(): String {
@@ -112,9 +112,9 @@ object LoginHelper {
             if (TextUtils.isEmpty(account.uid)) {
                 return
             }
-            h.a("登录成功")
+            ToastUtils.showShort("登录成功")
             AccountHelper.saveAccount(account)
-            RxFlowableBus.getInstance().post(LoginEvent())
+            RxFlowableBus.instance.post(LoginEvent())
             loginDialog?.dismiss()
             // Disposing ends this subscription after the first successful account, so a later
             // emission is not handled twice.

@@ -4,21 +4,21 @@ import android.text.TextUtils
 import com.ixdatia.android.arch.viewmodel.BaseViewModel
 import com.zaltefen.basic.utils.Logger
 import com.zaltefen.common.utils.Account
-import com.zaltefen.common.utils.SharedPreferencesUtils
+import com.zaltefen.common.utils.AppPrefs
 import com.zaltefen.datasdk.rxutils.CallbackListener
 import com.zaltefen.datasdk.rxutils.RxCallback
 import com.zaltefen.datasdk.rxutils.RxHelper
 import com.zaltefen.guess.app.GlobalApplication
-import io.reactivex.m
+import io.reactivex.Observable
 
 class LoginViewModel : BaseViewModel() {
 
-    private val wxInfoSubject = io.reactivex.i.a_2.a<Account>()
+    private val wxInfoSubject = io.reactivex.subjects.PublishSubject.create<Account>()
     /**
      * Only the hidden view is exposed, so callers can subscribe but never push accounts
      * themselves.
      */
-    val accountObservable: m<Account> = wxInfoSubject.hide()
+    val accountObservable: Observable<Account> = wxInfoSubject.hide()
     var account = Account()
 
     fun loginWithCode(code: String) {
@@ -30,7 +30,7 @@ class LoginViewModel : BaseViewModel() {
                 account = baseInfo ?: return
                 validateAccount()
                 wxInfoSubject.onNext(baseInfo)
-                SharedPreferencesUtils.setLoggedIn(GlobalApplication.getAppContext(), true)
+                AppPrefs.setLoggedIn(GlobalApplication.getAppContext(), true)
             }
 
             override fun onFailure(errorMsg: String?, errorCode: Int) {

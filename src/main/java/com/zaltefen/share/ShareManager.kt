@@ -8,7 +8,7 @@ import android.util.Log
 
 import com.app.media.image.loader.ImageLoader
 import com.app.media.image.loader.ImageLoaderBuilder
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ToastUtils
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -43,7 +43,7 @@ object ShareManager {
         Log.i("ShareToFriendUtil", "weixin onclick")
         api?.let {
             if (!it.isWXAppInstalled) {
-                h.a("本机未安装微信，请安装微信后分享")
+                ToastUtils.showShort("本机未安装微信，请安装微信后分享")
                 return
             }
         }
@@ -80,7 +80,7 @@ object ShareManager {
     private fun shareMiniProgram(model: ShareModel, bitmap: Bitmap?) {
         api?.let {
             if (!it.isWXAppInstalled) {
-                h.a("本机未安装微信，请安装微信后分享")
+                ToastUtils.showShort("本机未安装微信，请安装微信后分享")
                 return
             }
         }
@@ -108,7 +108,7 @@ object ShareManager {
         Logger.debug("weixinfriends onclick")
         api?.let {
             if (!it.isWXAppInstalled) {
-                h.a("您还没有安装微信")
+                ToastUtils.showShort("您还没有安装微信")
                 return
             }
         }
@@ -140,7 +140,7 @@ object ShareManager {
         try {
             api?.let {
                 if (!it.isWXAppInstalled) {
-                    h.a("本机未安装微信，请安装微信后分享")
+                    ToastUtils.showShort("本机未安装微信，请安装微信后分享")
                     return
                 }
             }

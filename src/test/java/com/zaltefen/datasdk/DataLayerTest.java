@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.zaltefen.common.AppContext;
@@ -35,11 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The data layer against the stand-in server: requests, the envelope's routing, the signature. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DataLayerTest {
 
     private StandInServer server;
@@ -156,7 +153,10 @@ public class DataLayerTest {
 
         assertEquals("[invalid 2]", route(model(2, "expired"), null).toString());
         assertFalse(AccountHelper.isLoggedIn());
-        assertEquals("com.zaltefen.guess.logoutorlogout",
-                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+        List<String> actions = new ArrayList<>();
+        for (android.content.Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            actions.add(intent.getAction());
+        }
+        assertTrue(actions.toString(), actions.contains("com.zaltefen.guess.logoutorlogout"));
     }
 }

@@ -18,9 +18,9 @@ import com.zaltefen.datasdk.model.AnswerResponse
 import com.zaltefen.guess.R
 import com.zaltefen.guess.app.GlobalApplication
 import com.zaltefen.guess.views.TDTextView
-import io.reactivex.b.b
-import io.reactivex.d.g
-import io.reactivex.e_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 
 class AnswerFailDialog(val mContext: Context) : Dialog(mContext) {
@@ -29,8 +29,8 @@ class AnswerFailDialog(val mContext: Context) : Dialog(mContext) {
         private set
     var callback: ((Int) -> Unit)? = null
         private set
-    private var rewardDisposable: b? = null
-    private var countdownDisposable: b? = null
+    private var rewardDisposable: Disposable? = null
+    private var countdownDisposable: Disposable? = null
 
     /**
      * 处理倒计时
@@ -38,20 +38,20 @@ class AnswerFailDialog(val mContext: Context) : Dialog(mContext) {
     private fun startCountdown() {
         // A second show() would otherwise leave the earlier countdown still writing to tvNext.
         countdownDisposable?.dispose()
-        countdownDisposable = e_2.a(0L, 4L, 0L, 1L, TimeUnit.SECONDS)
-                .a(io.reactivex.a.b.a_2.a())
-                .a(g<Long> {
+        countdownDisposable = Flowable.intervalRange(0L, 4L, 0L, 1L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(Consumer<Long> {
                     // Each tick shows 3 minus the emitted value, so 0 shows "3s" and 3 shows "0s".
                     // The trailing "s" is what onNextTimeout checks to ignore taps while the
                     // countdown runs.
                     tvNext.text = "${3 - it}s"
                 })
-                .a(io.reactivex.d.a_2 {
+                .doOnComplete(io.reactivex.functions.Action {
                     // On completion the label loses its "s", which unlocks onNextTimeout. The
                     // fixed text is used when the response gives no descs.
                     tvNext.text = answerResponse?.dialog_info?.descs ?: "下一首，继续猜歌"
                 })
-                .g()
+                .subscribe()
     }
 
     /**
@@ -91,15 +91,15 @@ class AnswerFailDialog(val mContext: Context) : Dialog(mContext) {
         // result after opening reaches this dialog.
         rewardDisposable = RxFlowableBus.instance
                 .observeType(RewardEvent::class.java)
-                .a(FailRewardFilter)
-                .a(io.reactivex.a.b.a_2.a())
-                .b(g<RewardEvent> { t ->
+                .filter(FailRewardFilter)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer<RewardEvent> { t ->
                     dismiss()
                     // The callback is delayed one second after dismiss and runs on the main
                     // thread. The inner subscription is kept by no field, so dismiss does not
                     // cancel it. Success maps to 1 and failure to 2. Any other status invokes
                     // nothing.
-                    e_2.b(1L, TimeUnit.SECONDS).a(io.reactivex.a.b.a_2.a()).b(g<Long> {
+                    Flowable.timer(1L, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(Consumer<Long> {
                         when (t.status) {
                             RewardStatus.REWARD_SUCCESS.status -> callback?.invoke(1)
                             RewardStatus.REWARD_FAIL.status -> callback?.invoke(2)

@@ -24,9 +24,9 @@ import com.zaltefen.datasdk.model.RewardResponse
 import com.zaltefen.guess.R
 import com.zaltefen.guess.app.GlobalApplication
 import com.zaltefen.guess.views.TDTextView
-import io.reactivex.b.b
-import io.reactivex.d.g
-import io.reactivex.e_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 
 class AnswerRightDialog(val mContext: Context) : Dialog(mContext) {
@@ -35,8 +35,8 @@ class AnswerRightDialog(val mContext: Context) : Dialog(mContext) {
         private set
     var callback: ((Int, data: RewardResponse?) -> Unit)? = null
         private set
-    private var rewardDisposable: b? = null
-    private var countdownDisposable: b? = null
+    private var rewardDisposable: Disposable? = null
+    private var countdownDisposable: Disposable? = null
 
 
     /**
@@ -44,19 +44,19 @@ class AnswerRightDialog(val mContext: Context) : Dialog(mContext) {
      */
     private fun startCountdown() {
         countdownDisposable?.dispose()
-        countdownDisposable = e_2.a(0L, 4L, 0L, 1L, TimeUnit.SECONDS)
-                .a(io.reactivex.a.b.a_2.a())
-                .a(g<Long> {
+        countdownDisposable = Flowable.intervalRange(0L, 4L, 0L, 1L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(Consumer<Long> {
                     // Values 0 to 3 show as "3s" down to "0s". While the label keeps its "s",
                     // onNextTimeout does nothing.
                     tvNext.text = "${3 - it}s"
                 })
-                .a(io.reactivex.d.a_2 {
+                .doOnComplete(io.reactivex.functions.Action {
                     // Completion replaces the label with descs and drops the "s" gate. When descs
                     // is null there is no fallback text here.
                     tvNext.text = answerResponse?.dialog_info?.descs
                 })
-                .g()
+                .subscribe()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -114,14 +114,14 @@ class AnswerRightDialog(val mContext: Context) : Dialog(mContext) {
         // result.
         rewardDisposable = RxFlowableBus.instance
                 .observeType(RewardEvent::class.java)
-                .a(RightRewardFilter)
-                .a(io.reactivex.a.b.a_2.a())
-                .b(g<RewardEvent> { t ->
+                .filter(RightRewardFilter)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer<RewardEvent> { t ->
                     dismiss()
                     // The callback fires one second after dismiss on the main thread, and dismiss
                     // does not cancel it. Success passes 1 and the event data cast to
                     // RewardResponse. Failure passes 2 and null.
-                    e_2.b(1L, TimeUnit.SECONDS).a(io.reactivex.a.b.a_2.a()).b(g<Long> {
+                    Flowable.timer(1L, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(Consumer<Long> {
                         when (t.status) {
                             RewardStatus.REWARD_SUCCESS.status -> callback?.invoke(1, t.data as RewardResponse?)
                             RewardStatus.REWARD_FAIL.status -> callback?.invoke(2, null)

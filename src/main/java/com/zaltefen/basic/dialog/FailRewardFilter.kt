@@ -2,11 +2,11 @@ package com.zaltefen.basic.dialog
 
 import com.zaltefen.basic.utils.rxutils.RewardEvent
 import com.zaltefen.basic.utils.rxutils.RewardSource
-import io.reactivex.d.q
+import io.reactivex.functions.Predicate
 
 /**
  * Passes only reward events tagged with the fail dialog's source.
  */
-internal object FailRewardFilter : q<RewardEvent> {
-    override fun a(it: RewardEvent): Boolean = it.source == RewardSource.REWARD_DIALOG_FAIL.source
+internal object FailRewardFilter : Predicate<RewardEvent> {
+    override fun test(it: RewardEvent): Boolean = it.source == RewardSource.REWARD_DIALOG_FAIL.source
 }

@@ -16,7 +16,7 @@ import android.view.WindowManager
  */
 class LayoutDialog(private val mContext: Context, private val layout: View) : Dialog(mContext) {
 
-    private var disposable: io.reactivex.b.b? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     private var callback: ((View) -> Unit)? = null
 

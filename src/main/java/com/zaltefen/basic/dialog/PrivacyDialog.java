@@ -117,7 +117,7 @@ public class PrivacyDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 // Shows the prompt text to agree first and leaves the dialog open.
-                com.blankj.utilcode.util.h.a("请点击同意后使用");
+                com.blankj.utilcode.util.ToastUtils.showShort("请点击同意后使用");
             }
         });
     }

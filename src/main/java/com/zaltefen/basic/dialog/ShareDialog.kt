@@ -66,7 +66,7 @@ class ShareDialog(context: Context) : Dialog(context) {
                 // The event is tracked only when a model exists, so clicks without a model are not
                 // counted.
                 StatUtils.trackEvent(GlobalApplication.getAppContext(), "EVENT_SHARE_WX_CLICK")
-                ShareManager.shareToWeixin(it)
+                ShareManager.shareToFriend(it)
                 dismiss()
             }
         }

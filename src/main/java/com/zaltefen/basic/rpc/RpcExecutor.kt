@@ -4,14 +4,14 @@ import com.zaltefen.datasdk.model.BaseModel
 import com.zaltefen.datasdk.rxutils.InterfaceBase
 import com.zaltefen.datasdk.rxutils.RxCallback
 import com.zaltefen.datasdk.rxutils.RxHelper
-import io.reactivex.m
+import io.reactivex.Observable
 
 object RpcExecutor {
 
     /**
      * Forwards to RxHelper; the observable may emit a null BaseModel.
      */
-    fun <T> enqueue2(activity: InterfaceBase, observable: m<BaseModel<T>?>, rxCallback: RxCallback<T>) {
+    fun <T> enqueue2(activity: InterfaceBase?, observable: Observable<BaseModel<T>?>, rxCallback: RxCallback<T>) {
         RxHelper.getInstance().enqueue(activity, observable, rxCallback)
     }
 

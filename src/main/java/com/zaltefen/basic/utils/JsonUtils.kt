@@ -6,7 +6,7 @@ import java.lang.reflect.Type
 
 object JsonUtils {
 
-    fun <T> fromJson2(json: String, clazz: Class<T>?): T? {
+    fun <T> fromJson2(json: String?, clazz: Class<T>?): T? {
         // Empty JSON or a null class yields null instead of a Gson error.
         return if (TextUtils.isEmpty(json) || clazz == null) {
             null

@@ -52,8 +52,8 @@ internal class LogWriter(val dir: String) {
                         // logFiles[0]-->removed
                         FileUtils.deleteFile("$dir/app_1.txt")
                         // logFiles[1]-->logFiles[0], logFiles[2]-->logFiles[1].
-                        FileUtils.moveFile("$dir/app_2.txt", "$dir/app_1.txt")
-                        FileUtils.moveFile("$dir/app_3.txt", "$dir/app_2.txt")
+                        FileUtils.renameFile("$dir/app_2.txt", "$dir/app_1.txt")
+                        FileUtils.renameFile("$dir/app_3.txt", "$dir/app_2.txt")
                         "$dir/app_3.txt"
                     } else {
                         "$dir/app_${logFiles.size + 1}.txt"

@@ -79,14 +79,14 @@ public class CommonBaseActivity extends AppCompatActivity {
     public void initImmersionBarLight() {
         // Calls fail with a NullPointerException when useImmersionBar returned false, because
         // immersionBar is never created then.
-        immersionBar.a(false).a();
+        immersionBar.statusBarDarkFont(false).init();
     }
 
     /**
      * 将状态栏设置为黑暗模式
      */
     public void initImmersionBarDark() {
-        immersionBar.a(true).a();
+        immersionBar.statusBarDarkFont(true).init();
     }
 
     protected void onImmersionBarInit(ImmersionBar mImmersionBar) {
@@ -189,7 +189,7 @@ public class CommonBaseActivity extends AppCompatActivity {
         if(handler != null)
             handler.removeCallbacksAndMessages(null);
         if(immersionBar != null)
-            immersionBar.b();
+            immersionBar.destroy();
         // Unregistering happens before super.onDestroy so no event reaches a destroyed activity.
         if (useEventBus()) {
             EventBusHelper.unregister(this);

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.media.image.loader.ImageLoader;
 import com.gyf.barlibrary.ImmersionBar;
 import com.zaltefen.common.R;
 import com.zaltefen.common.base.CommonBaseActivity;
@@ -99,7 +100,7 @@ public class ImagePickActivity extends CommonBaseActivity {
 
     @Override
     protected void onImmersionBarInit(ImmersionBar barProperties) {
-        barProperties.a(R.color.common_color_image_picker).b(true).a();
+        barProperties.statusBarColor(R.color.common_color_image_picker).fitsSystemWindows(true).init();
     }
 
     @Override
@@ -570,8 +571,7 @@ public class ImagePickActivity extends CommonBaseActivity {
             holder.countText.setText("共" + folder.images.size() + "张");
             // Every folder is created with a cover and at least one image, so folder.cover is
             // always set here.
-            ImageLoader.getInstance().load(activity, folder.cover.path, holder.imageView, new ImageLoadOptions()
-                    .override(itemSize, itemSize));
+            ImageLoader.load(activity, folder.cover.path).into(holder.imageView);
 
         }
 
@@ -733,8 +733,7 @@ public class ImagePickActivity extends CommonBaseActivity {
                 });
                 ((ImageViewHolder) holder).checkView.setVisibility(isMulti ? View.VISIBLE : View.GONE);
                 ((ImageViewHolder) holder).itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemSize));
-                ImageLoader.getInstance().load(activity, item.path, ((ImageViewHolder) holder).imageView, new ImageLoadOptions()
-                        .override(itemSize, itemSize));
+                ImageLoader.load(activity, item.path).into(((ImageViewHolder) holder).imageView);
             }
         }
 

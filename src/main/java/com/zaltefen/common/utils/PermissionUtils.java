@@ -58,7 +58,7 @@ public class PermissionUtils {
 
         RxPermissions mRxPermissions = new RxPermissions(activity);
         // Emits one Permission per requested name; index fills permissionStates in emission order.
-        mRxPermissions.b(permissions)
+        mRxPermissions.requestEach(permissions)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.gyf.barlibrary.d
+import com.gyf.barlibrary.ImmersionBar
 import com.zaltefen.basic.utils.DensityUtils
 import com.zaltefen.basic.utils.ScreenUtils
 import com.zaltefen.datasdk.rxutils.CommonMap
@@ -16,8 +16,8 @@ import com.zaltefen.guess.settings.WebFragment
 import com.zaltefen.guess.views.tdwidget.TDRelativeLayout
 
 class DDWebViewActivity : BaseActivity() {
-    override fun onImmersionBarInit(immersionBar: d?) {
-        immersionBar?.a()
+    override fun onImmersionBarInit(immersionBar: ImmersionBar?) {
+        immersionBar?.init()
     }
 
     private var webFragment: WebFragment? = null
@@ -46,9 +46,9 @@ class DDWebViewActivity : BaseActivity() {
         // The top margin clears the status bar because the default head bar is hidden: 40dp on
         // notched screens, 25dp otherwise.
         if (ScreenUtils.hasNotch(selfActivity)) {
-            layoutParams.topMargin = DensityUtils.dp2px(40f)
+            layoutParams.topMargin = DensityUtils.dpToPx(40f)
         } else {
-            layoutParams.topMargin = DensityUtils.dp2px(25f)
+            layoutParams.topMargin = DensityUtils.dpToPx(25f)
         }
 
         val ft = supportFragmentManager.beginTransaction()
@@ -59,7 +59,7 @@ class DDWebViewActivity : BaseActivity() {
         if ("关于我们" == title) {
             infoLink = CommonMap.addCommonParams(infoLink)
         }
-        webFragment = WebFragment.WebFragmentFactory.create(infoLink, title)
+        webFragment = WebFragment.create(infoLink, title)
         ft.add(R.id.ll_container, webFragment!!)
         // The commit allows state loss, so the fragment add still goes through even if state has
         // already been saved.
@@ -83,7 +83,7 @@ class DDWebViewActivity : BaseActivity() {
     override fun onBackPressed() {
         //如果fragment不为空，就优先返回fragment
         if (webFragment != null) {
-            webFragment!!.goBack()
+            webFragment!!.goBackOrFinish()
         } else {
             super.onBackPressed()
         }

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.blankj.utilcode.util.h
-import com.gyf.barlibrary.d
+import com.blankj.utilcode.util.ToastUtils
+import com.gyf.barlibrary.ImmersionBar
 import com.zaltefen.basic.utils.DensityUtils
 import com.zaltefen.basic.utils.ScreenUtils
 import com.zaltefen.guess.R
@@ -14,8 +14,8 @@ import com.zaltefen.guess.app.BaseActivity
 import com.zaltefen.guess.views.tdwidget.TDRelativeLayout
 
 class FeedbackActivity : BaseActivity() {
-    override fun onImmersionBarInit(immersionBar: d?) {
-        immersionBar?.a()
+    override fun onImmersionBarInit(immersionBar: ImmersionBar?) {
+        immersionBar?.init()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -30,9 +30,9 @@ class FeedbackActivity : BaseActivity() {
         // depends on whether the screen has a notch.
         val layoutParams = rootLayout.getLayoutParams() as LinearLayout.LayoutParams
         if (ScreenUtils.hasNotch(selfActivity)) {
-            layoutParams.topMargin = DensityUtils.dp2px(40f)
+            layoutParams.topMargin = DensityUtils.dpToPx(40f)
         } else {
-            layoutParams.topMargin = DensityUtils.dp2px(25f)
+            layoutParams.topMargin = DensityUtils.dpToPx(25f)
         }
 
         val ivBack = findViewById<ImageView>(R.id.iv_feedback_back)
@@ -46,7 +46,7 @@ class FeedbackActivity : BaseActivity() {
         // from here.
         btnSend.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                h.a("谢谢您的反馈，您的建议会帮助我们越做越好！")
+                ToastUtils.showShort("谢谢您的反馈，您的建议会帮助我们越做越好！")
                 finish()
             }
         })

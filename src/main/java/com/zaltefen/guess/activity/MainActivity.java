@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.gyf.barlibrary.d;
+import com.gyf.barlibrary.ImmersionBar;
 import com.zaltefen.basic.dialog.AppInstallDialog;
 import com.zaltefen.basic.utils.AutoDisposeUtils;
 import com.zaltefen.basic.utils.IntentUtils;
@@ -64,8 +64,8 @@ public class MainActivity extends BaseActivity {
     private String logTag = "MainActivity";
 
     @Override
-    protected void onImmersionBarInit(d mImmersionBar) {
-        mImmersionBar.a();
+    protected void onImmersionBarInit(ImmersionBar mImmersionBar) {
+        mImmersionBar.init();
     }
 
     @Override
@@ -474,9 +474,9 @@ public class MainActivity extends BaseActivity {
 
     private void subscribeRxEvents() {
         RxFlowableBus.getInstance().observeType(LoginEvent.class)
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDisposeUtils.autoDispose(this))
-                .a(new Consumer<LoginEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDisposeUtils.autoDispose(this))
+                .subscribe(new Consumer<LoginEvent>() {
                     @Override
                     public void accept(LoginEvent loginEvent) throws Exception {
                     }

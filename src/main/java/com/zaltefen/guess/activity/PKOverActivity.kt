@@ -1,7 +1,7 @@
 package com.zaltefen.guess.activity
 
 import android.os.Bundle
-import com.gyf.barlibrary.d
+import com.gyf.barlibrary.ImmersionBar
 import com.zaltefen.basic.utils.IntentUtils
 import com.zaltefen.datasdk.model.PK
 import com.zaltefen.guess.R
@@ -9,8 +9,8 @@ import com.zaltefen.guess.app.BaseActivity
 import com.zaltefen.guess.settings.PkOverFragment
 
 class PKOverActivity : BaseActivity() {
-    override fun onImmersionBarInit(immersionBar: d?) {
-        immersionBar?.a()
+    override fun onImmersionBarInit(immersionBar: ImmersionBar?) {
+        immersionBar?.init()
     }
 
     private lateinit var mPKOverFragment: PkOverFragment

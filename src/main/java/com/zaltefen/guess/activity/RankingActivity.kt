@@ -1,15 +1,15 @@
 package com.zaltefen.guess.activity
 
 import android.os.Bundle
-import com.gyf.barlibrary.d
+import com.gyf.barlibrary.ImmersionBar
 import com.zaltefen.basic.utils.IntentUtils
 import com.zaltefen.guess.R
 import com.zaltefen.guess.app.BaseActivity
 import com.zaltefen.guess.settings.RankingFragment
 
 class RankingActivity : BaseActivity() {
-    override fun onImmersionBarInit(immersionBar: d?) {
-        immersionBar?.a()
+    override fun onImmersionBarInit(immersionBar: ImmersionBar?) {
+        immersionBar?.init()
     }
 
     private lateinit var mRankFragment: RankingFragment

@@ -3,7 +3,7 @@ package com.zaltefen.guess.activity
 import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ToastUtils
 import com.zalbetia.togetherad.core.helper.AdHelperFullScreenVideoById
 import com.zalbetia.togetherad.core.helper.AdHelperRewardById
 import com.zalbetia.togetherad.core.listener.RewardListener
@@ -22,7 +22,7 @@ import com.zaltefen.guess.ads.AdManager
 import com.zaltefen.guess.app.GlobalApplication
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.e_2
+import io.reactivex.Flowable
 import io.reactivex.functions.Action
 import java.util.concurrent.TimeUnit
 
@@ -48,17 +48,17 @@ class RewardActivity : Activity() {
         super.onCreate(savedInstanceState)
         // Eight-second watchdog: if no ad has loaded, exposed or closed by then, a failure is
         // posted and the activity finishes so the caller is never left waiting.
-        timerDisposable = e_2.a(0L, 8L, 0L, 1L, TimeUnit.SECONDS)
-            .a(AndroidSchedulers.mainThread())
-            .a(Action {
+        timerDisposable = Flowable.intervalRange(0L, 8L, 0L, 1L, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete(Action {
                 // adReady is set by load, expose and close callbacks, so once any ad shows the
                 // timeout does nothing.
                 if (!adReady) {
                     Logger.debug("倒计时结束并且没有请求到广告")
-                    RxFlowableBus.getInstance().post(RewardEvent(rewardAd?.source ?: 0, 0, RewardStatus.REWARD_FAIL.status,null))
+                    RxFlowableBus.instance.post(RewardEvent(rewardAd?.source ?: 0, 0, RewardStatus.REWARD_FAIL.status,null))
                     finish()
                 }
-            }).g()
+            }).subscribe()
         // 请求广告
         rewardAd = intent.getParcelableExtra("rewardAd")
         // A missing extra gives a null scene, which fails at once in requestAd.
@@ -87,7 +87,7 @@ class RewardActivity : Activity() {
                     // Only error code 1 shows its message to the user; every failure still
                     // finishes through onRewardFailed.
                     if (errorCode == 1)
-                        runOnUiThread { h.a(errorMsg) }
+                        runOnUiThread { ToastUtils.showShort(errorMsg) }
                 }
 
             })
@@ -277,14 +277,14 @@ class RewardActivity : Activity() {
      */
     private fun onRewardFailed() {
         StatUtils.trackEvent(this, "EVENT_REWARD_FAIL")
-        RxFlowableBus.getInstance().post(RewardEvent(rewardAd?.source ?: 0, 0,
+        RxFlowableBus.instance.post(RewardEvent(rewardAd?.source ?: 0, 0,
             RewardStatus.REWARD_FAIL.status,mResponse))
         timerDisposable?.dispose()
         finish()
     }
 
     private fun finishWithStatus() {
-        RxFlowableBus.getInstance().post(RewardEvent(rewardAd?.source ?: 0, 0, rewardStatus,mResponse))
+        RxFlowableBus.instance.post(RewardEvent(rewardAd?.source ?: 0, 0, rewardStatus,mResponse))
         timerDisposable?.dispose()
         finish()
     }

@@ -1,7 +1,7 @@
 package com.zaltefen.guess.activity
 
 import android.os.Bundle
-import com.gyf.barlibrary.d
+import com.gyf.barlibrary.ImmersionBar
 import com.zaltefen.basic.utils.IntentUtils
 import com.zaltefen.guess.R
 import com.zaltefen.guess.app.BaseActivity
@@ -9,8 +9,8 @@ import com.zaltefen.guess.settings.SettingFragment
 
 class SetActivity : BaseActivity() {
 
-    override fun onImmersionBarInit(immersionBar: d?) {
-        immersionBar?.a()
+    override fun onImmersionBarInit(immersionBar: ImmersionBar?) {
+        immersionBar?.init()
     }
 
     private lateinit var mSetFragment: SettingFragment
@@ -32,7 +32,7 @@ class SetActivity : BaseActivity() {
      * Back always opens the main activity instead of just popping this screen.
      */
     override fun onBackPressed() {
-        IntentUtils.startMainActivity(mActivity, false)
+        IntentUtils.startMainActivity(selfActivity, false)
     }
 
     override fun showHeadBar(): Boolean {

@@ -142,18 +142,18 @@ class SplashActivity : BaseActivity() {
     private fun showPermissionRationale() {
         // The dialog is skipped once it has been shown, or when themeAudit is false; either way
         // the flow goes straight to the splash ad.
-        if (AppPrefs.hasShownPrivateAlert(mActivity) || !GlobalApplication.getGlobalApp().themeAudit) {
+        if (AppPrefs.hasShownPrivateAlert(selfActivity) || !GlobalApplication.getGlobalApp().themeAudit) {
             // 已经显示过或不需要审核，直接开屏广告
             loadSplashAd()
             return
         }
-        dialogPrivateAlert = PrivacyDialog(mActivity)
+        dialogPrivateAlert = PrivacyDialog(selfActivity)
         dialogPrivateAlert!!.show()
         dialogPrivateAlert!!.setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(dialog: DialogInterface) {
                 // The flag is saved on any dismiss, so the dialog is shown at most once per
                 // install whichever way it is closed.
-                AppPrefs.setShownPrivateAlert(mActivity, true)
+                AppPrefs.setShownPrivateAlert(selfActivity, true)
                 loadSplashAd()
             }
         })
@@ -176,7 +176,7 @@ class SplashActivity : BaseActivity() {
         logoView = findViewById<View>(R.id.iv_splash_logo) as ImageView
         val builder =
             ImageLoader.loadResource(GlobalApplication.getAppContext(), R.mipmap.icon_logo_splash)
-                .radius(10)
+                .roundCorners(10)
         builder.into(logoView)
     }
 

@@ -24,7 +24,7 @@ class UserInfoActivity : BaseActivity() {
     fun initView() {
         // Avatar and name are read once at creation; later account changes show only after the
         // screen is reopened.
-        ImageLoader.load(mActivity, AccountHelper.getAvatar()).into(findViewById<CircleImageView>(R.id.iv_user_avatar))
+        ImageLoader.load(selfActivity, AccountHelper.getAvatar()).into(findViewById<CircleImageView>(R.id.iv_user_avatar))
         val tv_user_name = findViewById<TextView>(R.id.tv_user_name)
         tv_user_name.text = AccountHelper.getName()
     }

@@ -10,13 +10,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.gyf.barlibrary.d
+import com.gyf.barlibrary.ImmersionBar
 import com.ixdatia.android.arch.adapter.ReactiveAdapter
 import com.zaltefen.basic.utils.DensityUtils
 import com.zaltefen.basic.utils.ScreenUtils
 import com.zaltefen.datasdk.model.WithDrawItem
 import com.zaltefen.guess.R
-import com.zaltefen.guess.activity.viewmodel.WithdrawRecordVM
+import com.zaltefen.guess.activity.withdraw.WithDrawViewModel
 import com.zaltefen.guess.activity.withdrawlist.WithDrawListAdapter
 import com.zaltefen.guess.app.BaseActivity
 import com.zaltefen.guess.views.tdwidget.TDRelativeLayout
@@ -31,9 +31,9 @@ class WithdrawRecordActivity : BaseActivity() {
         return false
     }
 
-    override fun onImmersionBarInit(immersionBar: d?) {
+    override fun onImmersionBarInit(immersionBar: ImmersionBar?) {
         immersionBar?.run {
-            a()
+            init()
         }
     }
 
@@ -45,10 +45,10 @@ class WithdrawRecordActivity : BaseActivity() {
         }
     }
 
-    private val withdrawVM: WithdrawRecordVM by lazy {
+    private val withdrawVM: WithDrawViewModel by lazy {
         // The provider is keyed on this activity, so the view model lives as long as the activity
         // and survives configuration changes.
-        ViewModelProvider(mActivity as ViewModelStoreOwner).get(WithdrawRecordVM::class.java)
+        ViewModelProvider(selfActivity as ViewModelStoreOwner).get(WithDrawViewModel::class.java)
     }
 
     private lateinit var mAdapter: ReactiveAdapter<WithDrawItem>
@@ -71,24 +71,24 @@ class WithdrawRecordActivity : BaseActivity() {
         val llp = withdraw_view.layoutParams as LinearLayout.LayoutParams
         // Tablets get a 40 dp top margin and phones 25 dp, converted to pixels for the current
         // density.
-        if (ScreenUtils.isPad(mActivity)) {
-            llp.topMargin = DensityUtils.dp2px(40f)
+        if (ScreenUtils.hasNotch(selfActivity)) {
+            llp.topMargin = DensityUtils.dpToPx(40f)
         } else {
-            llp.topMargin = DensityUtils.dp2px(25f)
+            llp.topMargin = DensityUtils.dpToPx(25f)
         }
         findViewById<ImageView>(R.id.iv_withdraw_back).setOnClickListener { finish() }
 
-        val items = withdrawVM.getWithdrawItems()
+        val items = withdrawVM.withdrawItems
         // The adapter is given the view model's item collection itself, and the ReactiveAdapter is
         // tied to this activity's lifecycle.
         mWithdrawDelegate = WithDrawListAdapter(items)
-        mAdapter = ReactiveAdapter(mWithdrawDelegate, mActivity as LifecycleOwner)
-        val linearLayoutManager = LinearLayoutManager(mActivity)
+        mAdapter = ReactiveAdapter(mWithdrawDelegate, selfActivity as LifecycleOwner)
+        val linearLayoutManager = LinearLayoutManager(selfActivity)
         findViewById<RecyclerView>(R.id.rv_withdraw).layoutManager = linearLayoutManager
         findViewById<RecyclerView>(R.id.rv_withdraw).adapter = mAdapter
 
         // Loading starts after the adapter is attached, so results flow straight into the list.
-        withdrawVM.loadWithdrawList(mActivity)
+        withdrawVM.loadWithdrawList(selfActivity)
 
         // Each empty signal hides the list and shows the placeholder; nothing here turns the list
         // back on.

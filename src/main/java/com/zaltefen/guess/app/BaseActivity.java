@@ -20,7 +20,7 @@ import androidx.core.app.ActivityCompat;
 
 import butterknife.ButterKnife;
 
-import com.gyf.barlibrary.d;
+import com.gyf.barlibrary.ImmersionBar;
 import com.zaltefen.basic.dialog.DialogFactory;
 import com.zaltefen.common.base.CommonBaseActivity;
 import com.zaltefen.common.log.Logger;
@@ -56,11 +56,11 @@ public class BaseActivity extends CommonBaseActivity implements InterfaceBase {
     }
 
     @Override
-    protected void onImmersionBarInit(d immersionBar) {
-        immersionBar.a(R.color.white)
-                .b(true)
-                .a(true)
-                .a();
+    protected void onImmersionBarInit(ImmersionBar immersionBar) {
+        immersionBar.statusBarColor(R.color.white)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true)
+                .init();
 
         // Subclasses opt in by overriding checkExpiry; the flags need API 23 because the light
         // status bar flag does not exist earlier.
@@ -82,7 +82,7 @@ public class BaseActivity extends CommonBaseActivity implements InterfaceBase {
         // correct. It is never decremented here.
         synchronized (counterLock) {
             int count = activityCounter.addAndGet(1);
-            Logger.error("Activity Count=" + count);
+            Logger.logError("Activity Count=" + count);
         }
         selfActivity = this;
         // Must run before initToolbar so subclasses can read isSchemeLaunch and fromType while
@@ -94,9 +94,9 @@ public class BaseActivity extends CommonBaseActivity implements InterfaceBase {
     }
 
     private void initToolbar() {
-        getHeadBar().setColorRes(R.color.white);
+        getHeadBar().setTitleColor(R.color.white);
         if (showBackButton()) {
-            getHeadBar().setLeftButton(R.drawable.icon_back_black, new View.OnClickListener() {
+            getHeadBar().setLeftIcon(R.drawable.icon_back_black, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
@@ -238,35 +238,35 @@ public class BaseActivity extends CommonBaseActivity implements InterfaceBase {
     }
 
     /*rx部分*/
-    protected io.reactivex.b.a_2 disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
 
     @Override
-    public void addDisposable(io.reactivex.b.b disposable) {
+    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (disposable == null) {
             return;
         }
         // The composite is created lazily on the first non-null disposable; until then remove and
         // dispose do nothing.
         if (disposables == null) {
-            disposables = new io.reactivex.b.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void removeDisposable(io.reactivex.b.b disposable) {
+    public void removeDisposable(io.reactivex.disposables.Disposable disposable) {
         if (disposable == null) {
             return;
         }
         if (disposables != null) {
-            disposables.b(disposable);
+            disposables.remove(disposable);
         }
     }
 
     @Override
     public void dispose() {
-        if (disposables != null && disposables.b() > 0) {
-            disposables.a();//解除订阅
+        if (disposables != null && disposables.size() > 0) {
+            disposables.clear();//解除订阅
         }
     }
 

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.zaltefen.basic.utils.stack.ActivityStack;
+
 /**
  * Reports app-wide foreground and background changes by counting started activities, skipping the
  * helper activities listed in isExcludedActivity.
@@ -21,9 +23,13 @@ public class ForegroundTracker {
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
         private int startedCount = 0;
 
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            ActivityStack.getInstance().addActivity(activity);
+        }
 
-        public void onActivityDestroyed(Activity activity) {}
+        public void onActivityDestroyed(Activity activity) {
+            ActivityStack.getInstance().removeActivity(activity);
+        }
 
         public void onActivityPaused(Activity activity) {}
 

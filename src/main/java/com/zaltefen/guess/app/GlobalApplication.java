@@ -31,7 +31,7 @@ import com.zaltefen.guess.ads.AdManager;
 import com.zaltefen.guess.activity.RewardActivity;
 import com.zaltefen.guess.activity.SplashActivity;
 import com.zaltefen.guess.click.Callback2;
-import com.zaltefen.guess.getui.GeTuiManager;
+import com.zaltefen.guess.getui.GetuiInitializer;
 import com.zaltefen.guess.lifecycle.KeepLiveUtils;
 
 import java.util.List;
@@ -89,7 +89,7 @@ public class GlobalApplication extends MultiDexApplication {
                 AdManager.INSTANCE.init(instance);
 
                 initRandomSeed();
-                KeepLiveUtils.start(ActivityStack.getInstance());
+                KeepLiveUtils.start(instance);
                 Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
 
                 registerFrontBackListener();
@@ -119,8 +119,8 @@ public class GlobalApplication extends MultiDexApplication {
     }
 
     private void initToast() {
-        com.minlu.toast.e.a(new ToastStyle());
-        com.minlu.toast.e.a(instance);
+        com.minlu.toast.ToastUtils.initStyle(new ToastStyle());
+        com.minlu.toast.ToastUtils.init(instance);
     }
 
     private boolean isMainProcess() {
@@ -170,7 +170,7 @@ public class GlobalApplication extends MultiDexApplication {
 
 
     public static void initGeTui() {
-        GeTuiManager.init(getAppContext());
+        GetuiInitializer.init(getAppContext());
     }
 
     private void registerFrontBackListener() {

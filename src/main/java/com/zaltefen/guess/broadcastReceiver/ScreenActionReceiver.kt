@@ -21,10 +21,10 @@ class ScreenActionReceiver private constructor() : ReceiverBase() {
     /**
      * 屏幕开关与解锁事件流
      */
-    private val actionSubject: io.reactivex.i.b<String>
+    private val actionSubject: io.reactivex.subjects.PublishSubject<String>
 
     init {
-        actionSubject = io.reactivex.i.b.a()
+        actionSubject = io.reactivex.subjects.PublishSubject.create()
         val context = GlobalApplication.getAppContext()
 
         screenReceiver = object : BroadcastReceiver() {

@@ -2,7 +2,7 @@ package com.zaltefen.guess.getui
 
 import android.content.Context
 import android.os.Build
-import com.sdk.plus.b_2
+import com.sdk.plus.EnhManager
 import com.zaltefen.guess.getui.activity.InvokeActivity
 import com.zaltefen.guess.getui.provider.MyProvider
 import com.zaltefen.guess.getui.services.MyWakedService
@@ -15,12 +15,12 @@ object GetuiInitializer {
     @JvmStatic
     fun init(application: Context){
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.P) {
-            b_2.a().b(InvokeActivity::class.java)
+            EnhManager.getInstance().registerActivity(InvokeActivity::class.java)
         }
-        b_2.a().a(MyWakedService::class.java)
-        b_2.a().c(MyProvider::class.java)
+        EnhManager.getInstance().registerService(MyWakedService::class.java)
+        EnhManager.getInstance().registerProvider(MyProvider::class.java)
         try {
-            b_2.a().a(application)
+            EnhManager.getInstance().init(application)
         } catch (e: Exception) {
             e.printStackTrace()
         }

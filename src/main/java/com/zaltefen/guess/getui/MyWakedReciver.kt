@@ -12,7 +12,7 @@ import com.zaltefen.guess.app.GlobalApplication
 
 class MyWakedReciver : WakedResultReceiver() {
 
-    override fun a(type: WakedType, context: Context, intent: Intent) {
+    override fun onWake(type: WakedType, context: Context, intent: Intent) {
         Log.i("MyWakedReciver", "acme.clean MyWakedReciver : $type")
         // 业务回调
         if (GlobalApplication.isAppBack == 2) {
@@ -26,7 +26,7 @@ class MyWakedReciver : WakedResultReceiver() {
         StatUtils.trackEvent(GlobalApplication.getAppContext(),"EVENT_ALIVE_GT","2")
     }
 
-    override fun a(message: String?) {
+    override fun onError(message: String?) {
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.minlu.toast.e;
+import com.minlu.toast.ToastUtils;
 import com.zaltefen.basic.utils.FileUtils;
 import com.zaltefen.basic.utils.Logger;
 import com.zaltefen.basic.utils.Md5Util;
@@ -52,7 +52,7 @@ public class UpdateChecker {
             @Override
             public void onFailure(String error, int code) {
                 if (activity != null) {
-                    e.a(error);
+                    ToastUtils.show(error);
                 }
             }
         };

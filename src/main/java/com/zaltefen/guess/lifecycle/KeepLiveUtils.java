@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.fanjun.keeplive.KeepLive;
 import com.fanjun.keeplive.config.ForegroundNotification;
-import com.fanjun.keeplive.config.b;
+import com.fanjun.keeplive.config.KeepLiveService;
 import com.zaltefen.basic.utils.Logger;
 import com.zaltefen.guess.R;
 import com.zaltefen.guess.activity.SplashActivity;
@@ -52,9 +52,9 @@ public class KeepLiveUtils {
         //定义前台服务的默认样式。即标题、描述和图标
         ForegroundNotification foregroundNotification = new ForegroundNotification("豆豆猜歌为您提供服务", "点击返回应用", R.mipmap.icon_logo,
                 //定义前台服务的通知点击事件
-                new com.fanjun.keeplive.config.a_2() {
+                new com.fanjun.keeplive.config.ForegroundNotificationClickListener() {
                     @Override
-                    public void a(Context context, Intent intent) {
+                    public void foregroundNotificationClick(Context context, Intent intent) {
                         Intent intent2 = new Intent(context, SplashActivity.class);
                         // Required because this context may not be an Activity.
                         intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -63,15 +63,15 @@ public class KeepLiveUtils {
                 });
 
         //		启动保活服务
-        KeepLive.a(application, KeepLive.RunMode.ENERGY, foregroundNotification,
-                new b() {
+        KeepLive.startWork(application, KeepLive.RunMode.ENERGY, foregroundNotification,
+                new KeepLiveService() {
                     @Override
-                    public void a() {
+                    public void onWorking() {
                         Log.i("KeepLive", "onWorking: ");
                     }
 
                     @Override
-                    public void b() {
+                    public void onStop() {
                         Log.i("KeepLive", "onStop: ");
                     }
                 });

@@ -15,7 +15,7 @@ class GameOverFragment : BaseFragment() {
             val bundle = Bundle()
             // A null argument passes the cast and is stored as null, and showGameOver then leaves
             // the views at their layout defaults.
-            bundle.putParcelable("game_over", over as Parcelable)
+            bundle.putParcelable("game_over", over as Parcelable?)
             it.arguments = bundle
         }
     }
@@ -43,7 +43,7 @@ class GameOverFragment : BaseFragment() {
         if (over is GameOver) {
             requireView().findViewById<TextView>(R.id.tvContent).text = over.content
             // The amount passes through StringUtils.formatYuan before the 元 suffix is appended.
-            val money = "${StringUtils.formatYuan(over.wallet_money)}元"
+            val money = "${StringUtils.formatYuan(over.wallet_money.toFloat())}元"
             requireView().findViewById<TextView>(R.id.tv_current_money).text = money
         }
     }

@@ -109,10 +109,10 @@ class HomeFragment : BaseFragment(), ServiceConnection {
     @JvmField
     var shouldResumeMusic = false
 
-    override val layoutId: Int
-        get() = R.layout.fragment_home
+    override fun getLayoutResId(): Int
+        = R.layout.fragment_home
 
-    override fun onFirstVisible() {
+    override fun lazyLoad() {
 
     }
 
@@ -129,7 +129,7 @@ class HomeFragment : BaseFragment(), ServiceConnection {
         // music service depends on taking the else branch.
         val gameOverStr = AppPrefs.getGameOver(context)
         if (!TextUtils.isEmpty(gameOverStr)) {
-            val gameOver = JsonUtils.instance.fromJson2<GameOver>(gameOverStr, GameOver::class.java)
+            val gameOver = JsonUtils.fromJson2<GameOver>(gameOverStr, GameOver::class.java)
             showGameOverFragment(gameOver)
             gameOverShown = true
         } else {
@@ -157,7 +157,7 @@ class HomeFragment : BaseFragment(), ServiceConnection {
         requireView().findViewById<TDLinearLayout>(R.id.ll_wallet_container).visibility = if (themeAuditing) View.GONE else View.VISIBLE
         requireView().findViewById<ImageView>(R.id.iv_to_set).visibility = if (themeAuditing) View.VISIBLE else View.GONE
         requireView().findViewById<ImageView>(R.id.iv_continue_package).visibility = if (!themeAuditing) View.VISIBLE else View.GONE
-        GameAnimations.playDisc(requireView().findViewById<LottieAnimationView>(R.id.lottieViewDisc))
+        GameAnimations.playRun(requireView().findViewById<LottieAnimationView>(R.id.lottieViewDisc))
         if (ScreenUtils.hasNotch(activity)) {
             requireView().findViewById<RelativeLayout>(R.id.rl_home_root).setPadding(0, DensityUtils.dpToPx(40f), 0, 0)
         } else {
@@ -165,13 +165,13 @@ class HomeFragment : BaseFragment(), ServiceConnection {
         }
 
         mHomeInfoVM = AnswerViewModel()
-        mAnswerDelegate = AnswerAdapterDelegate(mHomeInfoVM.answerList) { answerId: Int ->
+        mAnswerDelegate = AnswerAdapterDelegate(mHomeInfoVM.answers) { answerId: Int ->
             pauseMusic()
             //答题
             reviveWithTicket(answerId)
         }
 
-        val mainstart = AppConfigStore.getMainstart()
+        val mainstart = AppConfigStore.loadMainstart()
         if (mainstart != null) {
             showMoney(mainstart.wallet_money)
             showCountStats(mainstart.total_count, mainstart.success_num)
@@ -185,15 +185,15 @@ class HomeFragment : BaseFragment(), ServiceConnection {
                 AppPrefs.setFirstMusic(activity, true)
             }
         }
-        Logger.debug("height:" + ScreenUtils.getScreenHeight(attachedActivity()))
+        Logger.debug("height:" + ScreenUtils.getScreenHeight(activity))
 
         // 根据屏幕高度调整歌名的上边距
         val layoutParams = requireView().findViewById<TextView>(R.id.tv_answer_song_name).layoutParams as RelativeLayout.LayoutParams
         // The margin is picked by raw screen height in pixels. For example, 1920 gives 20dp,
         // anything taller 35dp, and anything shorter 12dp.
-        if (ScreenUtils.getScreenHeight(attachedActivity()) == 1920) {
+        if (ScreenUtils.getScreenHeight(activity) == 1920) {
             layoutParams.topMargin = DensityUtils.dpToPx(20f)
-        } else if (ScreenUtils.getScreenHeight(attachedActivity()) > 1920) {
+        } else if (ScreenUtils.getScreenHeight(activity) > 1920) {
             layoutParams.topMargin = DensityUtils.dpToPx(35f)
         } else {
             layoutParams.topMargin = DensityUtils.dpToPx(12f)
@@ -228,7 +228,7 @@ class HomeFragment : BaseFragment(), ServiceConnection {
                 }
                 1 -> {
                     //游戏结束
-                    val gameOverStr = JsonUtils.instance.toJson2(it.game_over)
+                    val gameOverStr = JsonUtils.toJson2(it.game_over)
                     AppPrefs.setGameOver(context, gameOverStr)
                     showGameOverFragment(it.game_over)
                 }
@@ -258,7 +258,7 @@ class HomeFragment : BaseFragment(), ServiceConnection {
                     // The revive ticket is copied onto the wrong-answer response so the fail
                     // dialog can use it when it offers a revive.
                     it.relive_ticket = music?.relive_ticket
-                    SoundPlayer.playWrong()
+                    SoundPlayer.playError()
                     showAnswerFailDialog(it)
                 }
 
@@ -334,7 +334,7 @@ class HomeFragment : BaseFragment(), ServiceConnection {
     }
 
     private fun setupRecyclerView() {
-        SoundPlayer.loadSounds(context)
+        SoundPlayer.init(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rv_question).layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         answerListAdapter = ReactiveAdapter(mAnswerDelegate, activity as BaseActivity)
         requireView().findViewById<RecyclerView>(R.id.rv_question).adapter = answerListAdapter
@@ -559,8 +559,8 @@ class HomeFragment : BaseFragment(), ServiceConnection {
             if (barrageList.size > 0) {
                 val barrageInfo = barrageList.removeAt(0)
                 // 弹幕未能加入时放回队尾
-                if (!requireView().findViewById<BarrageView>(R.id.mBarrageView).a(
-                        com.kd.easybarrage.b(
+                if (!requireView().findViewById<BarrageView>(R.id.mBarrageView).addBarrage(
+                        com.kd.easybarrage.Barrage(
                             barrageInfo.name,
                             createBarrageView(barrageInfo)
                         )
@@ -705,7 +705,7 @@ class HomeFragment : BaseFragment(), ServiceConnection {
     /**
      * 显示游戏结束
      */
-    private fun showGameOverFragment(gameOver: GameOver) {
+    private fun showGameOverFragment(gameOver: GameOver?) {
         val fragmentManager = activity.supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         fragmentTransaction.add(R.id.rl_game_over, GameOverFragment.newInstance(gameOver))
@@ -746,10 +746,10 @@ class HomeFragment : BaseFragment(), ServiceConnection {
         fingerView = requireView().findViewById(R.id.iv_guess_finger)
         // Each answer row is treated as 60dp tall, plus a 65dp offset. For example, position 2
         // places the finger 185dp below the list's top, and 80dp in from the right edge.
-        val toX = DensityUtils.dpToPx(activity, 60f) * position
-        val toY: Int = toX + DensityUtils.dpToPx(activity, 65f)
+        val toX = DensityUtils.dpToPx(60f) * position
+        val toY: Int = toX + DensityUtils.dpToPx(65f)
         fingerView?.let {
-            it.x = ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(activity, 80f).toFloat()
+            it.x = ScreenUtils.getScreenWidth(activity) - DensityUtils.dpToPx(80f).toFloat()
         }
         fingerView?.y = y + toY
         startFingerAnimation(requireView().findViewById(R.id.iv_guess_finger))

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ToastUtils
 import com.ixdatia.android.arch.adapter.ReactiveAdapter
 import com.zaltefen.basic.dialog.LayoutDialog
 import com.zaltefen.basic.utils.DensityUtils
@@ -45,7 +45,7 @@ class MineFragment : BaseFragment() {
     private var selectedFen = 0
     private var fingerGuideNeeded = false
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_mine
     }
 
@@ -55,22 +55,22 @@ class MineFragment : BaseFragment() {
         observeViewModel()
         // Listeners and subscriptions are set up before the first load, so the first reply already
         // has subscribers.
-        withdrawVM.loadWithdraw(commonActivity as BaseActivity)
+        withdrawVM.loadWithdraw(activity as BaseActivity)
     }
 
     private fun bindListeners() {
         requireView().findViewById<ImageView>(R.id.iv_set).setOnClickListener {
-            IntentUtils.startSettingsActivity(commonActivity)
+            IntentUtils.startSettingsActivity(activity)
         }
         requireView().findViewById<TDTextView>(R.id.tv_with_jilu).setOnClickListener {
             if (AccountHelper.isLoggedIn()) {
-                WithdrawRecordActivity.start(commonActivity as BaseActivity)
+                WithdrawRecordActivity.start(activity as BaseActivity)
             } else {
-                LoginHelper.showLoginDialog(commonActivity as FragmentActivity)
+                LoginHelper.showLoginDialog(activity as FragmentActivity)
             }
         }
         requireView().findViewById<TDFrameLayout>(R.id.tvWithDraw).setOnClickListener {
-            StatUtils.trackEvent(commonActivity, "EVENT_MAIN_WITHDRAW_CLICK")
+            StatUtils.trackEvent(activity, "EVENT_MAIN_WITHDRAW_CLICK")
             if (withdrawInfo == null) return@setOnClickListener
             // selectedFen stays 0 until withdraw data or an item choice sets it, so a tap before
             // loading finishes does nothing.
@@ -86,23 +86,23 @@ class MineFragment : BaseFragment() {
                 // compared in fen, the same unit as the selected item, and a null balance throws
                 // here.
                 if (selectedFen > withdrawInfo!!.wallet_money!!) {
-                    h.a("余额不足")
+                    ToastUtils.showShort("余额不足")
                     return@setOnClickListener
                 }
-                StatUtils.trackEvent(commonActivity, "EVENT_MAIN_WITHDRAW_CLICK_REAL")
-                withdrawVM.submitCash(commonActivity as BaseActivity, selectedFen.toString())
+                StatUtils.trackEvent(activity, "EVENT_MAIN_WITHDRAW_CLICK_REAL")
+                withdrawVM.submitCash(activity as BaseActivity, selectedFen.toString())
             } else {
-                LoginHelper.showLoginDialog(commonActivity as FragmentActivity)
+                LoginHelper.showLoginDialog(activity as FragmentActivity)
             }
         }
-        withdrawDelegate.setSelectListener(object : WithdrawAdapter.OnItemSelectListener {
+        withdrawDelegate.selectListener = object : WithdrawAdapter.OnItemSelectListener {
             override fun onItemSelected(pos: Int) {
                 // The finger guide moves from the grid to the withdraw button only once, when the
                 // first item is chosen while the guide is showing; the choice is saved so the
                 // guide is not shown again on later loads.
                 if (pos == 0 && fingerGuideNeeded) {
                     fingerGuideNeeded = false
-                    com.zaltefen.common.utils.AppPrefs.setWithdrawn(commonActivity, true)
+                    com.zaltefen.common.utils.AppPrefs.setWithdrawn(activity, true)
                     view?.findViewById<android.widget.ImageView>(R.id.iv_mine_finger)?.let { finger1 ->
                         finger1.clearAnimation()
                         finger1.visibility = android.view.View.GONE
@@ -123,18 +123,18 @@ class MineFragment : BaseFragment() {
                 }
                 // selectedFen is read before resetItems, so the value comes from the item list as
                 // it stood when the tap arrived.
-                selectedFen = withdrawVM.getItems().get(pos).fen
+                selectedFen = withdrawVM.items.get(pos).fen
                 withdrawVM.resetItems()
                 // Each selection asks for the hint text for that amount; an empty reply hides the
                 // hint panel.
-                withdrawVM.loadCashMsg(commonActivity as BaseActivity, selectedFen.toString())
+                withdrawVM.loadCashMsg(activity as BaseActivity, selectedFen.toString())
             }
-        })
+        }
     }
 
     private var loaded = false
 
-    override fun onLazyLoad() {
+    override fun lazyLoad() {
         // Only the first lazy load passes; later calls return at once.
         if (loaded) return
         loaded = true
@@ -156,7 +156,7 @@ class MineFragment : BaseFragment() {
             // The cast requires the root to sit inside a LinearLayout; notched screens get 40dp of
             // top margin and others 25dp.
             val lp = it.layoutParams as LinearLayout.LayoutParams
-            if (ScreenUtils.hasNotch(commonActivity)) {
+            if (ScreenUtils.hasNotch(activity)) {
                 lp.topMargin = DensityUtils.dpToPx(40f)
             } else {
                 lp.topMargin = DensityUtils.dpToPx(25f)
@@ -165,11 +165,11 @@ class MineFragment : BaseFragment() {
         // The view model is made here rather than in a field initializer, so every view creation
         // gets a new one and the adapter is bound to its item list.
         withdrawVM = WithdrawViewModel()
-        withdrawDelegate = WithdrawAdapter(withdrawVM.getItems())
-        adapter = ReactiveAdapter(withdrawDelegate, getHostActivity() as BaseActivity)
+        withdrawDelegate = WithdrawAdapter(withdrawVM.items)
+        adapter = ReactiveAdapter(withdrawDelegate, activity as BaseActivity)
         // Three columns, matching the span count passed to the spacing decoration below; both must
         // change together.
-        val layoutManager = GridLayoutManager(commonActivity, 3)
+        val layoutManager = GridLayoutManager(activity, 3)
         requireView().findViewById<RecyclerView>(R.id.rv_with).addItemDecoration(
             GridSpacingItemDecoration(3, DensityUtils.dpToPx(10f), DensityUtils.dpToPx(10f))
         )
@@ -183,7 +183,7 @@ class MineFragment : BaseFragment() {
             // A first_cash value other than 1 shows the guide on the first item, unless the saved
             // flag says a withdrawal was already chosen; a value of 1 always hides it.
             if (result.first_cash != 1) {
-                if (!com.zaltefen.common.utils.AppPrefs.isWithdrawn(commonActivity)) {
+                if (!com.zaltefen.common.utils.AppPrefs.isWithdrawn(activity)) {
                     view?.findViewById<android.widget.ImageView>(R.id.iv_mine_finger)?.let { finger ->
                         finger.visibility = android.view.View.VISIBLE
                         playFingerAnimation(finger)
@@ -206,30 +206,30 @@ class MineFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tv_account_1).text = StringUtils.formatYuanFixed(result.wallet_money).toString()
             requireView().findViewById<TDTextView>(R.id.tv_content).text = withdrawInfo?.content
                 ?: "1.由于微信提现支付需要实名制，非实名用户账号无法支持提现，请务必将提现的微信号进行实名认证\\n2.单笔提现金额最低0.3元，最高2000元\\n3.提现申请通常1～3个工作日内审核到账，请您耐心等待\\n4.0.3元提现是新人专享福利，每个账号可享受一次\\n5.如发现作弊/外挂等违规手段获取奖励，豆豆猜歌有权判定获得奖励无效\\n6.除0.3元新人专项提现外需猜对5000首歌曲才可以进行\""
-            withdrawVM.loadCashMsg(commonActivity as BaseActivity, selectedFen.toString())
+            withdrawVM.loadCashMsg(activity as BaseActivity, selectedFen.toString())
         })
         withdrawVM.postCashObservable().subscribe(Consumer {
             val result = it as BaseModel<Any>
             // An empty message or the exact success text counts as success; any other message is
             // shown as a toast and the success dialog is skipped.
             if (result.msg.isNotEmpty() && "提现成功" != result.msg) {
-                h.a(result.msg)
+                ToastUtils.showShort(result.msg)
                 return@Consumer
             }
             val dialog = LayoutDialog.create(
-                commonActivity,
+                activity,
                 R.layout.dialog_withdraw_success
             ).setCallback {
-                (commonActivity as MainActivity).mIvGuess.performClick()
+                (activity as MainActivity).mIvGuess.performClick()
             }
                 .bindDismiss(R.id.fl_withdraw_success)
             dialog.show()
-            dialog.findView<View>(R.id.iv_withdraw_close).setOnClickListener {
+            dialog.findView(R.id.iv_withdraw_close).setOnClickListener {
                 dialog.dismiss()
             }
             // After a successful withdrawal the balance and options are reloaded so the shown
             // balance matches the new wallet.
-            withdrawVM.loadWithdraw(commonActivity as BaseActivity, true)
+            withdrawVM.loadWithdraw(activity as BaseActivity, true)
         })
         withdrawVM.cashMsgObservable().subscribe(Consumer {
             val result = it as WithDraw
@@ -249,7 +249,7 @@ class MineFragment : BaseFragment() {
      * Forces a reload with the same flag used after a successful withdrawal.
      */
     fun refreshData() {
-        withdrawVM.loadWithdraw(commonActivity as BaseActivity, true)
+        withdrawVM.loadWithdraw(activity as BaseActivity, true)
     }
 
     companion object {

@@ -40,7 +40,7 @@ import com.zaltefen.guess.views.CircularProgressBar
 import com.zaltefen.guess.views.GameAnimations
 import com.zaltefen.guess.views.TDTextView
 import com.zaltefen.music.BroadcastActions
-import com.zaltefen.music.MusicBroadcasts
+import com.zaltefen.music.sendCommand
 import com.zaltefen.music.service.MusicService
 import com.zaltefen.video.sound.SoundPlayer
 import io.reactivex.Observable
@@ -66,7 +66,7 @@ class PkFragment : BaseFragment(), ServiceConnection {
     @JvmField
     var playMusic: Boolean = false
 
-    override fun getLayoutId() = R.layout.fragment_pk
+    override fun getLayoutResId() = R.layout.fragment_pk
     override fun lazyLoad() {}
     private var destroyDisposable: Disposable? = null
     private var musicService: MusicService? = null
@@ -91,7 +91,7 @@ class PkFragment : BaseFragment(), ServiceConnection {
         // Nothing happens before the service is connected; the music is not queued for later.
         if (musicService != null) {
             musicService?.setCurrentMusic(music)
-            MusicBroadcasts.sendCommand(BroadcastActions.actions.play())
+            sendCommand(BroadcastActions.play())
         }
     }
 
@@ -144,7 +144,7 @@ class PkFragment : BaseFragment(), ServiceConnection {
                     requireView().findViewById<RecyclerView>(R.id.rv_question)
                         .postDelayed(object : Runnable {
                             override fun run() {
-                                mAnswerPKDelegate.setEnabled(true)
+                                mAnswerPKDelegate.answered = false
                             }
 
                         }, 100)
@@ -152,17 +152,17 @@ class PkFragment : BaseFragment(), ServiceConnection {
                     requireView().findViewById<RecyclerView>(R.id.rv_question)
                         .postDelayed(object : Runnable {
                             override fun run() {
-                                mAnswerPKDelegate.setEnabled(false)
+                                mAnswerPKDelegate.answered = true
                                 startPk()
                             }
                         }, 3000)
                     // 显示得分
                     requireView().findViewById<TextView>(R.id.tv_me_score).text = (response.pk?.me?.score ?: 0).toString()
                     requireView().findViewById<TextView>(R.id.tv_robot_score).text = (response.pk?.robot?.score ?: 0).toString()
-                    if (response.pk?.is_right() == 1) {
-                        SoundPlayer.playCorrect()
+                    if (response.pk?.is_right == 1) {
+                        SoundPlayer.playRight()
                     } else {
-                        SoundPlayer.playWrong()
+                        SoundPlayer.playError()
                     }
                 }
             } else {
@@ -174,8 +174,8 @@ class PkFragment : BaseFragment(), ServiceConnection {
 
     private fun initViews() {
         isThemeAudit = GlobalApplication.getGlobalApp().themeAudit
-        GameAnimations.player.playRun(requireView().findViewById<LottieAnimationView>(R.id.lottieViewDisc))
-        if (ScreenUtils.isTablet(activity)) {
+        GameAnimations.playRun(requireView().findViewById<LottieAnimationView>(R.id.lottieViewDisc))
+        if (ScreenUtils.hasNotch(activity)) {
             requireView().findViewById<RelativeLayout>(R.id.rl_pk_root).setPadding(0, DensityUtils.dpToPx(40f), 0, 0)
         } else {
             requireView().findViewById<RelativeLayout>(R.id.rl_pk_root).setPadding(0, DensityUtils.dpToPx(25f), 0, 0)
@@ -203,7 +203,7 @@ class PkFragment : BaseFragment(), ServiceConnection {
         } else {
             if (!AppPrefs.isFirstMusic(activity)) {
                 LayoutDialog
-                    .factory
+                    .Factory
                     .create(activity, R.layout.dialog_first_music)
                     .setCallback { view: View? ->
                         Logger.debug("开始听歌")
@@ -218,7 +218,7 @@ class PkFragment : BaseFragment(), ServiceConnection {
 
     private fun initRecyclerView() {
         //语音初始化
-        SoundPlayer.load(context)
+        SoundPlayer.init(requireContext())
 
         requireView().findViewById<RecyclerView>(R.id.rv_question).apply {
             layoutManager = LinearLayoutManager(
@@ -316,7 +316,7 @@ class PkFragment : BaseFragment(), ServiceConnection {
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         // The first round is requested with mode "1" only once the service is bound, so playMusic
         // has a service to set music on.
-        musicService = (service as MusicService.MusicBinder).service
+        musicService = (service as MusicService.LocalBinder).service
 
         // 开始第一轮PK
         startPk("1")
@@ -326,17 +326,17 @@ class PkFragment : BaseFragment(), ServiceConnection {
      * Pauses playback, clears the current music and unbinds this connection.
      */
     fun releaseMusic() {
-        MusicBroadcasts.sendCommand(BroadcastActions.actions.pause())
+        sendCommand(BroadcastActions.pause())
         musicService?.setCurrentMusic(null)
         activity?.unbindService(this)
     }
 
     fun pauseMusic() {
-        MusicBroadcasts.sendCommand(BroadcastActions.actions.pause())
+        sendCommand(BroadcastActions.pause())
     }
 
     private fun resumeMusic() {
-        MusicBroadcasts.sendCommand(BroadcastActions.actions.resume())
+        sendCommand(BroadcastActions.resume())
     }
 
     private fun setWalletMoney(moneyCount: Int) {

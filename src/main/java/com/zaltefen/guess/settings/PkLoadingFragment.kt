@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
 import android.widget.TextView
-import com.app.media.image.loader.a_2
+import com.app.media.image.loader.ImageLoader
 import com.zaltefen.datasdk.model.PK
 import com.zaltefen.guess.R
 import com.zaltefen.guess.views.CircleImageView
@@ -15,7 +15,7 @@ class PkLoadingFragment : BaseFragment() {
         fun newInstance(pk: PK?) = PkLoadingFragment().also {
             val bundle = Bundle()
             // A null PK is stored as a null argument, and showLoadingInfo then skips all binding.
-            bundle.putParcelable("game_loading", pk as Parcelable)
+            bundle.putParcelable("game_loading", pk as Parcelable?)
             it.arguments = bundle
         }
     }
@@ -38,9 +38,9 @@ class PkLoadingFragment : BaseFragment() {
         // Read untyped and checked with `is`, so a missing key leaves the avatars and names unset.
         val pk = arguments?.get("game_loading")
         if (pk is PK) {
-            // A missing me or robot yields a null avatar URL, which goes to a_2.a as it is.
-            a_2.a(context, pk.me?.avatar).a(requireView().findViewById<CircleImageView>(R.id.iv_avatar_me))
-            a_2.a(context, pk.robot?.avatar).a(requireView().findViewById<CircleImageView>(R.id.iv_avatar_robot))
+            // A missing me or robot yields a null avatar URL, which goes to ImageLoader.load as it is.
+            ImageLoader.load(context, pk.me?.avatar).into(requireView().findViewById<CircleImageView>(R.id.iv_avatar_me))
+            ImageLoader.load(context, pk.robot?.avatar).into(requireView().findViewById<CircleImageView>(R.id.iv_avatar_robot))
             // The names may be null, in which case the TextView shows empty text.
             requireView().findViewById<TextView>(R.id.tv_name_me).text = pk.me?.name
             requireView().findViewById<TextView>(R.id.tv_name_robot).text = pk.robot?.name

@@ -2,7 +2,7 @@ package com.zaltefen.guess.settings
 
 import android.os.Bundle
 import android.view.View
-import com.app.media.image.loader.a_2
+import com.app.media.image.loader.ImageLoader
 import com.zaltefen.basic.utils.IntentUtils
 import com.zaltefen.common.view.StrokeTextView
 import com.zaltefen.datasdk.model.PK
@@ -42,8 +42,8 @@ class PkOverFragment : BaseFragment() {
         } else {
             requireView().findViewById<StrokeTextView>(R.id.tv_pk_result).text = "失 败"
         }
-        a_2.a(context, pkInfo?.me?.avatar)
-                .a(requireView().findViewById<CircleImageView>(R.id.iv_avatar_me))
+        ImageLoader.load(context, pkInfo?.me?.avatar)
+                .into(requireView().findViewById<CircleImageView>(R.id.iv_avatar_me))
 
         // The score and success count fall back to 0 when pkInfo or me is null, so the fields are
         // never empty.

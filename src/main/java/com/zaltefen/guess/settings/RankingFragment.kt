@@ -15,7 +15,7 @@ import com.zaltefen.guess.R
 import com.zaltefen.guess.app.BaseActivity
 import com.zaltefen.guess.app.GlobalApplication
 import com.zaltefen.guess.fragment.adapter.RankingDelegate
-import com.zaltefen.guess.fragment.viewmodel.RankingVM
+import com.zaltefen.guess.fragment.viewmodel.TopListViewModel
 import com.zaltefen.guess.views.CircleImageView
 
 class RankingFragment : BaseFragment() {
@@ -24,10 +24,10 @@ class RankingFragment : BaseFragment() {
         fun newInstance(): RankingFragment = RankingFragment()
     }
 
-    private val rankingVM : RankingVM by lazy {
+    private val rankingVM : TopListViewModel by lazy {
         // Scoped to the activity, so this ViewModel and its rank list outlive the fragment view
         // and are shared with other fragments of the same activity.
-        ViewModelProvider(activity).get(RankingVM::class.java)
+        ViewModelProvider(activity).get(TopListViewModel::class.java)
     }
 
     private lateinit var mAdapter : ReactiveAdapter<TopInfo>
@@ -41,18 +41,17 @@ class RankingFragment : BaseFragment() {
      * The account data fills the header right away, and the subscription below overwrites it once
      * topInfoObservable emits.
      */
-    override fun loadData(){
-        super.loadData()
+    private fun loadData(){
         // Both avatar views get the same account avatar, or the default round head when it is
         // empty.
         if(!TextUtils.isEmpty(AccountHelper.getAvatar())){
-            ImageLoader.instance().load(GlobalApplication.getAppContext(),AccountHelper.getAvatar(),requireView().findViewById<CircleImageView>(R.id.iv_avatar))
+            ImageLoader.load(GlobalApplication.getAppContext(),AccountHelper.getAvatar()).into(requireView().findViewById<CircleImageView>(R.id.iv_avatar))
         }else{
             requireView().findViewById<CircleImageView>(R.id.iv_avatar).setImageResource(R.drawable.default_round_head)
         }
 
         if(!TextUtils.isEmpty(AccountHelper.getAvatar())){
-            ImageLoader.instance().load(GlobalApplication.getAppContext(),AccountHelper.getAvatar(),requireView().findViewById<CircleImageView>(R.id.iv_user_avatar))
+            ImageLoader.load(GlobalApplication.getAppContext(),AccountHelper.getAvatar()).into(requireView().findViewById<CircleImageView>(R.id.iv_user_avatar))
         }else{
             requireView().findViewById<CircleImageView>(R.id.iv_user_avatar).setImageResource(R.drawable.default_round_head)
         }
@@ -77,13 +76,13 @@ class RankingFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tv_user_fen).text = "${it.score}分"
             requireView().findViewById<TextView>(R.id.tv_user_pos).text = it.pos
             if(!TextUtils.isEmpty(it.avatar)){
-                ImageLoader.instance().load(GlobalApplication.getAppContext(),it.avatar,requireView().findViewById<CircleImageView>(R.id.iv_user_avatar))
+                ImageLoader.load(GlobalApplication.getAppContext(),it.avatar).into(requireView().findViewById<CircleImageView>(R.id.iv_user_avatar))
             }else{
                 requireView().findViewById<CircleImageView>(R.id.iv_user_avatar).setImageResource(R.drawable.default_round_head)
             }
 
             if(!TextUtils.isEmpty(it.avatar)){
-                ImageLoader.instance().load(GlobalApplication.getAppContext(),it.avatar,requireView().findViewById<CircleImageView>(R.id.iv_avatar))
+                ImageLoader.load(GlobalApplication.getAppContext(),it.avatar).into(requireView().findViewById<CircleImageView>(R.id.iv_avatar))
             }else{
                 requireView().findViewById<CircleImageView>(R.id.iv_avatar).setImageResource(R.drawable.default_round_head)
             }
@@ -104,6 +103,7 @@ class RankingFragment : BaseFragment() {
     }
 
     override fun lazyLoad() {
+        loadData()
     }
 
     override fun onDestroyView() {

@@ -9,7 +9,7 @@ import android.widget.Toast
 
 import cn.jpush.android.api.JPushInterface
 
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ToastUtils
 import com.app.media.image.loader.ImageLoader
 import com.zaltefen.basic.dialog.AppInstallDialog
 import com.zaltefen.basic.dialog.DialogFactory
@@ -62,7 +62,7 @@ class SettingFragment : BaseFragment() {
     }
 
     private fun observeLoginEvents() {
-        RxFlowableBus.getInstance().observeType(LoginEvent::class.java)
+        RxFlowableBus.instance.observeType(LoginEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDisposeUtils.autoDispose(this))
             .subscribe { event: LoginEvent ->
@@ -86,9 +86,9 @@ class SettingFragment : BaseFragment() {
     fun initViews() {
         val layoutParams = rl_set_root.layoutParams as LinearLayout.LayoutParams
         if (ScreenUtils.hasNotch(activity)) {
-            layoutParams.topMargin = DensityUtils.dp2px(40.0f)
+            layoutParams.topMargin = DensityUtils.dpToPx(40.0f)
         } else {
-            layoutParams.topMargin = DensityUtils.dp2px(25.0f)
+            layoutParams.topMargin = DensityUtils.dpToPx(25.0f)
         }
 
         ImageLoader.load(activity, AccountHelper.getAvatar()).into(iv_user_avatar)
@@ -123,11 +123,11 @@ class SettingFragment : BaseFragment() {
                     DialogFactory.createDialog(activity, DialogInterface.OnClickListener { _, _ ->
                         AccountHelper.clearAccount()
                         updateLoginButtonText()
-                        h.a("退出登录成功")
-                        RxFlowableBus.getInstance().post(LoginEvent(2))
+                        ToastUtils.showShort("退出登录成功")
+                        RxFlowableBus.instance.post(LoginEvent(2))
                     }, DialogInterface.OnClickListener { _, _ -> }, "", "确认退出？", "确认", "取消")
                 } else {
-                    LoginHelper.instance.showLoginDialog(activity)
+                    LoginHelper.showLoginDialog(activity)
                 }
             }
         })
@@ -168,7 +168,7 @@ class SettingFragment : BaseFragment() {
             override fun onClick(p0: View?) {
                 val httpStr = et_http_test.text.toString()
                 if (TextUtils.isEmpty(httpStr)) {
-                    h.a("请输入访问地址")
+                    ToastUtils.showShort("请输入访问地址")
                     return
                 }
                 DDWebViewActivity.start(
@@ -237,7 +237,7 @@ class SettingFragment : BaseFragment() {
         }
     }
 
-    override fun initData() {
+    override fun lazyLoad() {
 
     }
 
@@ -253,7 +253,7 @@ class SettingFragment : BaseFragment() {
                 }
 
                 override fun onFailure(errorMsg: String?, errorCode: Int) {
-                    h.a("onFailure $errorMsg")
+                    ToastUtils.showShort("onFailure $errorMsg")
                 }
             })
     }
@@ -266,7 +266,7 @@ class SettingFragment : BaseFragment() {
             return
         }
         if ("0" == releaseInfo.isnew) {
-            h.a("当前版本是最新版本,不需要升级")
+            ToastUtils.showShort("当前版本是最新版本,不需要升级")
         } else {
             val dialog: AppInstallDialog = AppInstallDialog.create(activity)
             dialog.setInstallData(View.OnClickListener {

@@ -31,7 +31,7 @@ class WebFragment: BaseFragment() {
     var firstLoad = true
         private set
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_webview
     }
 
@@ -110,11 +110,6 @@ class WebFragment: BaseFragment() {
     override fun onResume() {
         super.onResume()
         Logger.debug("onResume")
-    }
-
-    override fun onVisible() {
-        super.onVisible()
-        Logger.debug("onVisible")
     }
 
     /**
@@ -226,7 +221,7 @@ class WebFragment: BaseFragment() {
         /**
          * Only "url" and "title" are stored. "canRefresh" is left unset, so it reads as false.
          */
-        fun create(url: String, title: String): WebFragment {
+        fun create(url: String?, title: String): WebFragment {
             val k1 = WebFragment()
             val bundle = Bundle()
             bundle.putString("url", url)

@@ -25,10 +25,10 @@ class GameAnimations {
                 // Each call resets the view so an earlier run does not carry over into the new
                 // one.
                 clearAnimation()
-                c()
+                cancelAnimation()
                 visibility = View.VISIBLE
-                b(true)
-                a(HideOnEndListener(this))
+                loop(true)
+                addAnimatorListener(HideOnEndListener(this))
                 speed = 1f
                 scale = 1f
                 // Always start from the first frame, whatever progress an earlier run left.
@@ -36,7 +36,7 @@ class GameAnimations {
                 setRepeatCount(repeatCount)
                 imageAssetsFolder = assetFolder
                 setAnimation(animationFile)
-                b()
+                playAnimation()
             }
         }
 

@@ -16,10 +16,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.blankj.utilcode.util.h;
-import com.zaltefen.basic.rpc.request.RequestHelper;
+import com.blankj.utilcode.util.ToastUtils;
+import com.zaltefen.basic.rpc.RpcExecutor;
 import com.zaltefen.basic.utils.DensityUtils;
-import com.zaltefen.basic.utils.LogUtils;
+import com.zaltefen.basic.utils.Logger;
 import com.zaltefen.datasdk.model.Lottery;
 import com.zaltefen.datasdk.model.LotteryList;
 import com.zaltefen.datasdk.model.LuckDraw;
@@ -198,19 +198,19 @@ public class NineLuckPan extends View {
                 // Type 1 cells get a "提现" label set one text line above the centre. The amount is
                 // drawn below the centre by drawCashValues.
                 if (lotteryList.getProduct().get(i).getType() == 1) {
-                    paint.setTextSize(DensityUtils.toPx(18));
+                    paint.setTextSize(DensityUtils.dpToPx(18));
                     paint.setColor(getContext().getResources().getColor(R.color.c_666666));
                     paint.setTextAlign(Paint.Align.CENTER);
                     Paint.FontMetrics fm = paint.getFontMetrics();
                     // This is the distance from the vertical centre of the text box to its
                     // baseline. Adding it to centerY centres the text vertically.
                     float baseY = (fm.bottom - fm.top) / 2 - fm.bottom;
-                    float positionY = r.centerY() + baseY - (fm.bottom - fm.top + fm.leading) / 2 - DensityUtils.toPx(3);
+                    float positionY = r.centerY() + baseY - (fm.bottom - fm.top + fm.leading) / 2 - DensityUtils.dpToPx(3);
                     canvas.drawText("提现", r.centerX(), positionY, paint);
 
                 }
             } else {
-                paint.setTextSize(DensityUtils.toPx(35));
+                paint.setTextSize(DensityUtils.dpToPx(35));
                 paint.setColor(getContext().getResources().getColor(R.color.white));
                 paint.setTextAlign(Paint.Align.CENTER);
                 Paint.FontMetrics fm = paint.getFontMetrics();
@@ -227,14 +227,14 @@ public class NineLuckPan extends View {
             if (i != 8 && lotteryList.getProduct().get(i).getType() == 1) {
                 RectF r = rectList.get(i);
                 paint.setTypeface(Typeface.DEFAULT_BOLD);
-                paint.setTextSize(DensityUtils.toPx(24));
+                paint.setTextSize(DensityUtils.dpToPx(24));
                 paint.setColor(Color.parseColor("#FE4937"));
                 paint.setTextAlign(Paint.Align.CENTER);
                 Paint.FontMetrics fm = paint.getFontMetrics();
                 float baseY = (fm.bottom - fm.top) / 2 - fm.bottom;
                 // The half-line shift goes in the opposite direction to the label in drawLabels,
                 // so the amount sits under the "提现" text.
-                float positionY = r.centerY() + baseY + (fm.bottom - fm.top + fm.leading) / 2 - DensityUtils.toPx(3);
+                float positionY = r.centerY() + baseY + (fm.bottom - fm.top + fm.leading) / 2 - DensityUtils.dpToPx(3);
                 canvas.drawText(lotteryList.getProduct().get(i).getName() + "元", r.centerX(), positionY, paint);
             }
         }
@@ -245,7 +245,7 @@ public class NineLuckPan extends View {
             if (i != 8 && lotteryList.getProduct().get(i).getType() == 2) {
                 RectF r = rectList.get(i);
                 paint.setTypeface(Typeface.DEFAULT_BOLD);
-                paint.setTextSize(DensityUtils.toPx(12));
+                paint.setTextSize(DensityUtils.dpToPx(12));
                 paint.setColor(Color.parseColor("#FE4937"));
                 paint.setTextAlign(Paint.Align.CENTER);
                 Paint.FontMetrics fm = paint.getFontMetrics();
@@ -266,7 +266,7 @@ public class NineLuckPan extends View {
                 // The icon is cellSize/2 square. Subtracting cellSize/4 centres it horizontally,
                 // and the y offset lifts it above the centre.
                 float x = r.centerX() - cellSize / 4;
-                float y = r.centerY() - cellSize / 3 - DensityUtils.toPx(5);
+                float y = r.centerY() - cellSize / 3 - DensityUtils.dpToPx(5);
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_lottery_coin);
                 Bitmap bomp = Bitmap.createScaledBitmap(bitmap, cellSize / 2, cellSize / 2, false);
                 canvas.drawBitmap(bomp, x, y, null);
@@ -281,12 +281,12 @@ public class NineLuckPan extends View {
 
             // All three backgrounds share this origin. The selected cell's bitmap is full
             // cellSize, while the others are 5dp smaller.
-            float x = r.centerX() - cellSize / 2 + DensityUtils.toPx(3);
-            float y = r.centerY() - cellSize / 2 + DensityUtils.toPx(3);
+            float x = r.centerX() - cellSize / 2 + DensityUtils.dpToPx(3);
+            float y = r.centerY() - cellSize / 2 + DensityUtils.dpToPx(3);
 
             if (i == 8) {
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_lottery_red);
-                Bitmap bomp = Bitmap.createScaledBitmap(bitmap, cellSize - DensityUtils.toPx(5), cellSize - DensityUtils.toPx(5), false);
+                Bitmap bomp = Bitmap.createScaledBitmap(bitmap, cellSize - DensityUtils.dpToPx(5), cellSize - DensityUtils.dpToPx(5), false);
                 canvas.drawBitmap(bomp, x, y, null);
             } else {
                 // 当前选中的格子用黄色背景
@@ -296,7 +296,7 @@ public class NineLuckPan extends View {
                     canvas.drawBitmap(bomp, x, y, null);
                 } else {
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_lottery_write);
-                    Bitmap bomp = Bitmap.createScaledBitmap(bitmap, cellSize - DensityUtils.toPx(5), cellSize - DensityUtils.toPx(5), false);
+                    Bitmap bomp = Bitmap.createScaledBitmap(bitmap, cellSize - DensityUtils.dpToPx(5), cellSize - DensityUtils.dpToPx(5), false);
                     canvas.drawBitmap(bomp, x, y, null);
                 }
             }
@@ -309,12 +309,12 @@ public class NineLuckPan extends View {
     public void setPosition(final int position) {
         // This runs on every animation frame. invalidate is what moves the highlight.
         this.position = position;
-        LogUtils.debug("mPosition:" + this.position);
+        Logger.debug("mPosition:" + this.position);
         invalidate();
     }
 
     private void requestLuckDraw() {
-        RequestHelper.execute(null, RxHelper.apiService().luckDraw(), new RxCallback() {
+        RpcExecutor.INSTANCE.enqueue2(null, RxHelper.apiService().luckDraw(), new RxCallback() {
             @Override
             public void onSuccess(Object value, CallbackListener.EntityBody body) {
                 onLuckDrawResult((LuckDraw) value, body);
@@ -322,7 +322,7 @@ public class NineLuckPan extends View {
 
             @Override
             public void onFailure(String message, int code) {
-                h.a(message);
+                ToastUtils.showShort(message);
                 if (listener != null) {
                     listener.onFailed();
                 }
@@ -337,7 +337,7 @@ public class NineLuckPan extends View {
     private void startSpin(final LuckDraw luckDraw) {
         // luckPosition is expected to be a ring index from 0 to 7.
         luckPosition = luckDraw.getPosition();
-        LogUtils.debug("mLuckNum:" + luckPosition);
+        Logger.debug("mLuckNum:" + luckPosition);
         // The end value is whole rounds plus the target. For example, 3 rounds with luckPosition 5
         // runs from 0 to 29, and 29 % 8 = 5, so the spin stops on cell 5 after three full laps.
         final ValueAnimator valueAnim = ValueAnimator.ofInt(startValue, spinRounds * 8 + luckPosition).setDuration(3000);

@@ -24,7 +24,7 @@ import com.zaltefen.guess.app.BaseActivity
 import com.zaltefen.guess.app.GlobalApplication
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.e_2
+import io.reactivex.Flowable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
@@ -78,8 +78,8 @@ class RewardTextAdActivity : BaseActivity() {
         // closeTime shows 0.
         findViewById<TextView>(R.id.tv_time).text = "${closeTime ?: 0}秒"
         findViewById<TextView>(R.id.tv_time).setBackgroundResource(R.drawable.shape_solid_80000000_r100)
-        disposable = e_2.a(1000, TimeUnit.MILLISECONDS)
-            .f().a(AndroidSchedulers.mainThread()).b((Consumer<Long> { time ->
+        disposable = Flowable.interval(1000, TimeUnit.MILLISECONDS)
+            .onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Long> { time ->
                 if (time >= (closeTime ?: -1)) {
                     allowClose = true
                     findViewById<TextView>(R.id.tv_time).text = ""
@@ -120,13 +120,13 @@ class RewardTextAdActivity : BaseActivity() {
 
     private fun parseIntent() {
         try {
-            val intent = mActivity.intent
+            val intent = selfActivity.intent
             val scheme = intent.scheme
             val s = resources.getString(R.string.scheme)
             // Only a launch through the app's own scheme carries close_time and scene. Any other
             // launch allows closing at once and requests no ad.
             if (!TextUtils.isEmpty(scheme) && scheme == s) {
-                val uri = mActivity.intent.data
+                val uri = selfActivity.intent.data
                 if (uri != null) {
                     // A missing or non-numeric close_time becomes null, which unlocks close on the
                     // first countdown tick.
@@ -143,14 +143,14 @@ class RewardTextAdActivity : BaseActivity() {
             e.printStackTrace()
             // On any error while reading the intent, closing is allowed and the activity finishes.
             allowClose = true
-            mActivity?.finish()
+            selfActivity?.finish()
         }
     }
 
     private fun loadAds() {
 
-        val callback = object : RxCallback<Any>() {
-            override fun onSuccess(data: Any?, body: CallbackListener.EntityBody) {
+        val callback = object : RxCallback<ADModels>() {
+            override fun onSuccess(data: ADModels?, body: CallbackListener.EntityBody) {
                 val adModels = data as ADModels?
                 val lists = adModels?.lists
                 showInfoFlow(
@@ -181,14 +181,14 @@ class RewardTextAdActivity : BaseActivity() {
         CsjProvider.Native.setNativeAdType(5)
         // The width is converted from px to dp for the providers, and the height is passed as 0.
         CsjProvider.Native.setExpressViewAcceptedSize(
-            DensityUtils.px2dp(mActivity, viewWidth),
+            DensityUtils.px2dp(selfActivity, viewWidth),
             0f
         )
         GdtProvider.Native.setExpressViewAcceptedSize(
-            DensityUtils.px2dp(mActivity, viewWidth),
+            DensityUtils.px2dp(selfActivity, viewWidth),
             0f
         )
-        AdHelperNativeExpress(mActivity, list, 2).getList(object : NativeListener {
+        AdHelperNativeExpress(selfActivity, list, 2).getList(object : NativeListener {
             override fun onAdLoaded(providerType: String, adList: List<Any>) {
                 super.onAdLoaded(providerType, adList)
                 // Ads held from an earlier load are destroyed before the list is replaced with the

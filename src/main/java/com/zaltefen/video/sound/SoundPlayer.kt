@@ -70,7 +70,7 @@ class SoundPlayer {
             val streamVolumeMax = audioManager
                 .getStreamMaxVolume(AudioManager.STREAM_RING).toFloat()
             val streamVolumeCurrent = audioManager
-                .getStreamMaxVolume(AudioManager.STREAM_RING).toFloat()
+                .getStreamVolume(AudioManager.STREAM_RING).toFloat()
 
             val volume = streamVolumeCurrent / streamVolumeMax
 

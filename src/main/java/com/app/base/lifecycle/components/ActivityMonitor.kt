@@ -39,7 +39,7 @@ class ActivityMonitor : ContextHolder(){
 
     //emits 1 when the first activity is created, 2 when the last one is destroyed,
     //3 when the first one starts and 4 when the last one stops
-    private val stateSubject = io.reactivex.i.b.a<Int>()
+    private val stateSubject = io.reactivex.subjects.PublishSubject.create<Int>()
 
     /**
      * Guarded by synchronizing on the list itself, because other threads may read it while

@@ -50,7 +50,7 @@ class ImageLoaderBuilder {
             if (ActivityUtils.isActivityAlive(this.activity)) {
                 requestManager = Glide.with(activity)
             } else {
-                Logger.print(TAG, "activity is finish")
+                Logger.info(TAG, "activity is finish")
             }
         } else {
             requestManager = Glide.with(GlobalApplication.getAppContext())
@@ -71,7 +71,7 @@ class ImageLoaderBuilder {
                 if (ActivityUtils.isActivityAlive(activity)) {
                     requestManager = Glide.with(activity!!)
                 } else {
-                    Logger.print(TAG, "activity is finish")
+                    Logger.info(TAG, "activity is finish")
                 }
             } else {
                 requestManager = Glide.with(GlobalApplication.getAppContext())
@@ -141,9 +141,9 @@ class ImageLoaderBuilder {
         // Uses the activity only while it is alive; otherwise the application context keeps a
         // finished activity from being captured by the transformation.
         if (ActivityUtils.isActivityAlive(activity)) {
-            requestOptions?.a(RoundCornerTransformation(activity, radius))
+            requestOptions?.transform(RoundCornerTransformation(activity, radius))
         } else {
-            requestOptions?.a(RoundCornerTransformation(GlobalApplication.getAppContext(), radius))
+            requestOptions?.transform(RoundCornerTransformation(GlobalApplication.getAppContext(), radius))
         }
         return this
     }
@@ -161,7 +161,7 @@ class ImageLoaderBuilder {
         if (drawableRequest == null) {
             return this
         }
-        drawableRequest?.a(createDrawableListener(url))
+        drawableRequest?.listener(createDrawableListener(url))
         return this
     }
 
@@ -169,7 +169,7 @@ class ImageLoaderBuilder {
         if (bitmapRequest == null) {
             return this
         }
-        bitmapRequest?.a(createBitmapListener(url))
+        bitmapRequest?.listener(createBitmapListener(url))
         return this
     }
 
@@ -274,7 +274,7 @@ class ImageLoaderBuilder {
 
     interface OnBitmapReadyListener {
 
-        fun onBitmapReady(bitmap: Bitmap)
+        fun onBitmapReady(bitmap: Bitmap?)
     }
 
     companion object {

@@ -81,7 +81,7 @@ class AdHelperFullScreenVideoById @JvmOverloads constructor(
         mListener?.onAdStartRequest(adProviderType)
       }
 
-      override fun onAdFailed(adProviderType: String, failedMsg: String) {
+      override fun onAdFailed(adProviderType: String, failedMsg: String?) {
         // After the timeout, a late failure is dropped and no further provider is tried.
         if (isFetchOverTime()) {
           return

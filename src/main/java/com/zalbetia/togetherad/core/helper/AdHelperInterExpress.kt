@@ -83,7 +83,7 @@ class AdHelperInterExpress(activity: Activity, private val adModels: List<ADMode
         listener.onAdFailedAll()
       }
 
-      override fun onAdFailed(providerType: String, failedMsg: String) {
+      override fun onAdFailed(providerType: String, failedMsg: String?) {
         // Late failures are dropped, so no further provider is requested after the timeout.
         if (isFetchOverTime()) {
           return

@@ -80,7 +80,7 @@ class AdHelperRewardById @JvmOverloads constructor(activity: Activity, adModels:
 
             // Once the fetch is over time, a failure no longer advances to the next model, so no
             // further providers are requested.
-            override fun onAdFailed(adProviderType: String, failedMsg: String) {
+            override fun onAdFailed(adProviderType: String, failedMsg: String?) {
                 //超时就不再请求了
                 if (isFetchOverTime()) return
 

@@ -10,9 +10,10 @@ import cn.jpush.android.api.JPushMessage
 import cn.jpush.android.api.NotificationMessage
 import cn.jpush.android.service.JPushMessageReceiver
 
-import com.zaltefen.basic.utils.JsonUtil
+import com.zaltefen.basic.utils.JsonUtils
 import com.zaltefen.guess.activity.MainActivity
 import com.zaltefen.guess.app.GlobalApplication
+import com.zaltefen.guess.xmpush.PushMessageModel
 
 /**
  * <p>
@@ -39,7 +40,7 @@ class DDJPushMessageReceiver : JPushMessageReceiver() {
             GlobalApplication.isOtherLoginOrShare = true
             val notificationExtras = message.notificationExtras
             val customMessage =
-                JsonUtil.fromJson(notificationExtras, PushExtras::class.java)
+                JsonUtils.fromJson2(notificationExtras, PushMessageModel::class.java)
             Log.e(
                 tag,
                 "[onNotifyMessageOpened] notificationExtras:$notificationExtras  customMessage:$customMessage"

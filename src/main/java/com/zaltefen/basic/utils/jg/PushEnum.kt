@@ -1,7 +1,7 @@
 package com.zaltefen.basic.utils.jg
 
 /**
- * The type strings are compared against PushExtras.type parsed from notification extras, so they
+ * The type strings are compared against PushMessageModel.type parsed from notification extras, so they
  * must match what the server sends.
  */
 enum class PushEnum(val type: String) {

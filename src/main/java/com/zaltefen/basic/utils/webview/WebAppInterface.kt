@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.JsonObject
 import com.zalbetia.togetherad.core.helper.AdHelperRewardById
 import com.zalbetia.togetherad.core.listener.RewardListener
@@ -90,7 +90,7 @@ class WebAppInterface
 
             override fun onFailure(errorMsg: String?, errorCode: Int) {
                 if (mContext != null) {
-                    mContext!!.runOnUiThread { h.a(errorMsg) }
+                    mContext!!.runOnUiThread { ToastUtils.showShort(errorMsg) }
                 }
                 hideDialog()
             }
@@ -217,7 +217,7 @@ class WebAppInterface
                 }
 
                 val json = URLDecoder.decode(data, "UTF-8")
-                val support = WebCallBack.fromJsonToCommon<Any>(json)
+                val support = WebCallBack.fromJsonToCommon(json)
                 support.callbackId = asynCallbackId
                 val webcallback = WebCallBack.fromJsonDataShare(json) as WebCallBack<WebCallBack.DataShare>
                 // imageData is taken from the raw, undecoded data
@@ -370,7 +370,7 @@ class WebAppInterface
 
         }
 
-        ShareManager.instance.run {
+        ShareManager.run {
             val model = ShareModel(link, title, icon, ptype, SharePage(metaName, page), desc, if (1 == session) 1 else 0)
 
             when (ptype) {
@@ -378,10 +378,10 @@ class WebAppInterface
                     mContext?.let { ShareDialog(it).setShareModel(model)?.show() }
 
                 2 -> {
-                    shareWxCircle(model)
+                    shareToTimeline(model)
                 }
                 else -> {
-                    shareWx(model)
+                    shareToFriend(model)
                 }
             }
         }

@@ -10,7 +10,7 @@ import com.zaltefen.datasdk.rxutils.RxCallback
 import com.zaltefen.datasdk.rxutils.RxHelper
 import com.zaltefen.guess.app.BaseActivity
 
-import io.reactivex.m
+import io.reactivex.Observable
 
 /**
  *
@@ -24,12 +24,12 @@ class WithDrawViewModel : BaseViewModel() {
     /**
      * 返回列表为空
      */
-    private val emptySubject: io.reactivex.i.a<Int> = io.reactivex.i.a.a()
+    private val emptySubject: io.reactivex.subjects.BehaviorSubject<Int> = io.reactivex.subjects.BehaviorSubject.create()
 
     /**
      * Callers get a read-only stream, so only this view model can emit the empty signal.
      */
-    fun observeEmpty(): m<Int> {
+    fun observeEmpty(): Observable<Int> {
         return emptySubject.hide()
     }
 
@@ -37,7 +37,7 @@ class WithDrawViewModel : BaseViewModel() {
      * 加载提现列表
      */
     fun loadWithdrawList(activity: BaseActivity) {
-        RpcExecutor.enqueue(
+        RpcExecutor.enqueue2(
             activity, RxHelper.apiService().cashList, object : RxCallback<WithDraw>() {
                 override fun onFailure(errorMsg: String?, errorCode: Int) {
                 }

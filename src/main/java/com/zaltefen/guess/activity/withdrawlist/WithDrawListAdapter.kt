@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 
 import com.ixdatia.android.arch.adapter.ItemViewHolder
-import com.ixdatia.android.arch.adapter.ObservableListAdapter
+import com.ixdatia.android.arch.adapter.ObservableAdapter
 import com.ixdatia.android.arch.data.ObservableList
 import com.zaltefen.basic.utils.DensityUtils
 import com.zaltefen.basic.utils.Logger
@@ -24,10 +24,10 @@ import kotlinx.android.synthetic.main.item_withdraw_list.*
  *
  */
 class WithDrawListAdapter(private val list: ObservableList<WithDrawItem>) :
-    ObservableListAdapter<WithDrawItem>(list) {
+    ObservableAdapter<WithDrawItem>(list) {
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, layoutRes: Int): ItemViewHolder<WithDrawItem> {
+    override fun createItemHolder(parent: ViewGroup, layoutRes: Int): ItemViewHolder<WithDrawItem> {
         val view = LayoutInflater.from(parent.context).inflate(layoutRes, parent, false)
         return WithDrawViewHolder(view)
     }
@@ -46,7 +46,7 @@ class WithDrawListAdapter(private val list: ObservableList<WithDrawItem>) :
         /**
          * The adapter only holds WithDrawItem rows; any other data type fails this cast.
          */
-        override fun bind(data: Any?) {
+        override fun bindItem(data: WithDrawItem) {
             bindData(data as WithDrawItem)
         }
 
@@ -59,7 +59,7 @@ class WithDrawListAdapter(private val list: ObservableList<WithDrawItem>) :
             // Logs the whole item on every bind, so this runs for each row scrolled into view.
             Logger.debug("onBind:data:$data")
             //提现金额
-            tv_withdraw_money.text = StringUtils.formatYuan(data.fen)
+            tv_withdraw_money.text = StringUtils.formatYuan(data.fen.toFloat())
             //tab描述
             tv_withdraw_msg.text = if (data.tab == null) "" else data.tab
             //提现时间
@@ -73,7 +73,7 @@ class WithDrawListAdapter(private val list: ObservableList<WithDrawItem>) :
             // Only status 1 counts as success; every other value, including unknown codes, is
             // shown as a failed withdrawal.
             if (data.status == 1) {
-                layoutParams.height = DensityUtils.dp2px(102f)
+                layoutParams.height = DensityUtils.dpToPx(102f)
                 tv_withdraw_status.setShapeSize(Color.parseColor("#ff0000"), 0)
                 tv_withdraw_status.setTextColor(Color.parseColor("#ffffff"))
                 tv_withdraw_status.text = "提现成功"
@@ -85,9 +85,9 @@ class WithDrawListAdapter(private val list: ObservableList<WithDrawItem>) :
                 v_withdraw_line.visibility = View.GONE
                 tv_withdraw_tips.visibility = View.GONE
                 (tv_withdraw_money.layoutParams as RelativeLayout.LayoutParams).bottomMargin =
-                    DensityUtils.dp2px(22f)
+                    DensityUtils.dpToPx(22f)
             } else {
-                layoutParams.height = DensityUtils.dp2px(120f)
+                layoutParams.height = DensityUtils.dpToPx(120f)
                 tv_withdraw_status.setShapeSize(Color.parseColor("#D7D7D7"), 0)
                 tv_withdraw_status.setTextColor(Color.parseColor("#ffffff"))
                 tv_withdraw_status.text = "提现失败"
@@ -99,7 +99,7 @@ class WithDrawListAdapter(private val list: ObservableList<WithDrawItem>) :
                 v_withdraw_line.visibility = View.VISIBLE
                 tv_withdraw_tips.visibility = View.VISIBLE
                 (tv_withdraw_money.layoutParams as RelativeLayout.LayoutParams).bottomMargin =
-                    DensityUtils.dp2px(40f)
+                    DensityUtils.dpToPx(40f)
             }
         }
     }

@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import com.blankj.utilcode.util.a_2
-import com.ixdatia.android.arch.adapter.b
-import com.ixdatia.android.arch.adapter.d
+import com.blankj.utilcode.util.ActivityUtils
+import com.ixdatia.android.arch.adapter.ObservableAdapter
+import com.ixdatia.android.arch.adapter.ItemViewHolder
 import com.ixdatia.android.arch.data.ObservableList
 import com.zaltefen.datasdk.model.Answer
 import com.zaltefen.guess.R
@@ -21,20 +21,20 @@ import kotlinx.android.extensions.LayoutContainer
  */
 class AnswerAdapterDelegate(
         private var list: ObservableList<Answer>,
-        val onItemClick: ((Int) -> Unit)?): b<Answer>(list) {
+        val onItemClick: ((Int) -> Unit)?): ObservableAdapter<Answer>(list) {
     /**
      * Every row uses the same layout, whatever its position.
      */
-    override fun b(position: Int): Int {
+    override fun getLayoutRes(position: Int): Int {
         return R.layout.item_guess_answer
     }
 
-    override fun a(parent: ViewGroup, layoutRes: Int): d<Answer> {
+    override fun createItemHolder(parent: ViewGroup, layoutRes: Int): ItemViewHolder<Answer> {
        return  AnswerViewHolder(LayoutInflater.from(parent.context).inflate(layoutRes, parent, false))
     }
 
-    private inner class AnswerViewHolder(override val containerView: View): d<Answer>(containerView), LayoutContainer{
-        override fun c(item: Any) {
+    private inner class AnswerViewHolder(override val containerView: View): ItemViewHolder<Answer>(containerView), LayoutContainer{
+        override fun bindItem(item: Answer) {
             bind(item as Answer)
         }
 
@@ -43,7 +43,7 @@ class AnswerAdapterDelegate(
             // tagged "checked" would otherwise ignore taps.
             containerView.setTag("unchecked")
 
-            containerView.background = w()?.let { ContextCompat.getDrawable(it, R.drawable.selector_item_guess_answer) }
+            containerView.background = itemView.context?.let { ContextCompat.getDrawable(it, R.drawable.selector_item_guess_answer) }
 
             containerView.findViewById<TextView>(R.id.tv_answer).text = data.name
             containerView.setOnClickListener(object : View.OnClickListener {
@@ -53,7 +53,7 @@ class AnswerAdapterDelegate(
                         // exception from the login check or the cast is swallowed, and the tap
                         // then goes on as an answer.
                         if (LoginHelper.canShowLogin()) {
-                            LoginHelper.showLoginDialog(a_2.a() as FragmentActivity)
+                            LoginHelper.showLoginDialog(ActivityUtils.getTopActivity() as FragmentActivity)
                             return
                         }
                     }catch (e: java.lang.Exception) {
@@ -65,8 +65,8 @@ class AnswerAdapterDelegate(
                     // Each row keeps its own tag, so a second tap on the same row does nothing
                     // while other rows stay tappable.
                     containerView.setTag("checked")
-                    containerView.background = w()?.let { ContextCompat.getDrawable(it, R.drawable.icon_guess_answer_p2) }
-                    onItemClick?.invoke(x())
+                    containerView.background = itemView.context?.let { ContextCompat.getDrawable(it, R.drawable.icon_guess_answer_p2) }
+                    onItemClick?.invoke(adapterPosition)
                 }
             })
         }

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.app.media.image.loader.ImageLoader
-import com.ixdatia.android.arch.adapter.b
-import com.ixdatia.android.arch.adapter.d
+import com.ixdatia.android.arch.adapter.ObservableAdapter
+import com.ixdatia.android.arch.adapter.ItemViewHolder
 import com.ixdatia.android.arch.data.ObservableList
 import com.zaltefen.datasdk.model.Answer
 import com.zaltefen.guess.R
@@ -20,20 +20,20 @@ import kotlinx.android.extensions.LayoutContainer
  */
 class AnswerPkDelegate(
         private var list: ObservableList<Answer>,
-        val onItemClick: ((Int) -> Unit)?): b<Answer>(list) {
+        val onItemClick: ((Int) -> Unit)?): ObservableAdapter<Answer>(list) {
     //是否答过,只能回答一次
     var answered: Boolean = false
 
-    override fun b(position: Int): Int {
+    override fun getLayoutRes(position: Int): Int {
         return R.layout.item_pk_guess_answer
     }
 
-    override fun a(parent: ViewGroup, layoutRes: Int): d<Answer> {
+    override fun createItemHolder(parent: ViewGroup, layoutRes: Int): ItemViewHolder<Answer> {
        return  PkAnswerViewHolder(LayoutInflater.from(parent.context).inflate(layoutRes, parent, false))
     }
 
-    private inner class PkAnswerViewHolder(override val containerView: View): d<Answer>(containerView), LayoutContainer{
-        override fun c(item: Any) {
+    private inner class PkAnswerViewHolder(override val containerView: View): ItemViewHolder<Answer>(containerView), LayoutContainer{
+        override fun bindItem(item: Answer) {
             bind(item as Answer)
         }
 
@@ -41,15 +41,15 @@ class AnswerPkDelegate(
             // answered is a single flag on the delegate, shared by all rows. Binding any row
             // clears it, which re-enables answering for every row.
             answered = false
-            containerView.background = w()?.let { ContextCompat.getDrawable(it, R.drawable.selector_item_guess_answer) }
+            containerView.background = itemView.context?.let { ContextCompat.getDrawable(it, R.drawable.selector_item_guess_answer) }
             containerView.findViewById<TextView>(R.id.tv_answer).text = data.name
             containerView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // The first tap on any row locks all rows until the next bind resets the flag.
                     if (answered) return
                     answered = true
-                    containerView.background = w()?.let { ContextCompat.getDrawable(it, R.drawable.icon_guess_answer_p2) }
-                    onItemClick?.invoke(x())
+                    containerView.background = itemView.context?.let { ContextCompat.getDrawable(it, R.drawable.icon_guess_answer_p2) }
+                    onItemClick?.invoke(adapterPosition)
                 }
             })
 
@@ -63,22 +63,22 @@ class AnswerPkDelegate(
             data.me?.let {
                     mine ->
                 ivMe.visibility = View.VISIBLE
-                ImageLoader.load(w(), mine.avatar).into(ivMe)
+                ImageLoader.load(itemView.context, mine.avatar).into(ivMe)
             }
             data.robot?.let {
                 robot ->
                 ivRobot.visibility = View.VISIBLE
-                ImageLoader.load(w(), robot.avatar).into(ivRobot)
+                ImageLoader.load(itemView.context, robot.avatar).into(ivRobot)
             }
 
              // A right_id of -1 leaves the default background. Otherwise the row whose x() equals
              // right_id shows the right-answer background and every other row shows the error one.
              // This overrides the background set above.
              if (data.right_id != -1) {
-                 if(data.right_id == x()) {
-                     containerView.background =  w()?.let { ContextCompat.getDrawable(it, R.drawable.icon_guess_result_right) }
+                 if(data.right_id == adapterPosition) {
+                     containerView.background =  itemView.context?.let { ContextCompat.getDrawable(it, R.drawable.icon_guess_result_right) }
                  }else {
-                     containerView.background =  w()?.let { ContextCompat.getDrawable(it, R.drawable.icon_guess_result_error) }
+                     containerView.background =  itemView.context?.let { ContextCompat.getDrawable(it, R.drawable.icon_guess_result_error) }
                  }
              }
         }

@@ -5,11 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.ixdatia.android.arch.adapter.b
-import com.ixdatia.android.arch.adapter.d
+import com.ixdatia.android.arch.adapter.ObservableAdapter
+import com.ixdatia.android.arch.adapter.ItemViewHolder
 import com.ixdatia.android.arch.data.ObservableList
 import com.zaltefen.basic.utils.Logger
-import com.zaltefen.common.image.ImageLoader
+import com.app.media.image.loader.ImageLoader
 import com.zaltefen.datasdk.model.TopInfo
 import com.zaltefen.guess.R
 import com.zaltefen.guess.app.GlobalApplication
@@ -21,20 +21,20 @@ import kotlinx.android.extensions.LayoutContainer
  *
  */
 class RankingDelegate(
-        private var list: ObservableList<TopInfo>): b<TopInfo>(list) {
+        private var list: ObservableList<TopInfo>): ObservableAdapter<TopInfo>(list) {
     /**
      * Every row uses the same layout.
      */
-    override fun b(position: Int): Int {
+    override fun getLayoutRes(position: Int): Int {
         return R.layout.item_rank_list
     }
 
-    override fun a(parent: ViewGroup, layoutRes: Int): d<TopInfo> {
+    override fun createItemHolder(parent: ViewGroup, layoutRes: Int): ItemViewHolder<TopInfo> {
        return  RankViewHolder(LayoutInflater.from(parent.context).inflate(layoutRes, parent, false))
     }
 
-    private inner class RankViewHolder(override val containerView: View): d<TopInfo>(containerView), LayoutContainer{
-        override fun c(item: Any) {
+    private inner class RankViewHolder(override val containerView: View): ItemViewHolder<TopInfo>(containerView), LayoutContainer{
+        override fun bindItem(item: TopInfo) {
             bind(item as TopInfo)
         }
 
@@ -46,7 +46,7 @@ class RankingDelegate(
             // A null or empty avatar falls back to the default head. The explicit image is needed
             // because a reused view would otherwise keep the previous user's avatar.
             if (!TextUtils.isEmpty(data.avatar)) {
-                ImageLoader.getInstance().loadImage(GlobalApplication.getAppContext(), data.avatar, containerView.findViewById<CircleImageView>(R.id.iv_rank_avatar))
+                ImageLoader.load(GlobalApplication.getAppContext(), data.avatar).into(containerView.findViewById<CircleImageView>(R.id.iv_rank_avatar))
             } else {
                 containerView.findViewById<CircleImageView>(R.id.iv_rank_avatar).setImageResource(R.drawable.default_round_head)
             }

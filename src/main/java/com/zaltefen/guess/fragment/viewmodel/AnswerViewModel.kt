@@ -12,24 +12,24 @@ import com.zaltefen.datasdk.rxutils.CallbackListener
 import com.zaltefen.datasdk.rxutils.RxCallback
 import com.zaltefen.datasdk.rxutils.RxHelper
 import com.zaltefen.guess.app.BaseActivity
-import io.reactivex.m
+import io.reactivex.Observable
 
 class AnswerViewModel : BaseViewModel() {
 
-    private val questionSubject = io.reactivex.i.a_2.a<Home>()
+    private val questionSubject = io.reactivex.subjects.PublishSubject.create<Home>()
 
-    private val submitAnswerSubject = io.reactivex.i.a_2.a<AnswerResponse>()
+    private val submitAnswerSubject = io.reactivex.subjects.PublishSubject.create<AnswerResponse>()
 
-    val homeObservable: m<Home>
+    val homeObservable: Observable<Home>
         get() = questionSubject.hide()
 
-    val submitObservable: m<AnswerResponse>
+    val submitObservable: Observable<AnswerResponse>
         get() = submitAnswerSubject.hide()
 
     val answers = MutableObservableList<Answer>()
 
     fun loadQuestion(activity: BaseActivity) {
-        RpcExecutor.enqueue(activity, RxHelper.apiService().question, object : RxCallback<Home>() {
+        RpcExecutor.enqueue2(activity, RxHelper.apiService().question, object : RxCallback<Home>() {
             override fun onFailure(errorMsg: String?, errorCode: Int) {
                 Logger.debug("errorMsg:"+errorMsg)
             }
@@ -53,7 +53,7 @@ class AnswerViewModel : BaseViewModel() {
     }
 
     // 提交答案
-    fun submitAnswer2(activity: BaseActivity, questionId: String, answerId: Int) {
+    fun submitAnswer2(activity: BaseActivity, questionId: String?, answerId: Int) {
         RxHelper.getInstance().enqueue(
                 activity,
                 RxHelper.apiService().submitAnswer(questionId, (answerId + 1).toString()),

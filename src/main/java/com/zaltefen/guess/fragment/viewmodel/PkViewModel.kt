@@ -12,24 +12,24 @@ import com.zaltefen.datasdk.rxutils.CallbackListener
 import com.zaltefen.datasdk.rxutils.RxCallback
 import com.zaltefen.datasdk.rxutils.RxHelper
 import com.zaltefen.guess.app.BaseActivity
-import io.reactivex.m
+import io.reactivex.Observable
 
 class PkViewModel : BaseViewModel() {
 
-    private val questionSubject = io.reactivex.i.a_2.a<Home>()
+    private val questionSubject = io.reactivex.subjects.PublishSubject.create<Home>()
 
-    private val submitAnswerSubject = io.reactivex.i.a_2.a<AnswerResponse>()
+    private val submitAnswerSubject = io.reactivex.subjects.PublishSubject.create<AnswerResponse>()
 
-    val homeObservable: m<Home>
+    val homeObservable: Observable<Home>
         get() = questionSubject.hide()
 
-    val submitObservable: m<AnswerResponse>
+    val submitObservable: Observable<AnswerResponse>
         get() = submitAnswerSubject.hide()
 
     val answers = MutableObservableList<Answer>()
 
     fun loadPkQuestion(activity: BaseActivity, restart: String) {
-        RpcExecutor.enqueue(activity, RxHelper.apiService().getPKQuestion(restart), object : RxCallback<Home>() {
+        RpcExecutor.enqueue2(activity, RxHelper.apiService().getPKQuestion(restart), object : RxCallback<Home>() {
             override fun onFailure(errorMsg: String?, errorCode: Int) {
                 Logger.debug("errorMsg:"+errorMsg)
             }
@@ -53,7 +53,7 @@ class PkViewModel : BaseViewModel() {
     }
 
     // 提交pk答案
-    fun submitPkAnswer(activity: BaseActivity, questionId: String, answerId: Int, notify: Boolean) {
+    fun submitPkAnswer(activity: BaseActivity, questionId: String?, answerId: Int, notify: Boolean) {
         RxHelper.getInstance().enqueue(
                 activity,
                 RxHelper.apiService().submitPKAnswer(questionId, (answerId).toString()),

@@ -9,19 +9,19 @@ import com.zaltefen.datasdk.rxutils.CallbackListener
 import com.zaltefen.datasdk.rxutils.RxCallback
 import com.zaltefen.datasdk.rxutils.RxHelper
 import com.zaltefen.guess.app.BaseActivity
-import io.reactivex.m
+import io.reactivex.Observable
 
 class TopListViewModel : BaseViewModel() {
 
-    private val topInfoSubject = io.reactivex.i.a_2.a<TopInfo>()
+    private val topInfoSubject = io.reactivex.subjects.PublishSubject.create<TopInfo>()
 
-    val topInfoObservable: m<TopInfo>
+    val topInfoObservable: Observable<TopInfo>
         get() = topInfoSubject.hide()
 
     val tops = MutableObservableList<TopInfo>()
     // 请求排行榜数据
     fun loadRankList(activity: BaseActivity) {
-        RpcExecutor.enqueue(activity, RxHelper.apiService().rankList, object : RxCallback<TopList>() {
+        RpcExecutor.enqueue2(activity, RxHelper.apiService().rankList, object : RxCallback<TopList>() {
             override fun onFailure(errorMsg: String?, errorCode: Int) {
             }
 

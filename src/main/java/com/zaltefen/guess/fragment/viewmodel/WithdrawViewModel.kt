@@ -10,8 +10,8 @@ import com.zaltefen.datasdk.rxutils.CallbackListener
 import com.zaltefen.datasdk.rxutils.RxCallback
 import com.zaltefen.datasdk.rxutils.RxHelper
 import com.zaltefen.guess.app.BaseActivity
-import io.reactivex.i.a_2
-import io.reactivex.m
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Observable
 
 /**
  * Holds the withdraw page state: the tier list shown to the user and three streams for page info,
@@ -23,19 +23,19 @@ class WithdrawViewModel : BaseViewModel() {
      * Each subject is exposed only through hide(), so views can observe but never push values of
      * their own.
      */
-    private val withdrawSubject = a_2.a<WithDraw>()
-    private val postCashSubject = a_2.a<BaseModel<Any>>()
-    private val cashMsgSubject = a_2.a<WithDraw>()
+    private val withdrawSubject = PublishSubject.create<WithDraw>()
+    private val postCashSubject = PublishSubject.create<BaseModel<Any>>()
+    private val cashMsgSubject = PublishSubject.create<WithDraw>()
 
-    fun withdrawObservable(): m<WithDraw> {
+    fun withdrawObservable(): Observable<WithDraw> {
         return withdrawSubject.hide()
     }
 
-    fun postCashObservable(): m<BaseModel<Any>> {
+    fun postCashObservable(): Observable<BaseModel<Any>> {
         return postCashSubject.hide()
     }
 
-    fun cashMsgObservable(): m<WithDraw> {
+    fun cashMsgObservable(): Observable<WithDraw> {
         return cashMsgSubject.hide()
     }
 
@@ -59,7 +59,7 @@ class WithdrawViewModel : BaseViewModel() {
                         items.clear()
                         // 第一档状态不为1时默认选中第一档
                         if (data.cash_range?.get(0)?.status != 1) {
-                            data.cash_range?.get(0)?.select = true
+                            data.cash_range?.get(0)?.isSelect = true
                         }
                         data.cash_range?.let {
                             items.addAll(it)

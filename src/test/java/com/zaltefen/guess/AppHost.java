@@ -1,0 +1,211 @@
+package com.zaltefen.guess;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zaltefen.datasdk.app.ApiClient;
+import com.zaltefen.music.service.MusicService;
+import com.zaltefen.standin.StandInServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Robolectric as the app's host: the stand-in server, the app pointed at it, and the part of a
+ * device that starts and finishes activities in a task, in Android's order.
+ */
+public class AppHost {
+
+    public final StandInServer server;
+    public final Application app;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    public AppHost() throws IOException {
+        Host.wifi();
+        server = StandInServer.start();
+        ApiClient.resetBaseUrl(server.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        Intent music = new Intent(app, MusicService.class);
+        IBinder binder = Robolectric.buildService(MusicService.class, music).create().get().onBind(music);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(music, music.getComponent(), binder);
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Starts the activity the manifest marks MAIN/LAUNCHER, as the launcher does. */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent);
+    }
+
+    /** The activity in front, or null. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            for (int i = 0; i < stack.size(); i++) {
+                if (stack.get(i).get().getClass() == cls && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                        || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+                    while (stack.size() > i + 1) {
+                        stack.get(stack.size() - 1).get().finish();
+                        settleStack();
+                    }
+                    stack.get(i).pause().newIntent(intent).resume();
+                    return stack.get(i).get();
+                }
+            }
+            ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (below != null) {
+                below.pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            stack.add(controller);
+            controller.setup();
+            if (below != null && !below.get().isFinishing()) {
+                below.saveInstanceState(new android.os.Bundle()).stop();
+            }
+            return controller.get();
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts what the app asked to start and ends what finished, as the system does. */
+    private void settleStack() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                if (wasTop && !stack.isEmpty()) {
+                    ActivityController<? extends Activity> next = stack.get(stack.size() - 1);
+                    next.restart().resume();
+                }
+                c.pause().stop().destroy();
+            }
+        }
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            startService(next);
+        }
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                startedElsewhere.add(next);
+                continue;
+            }
+            start(next);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Intents for other apps (WeChat, the installer, a browser), which this host does not run. */
+    public final List<Intent> startedElsewhere = new ArrayList<>();
+
+    /** Runs the main looper, background threads and the task for the given time of the app's clock. */
+    public void run(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            step();
+        }
+    }
+
+    /** Runs until the condition holds, for at most 20 s of the app's clock. */
+    public void runUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            step();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("the app did not get there; in front: " + top());
+        }
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        settleStack();
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The texts a user sees on the screen in front and on a dialog over it. */
+    public List<String> visibleTexts() {
+        List<String> texts = new ArrayList<>();
+        if (top() != null) {
+            collect(top().getWindow().getDecorView(), texts);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Saves a PNG of the screen in front (native graphics mode draws real pixels). */
+    public File screenshot(String name) throws IOException {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
