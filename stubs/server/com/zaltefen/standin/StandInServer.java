@@ -120,6 +120,7 @@ public class StandInServer {
     private int theme = 0;
     private int adShow = 1;
     private boolean splashAd = true;
+    private volatile int[] adNetworks = {105};
     private String updateVersion;
 
     public static StandInServer start() throws IOException {
@@ -152,6 +153,18 @@ public class StandInServer {
     public void offerUpdate(String version, byte[] apk) {
         files.put("/files/" + version + ".apk", apk);
         updateVersion = version;
+    }
+
+    private final java.util.Set<String> adlessScenes = ConcurrentHashMap.newKeySet();
+
+    /** The ad networks (thirdid: 101 GDT, 103 Baidu, 105 CSJ) main/get_ad lists, in order (default CSJ alone; a test's own call). */
+    public void setAdNetworks(int... thirdids) {
+        adNetworks = thirdids;
+    }
+
+    /** main/get_ad answers an empty ad list for the scene (a test's own call). */
+    public void withoutAds(String scene) {
+        adlessScenes.add(scene);
     }
 
     public User userByToken(String token) {
@@ -218,6 +231,12 @@ public class StandInServer {
     /** The user's current or last PK match, or null. */
     public synchronized Game.Match pkMatch(User user) {
         return game.matches.get(user);
+    }
+
+    /** The question of the user's current PK round, or null (a test's own call). */
+    public synchronized QuestionBank.Question pkQuestion(User user) {
+        Game.Match m = game.matches.get(user);
+        return m == null || m.current == null ? null : m.current.question;
     }
 
     public QuestionBank questions() {
@@ -382,16 +401,18 @@ public class StandInServer {
         return d;
     }
 
-    /** The ad list for a scene: the stand-in ad network (CSJ's id) when ads are on for it. */
+    /** The ad list for a scene: the stand-in ad networks (CSJ's id by default) when ads are on for it. */
     private Object getAd(Request r) {
         String type = r.get("type");
         List<Map<String, Object>> lists = new ArrayList<>();
-        if (type != null && !type.isEmpty() && (!"splash".equals(type) || splashAd)) {
-            Map<String, Object> ad = new LinkedHashMap<>();
-            ad.put("thirdid", 105);
-            ad.put("appid", "standin");
-            ad.put("pid", type);
-            lists.add(ad);
+        if (type != null && !type.isEmpty() && (!"splash".equals(type) || splashAd) && !adlessScenes.contains(type)) {
+            for (int thirdid : adNetworks) {
+                Map<String, Object> ad = new LinkedHashMap<>();
+                ad.put("thirdid", thirdid);
+                ad.put("appid", "standin");
+                ad.put("pid", type);
+                lists.add(ad);
+            }
         }
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("lists", lists);

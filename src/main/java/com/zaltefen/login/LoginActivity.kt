@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import com.blankj.utilcode.util.ToastUtils
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.zaltefen.common.dialog.ProgressDialog2
 import com.zaltefen.basic.utils.AutoDisposeUtils
@@ -71,6 +72,10 @@ class LoginActivity : BaseActivity() {
                         // The state is cleared before the code is used, so a second delivery of
                         // the same response is rejected.
                         loginState = null
+                        if (it.resp.errCode != BaseResp.ErrCode.ERR_OK) {
+                            mCustomProgressDialog?.dismiss()
+                            return@subscribe
+                        }
                         mLoginViewModel?.loginWithCode(it.resp.code)
                     } catch (e: Exception) {
                     }
@@ -123,6 +128,7 @@ class LoginActivity : BaseActivity() {
         // sendReq call is skipped by the safe call.
         if (ShareManager.getApi()?.isWXAppInstalled == false) {
             ToastUtils.showShort("您还未安装微信客户端！")
+            mCustomProgressDialog?.dismiss()
             return
         }
         GlobalApplication.isOtherLoginOrShare = true

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.ToastUtils
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.zaltefen.basic.dialog.LayoutDialog
 import com.zaltefen.basic.utils.AutoDisposeUtils
@@ -147,6 +148,9 @@ object LoginHelper {
                 // Clearing the state first makes any repeat of the same response fail the check
                 // above.
                 loginState = null
+                if (it.resp.errCode != BaseResp.ErrCode.ERR_OK) {
+                    return
+                }
                 viewModel?.loginWithCode(it.resp.code)
             } catch (e: Exception) {
             }

@@ -71,9 +71,9 @@ public class LoginUtil extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         finish();
-        // Any result for this request code, including a cancelled one, counts as a login; onCancel
-        // is reached only for other request codes.
-        if (requestCode == this.requestCode && pendingCallback != null) {
+        // Only a result that left an account logged in counts as a login; otherwise a
+        // DefaultLoginCallback hears onCancel.
+        if (requestCode == this.requestCode && pendingCallback != null && AccountHelper.isLoggedIn()) {
             pendingCallback.onLogin();
         } else if (pendingCallback instanceof DefaultLoginCallback) {
             DefaultLoginCallback cb = (DefaultLoginCallback) pendingCallback;

@@ -26,11 +26,14 @@ import java.io.ByteArrayOutputStream
 import java.io.IOException
 
 object ShareManager {
+    /** The app's WeChat app id, for login and share and for WXEntryActivity's answers. */
+    const val WX_APP_ID = "YOUR_WX_APP_ID"
+
     private var api: IWXAPI? = null
 
     init {
-        api = WXAPIFactory.createWXAPI(GlobalApplication.getAppContext(), "", true)
-        api?.registerApp("")
+        api = WXAPIFactory.createWXAPI(GlobalApplication.getAppContext(), WX_APP_ID, true)
+        api?.registerApp(WX_APP_ID)
     }
 
     fun getApi(): IWXAPI? {
@@ -62,7 +65,7 @@ object ShareManager {
                 StringUtils.prependBaseUrl(shareModel.share_pic)
             ).intoBitmap(object : ImageLoaderBuilder.OnBitmapReadyListener {
                 override fun onBitmapReady(bitmap: Bitmap?) {
-                    bitmap?.let {
+                    bitmap.let {
                         shareWebPage(
                             shareModel.share_h5_url,
                             shareModel.share_title,
@@ -116,15 +119,15 @@ object ShareManager {
             "http://m.video.example/"
         else
             shareModel.share_h5_url
-        val title = "${shareModel.share_title ?: shareModel.share_desc}"
+        val title = shareModel.share_title ?: shareModel.share_desc
         ImageLoader.loadBitmap(
             GlobalApplication.getAppContext(),
             StringUtils.prependBaseUrl(shareModel.share_pic)
         ).intoBitmap(object : ImageLoaderBuilder.OnBitmapReadyListener {
             override fun onBitmapReady(bitmap: Bitmap?) {
-                bitmap?.let {
+                bitmap.let {
                     shareWebPage(
-                        url, title, "${shareModel.share_desc}",
+                        url, title, shareModel.share_desc,
                         it, 0
                     )
 

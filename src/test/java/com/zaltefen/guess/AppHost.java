@@ -24,15 +24,27 @@ import com.zaltefen.standin.StandInServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.TimeUnit;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /**
  * Robolectric as the app's host: the stand-in server, the app pointed at it, and the part of a
@@ -46,16 +58,43 @@ public class AppHost {
 
     public AppHost() throws IOException {
         Host.wifi();
+        Host.storage();
         server = StandInServer.start();
         ApiClient.resetBaseUrl(server.baseUrl());
         app = RuntimeEnvironment.getApplication();
         Intent music = new Intent(app, MusicService.class);
         IBinder binder = Robolectric.buildService(MusicService.class, music).create().get().onBind(music);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(music, music.getComponent(), binder);
+        ShadowMediaPlayer.setMediaInfoProvider(AppHost::play);
     }
 
     public void stop() {
         server.stop();
+        if (rxClock != null) {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
+    }
+
+    /** The device's media player: it fetches the URL and plays a WAV for the length its header gives. */
+    private static ShadowMediaPlayer.MediaInfo play(DataSource source) {
+        String url = ReflectionHelpers.getField(source, "dataSource");
+        try (InputStream in = new URL(url).openStream()) {
+            byte[] header = new byte[44];
+            int n = in.readNBytes(header, 0, 44);
+            int rate = n == 44 ? (header[28] & 0xff) | (header[29] & 0xff) << 8 | (header[30] & 0xff) << 16 : 0;
+            int size = n == 44 ? (header[40] & 0xff) | (header[41] & 0xff) << 8 | (header[42] & 0xff) << 16 : 0;
+            return new ShadowMediaPlayer.MediaInfo(rate > 0 ? (int) (1000L * size / rate) : 0, 0);
+        } catch (IOException e) {
+            throw new IllegalArgumentException("cannot play " + url + ": " + e);
+        }
+    }
+
+    private TestScheduler rxClock;
+
+    /** Runs RxJava's timers (the computation scheduler) on the app's clock, stepped with the main looper. */
+    public void rxOnAppClock() {
+        rxClock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> rxClock);
     }
 
     /** Starts the activity the manifest marks MAIN/LAUNCHER, as the launcher does. */
@@ -69,6 +108,16 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /** The user leaves the app (Home): the activity in front pauses and stops. */
+    public void leave() {
+        stack.get(stack.size() - 1).pause().saveInstanceState(new android.os.Bundle()).stop();
+    }
+
+    /** The user comes back to the app (its task from recents): the activity in front starts again. */
+    public void comeBack() {
+        stack.get(stack.size() - 1).restart().resume();
+    }
+
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) {
         try {
@@ -80,6 +129,12 @@ public class AppHost {
                     while (stack.size() > i + 1) {
                         stack.get(stack.size() - 1).get().finish();
                         settleStack();
+                    }
+                    if (info.launchMode == ActivityInfo.LAUNCH_MULTIPLE
+                            && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+                        // A standard activity brought up by CLEAR_TOP is finished and started anew.
+                        stack.get(i).get().finish();
+                        break;
                     }
                     stack.get(i).pause().newIntent(intent).resume();
                     return stack.get(i).get();
@@ -106,6 +161,7 @@ public class AppHost {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
+                deliverResult(c.get());
                 boolean wasTop = i == stack.size() - 1;
                 stack.remove(i);
                 if (wasTop && !stack.isEmpty()) {
@@ -120,11 +176,36 @@ public class AppHost {
             startService(next);
         }
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) {
+            if (next.getComponent() == null || !app.getPackageName().equals(next.getComponent().getPackageName())) {
                 startedElsewhere.add(next);
+                if (next.getComponent() != null && otherApps.containsKey(next.getComponent().getPackageName())) {
+                    otherApps.get(next.getComponent().getPackageName()).accept(next);
+                }
                 continue;
             }
-            start(next);
+            Activity caller = top();
+            Activity started = start(next);
+            if (caller != null && started != caller) {
+                requests.put(started, new Object[] {caller, next});
+            }
+        }
+    }
+
+    /** For an activity the app started: the activity that started it and the intent it used. */
+    private final Map<Activity, Object[]> requests = new HashMap<>();
+
+    /** Hands a finished activity's result to the activity that started it for one, as the system does. */
+    private void deliverResult(Activity finished) {
+        Object[] request = requests.remove(finished);
+        if (request == null || ((Activity) request[0]).isDestroyed()) {
+            return;
+        }
+        Object instrumentation = ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getActivityThread(), "getInstrumentation");
+        Object target = ReflectionHelpers.callInstanceMethod(Shadow.extract(instrumentation), "getTargetAndRequestCodeForIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, request[1]));
+        if ((int) ReflectionHelpers.getField(target, "requestCode") >= 0) {
+            shadowOf((Activity) request[0]).receiveResult((Intent) request[1], shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
         }
     }
 
@@ -141,6 +222,9 @@ public class AppHost {
     /** Intents for other apps (WeChat, the installer, a browser), which this host does not run. */
     public final List<Intent> startedElsewhere = new ArrayList<>();
 
+    /** Stand-ins for other apps, by package: each takes the intents the app starts that package with. */
+    public final Map<String, java.util.function.Consumer<Intent>> otherApps = new HashMap<>();
+
     /** Runs the main looper, background threads and the task for the given time of the app's clock. */
     public void run(long millis) {
         for (long t = 0; t < millis; t += 50) {
@@ -153,6 +237,17 @@ public class AppHost {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             step();
         }
+        // Background work (requests, downloads) may need more real time on a busy machine: wait for
+        // it without moving the app's clock on.
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            settleStack();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if (!condition.getAsBoolean()) {
             throw new AssertionError("the app did not get there; in front: " + top());
         }
@@ -160,12 +255,28 @@ public class AppHost {
 
     private void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        if (rxClock != null) {
+            rxClock.advanceTimeBy(50, TimeUnit.MILLISECONDS);
+        }
         settleStack();
         try {
             Thread.sleep(5);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The text of the latest toast as the user sees it (a toast with its own view shows that view's text). */
+    public static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        List<String> texts = new ArrayList<>();
+        if (toast.getView() != null) {
+            collect(toast.getView(), texts);
+        }
+        return texts.isEmpty() ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : texts.get(0);
     }
 
     /** The texts a user sees on the screen in front and on a dialog over it. */

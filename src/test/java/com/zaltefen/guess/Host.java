@@ -13,6 +13,26 @@ import org.robolectric.util.ReflectionHelpers;
 /** The host's part that a device plays: what Robolectric leaves unset. */
 public class Host {
 
+    private static java.nio.file.Path storage;
+
+    /**
+     * The device's external storage: one directory for the whole run, as on a device. The app keeps
+     * paths under it in static finals (AppConfigStore.downloadApkDir, read when the first test's app
+     * starts) that outlive one test, while Robolectric gives each test a new directory: every test
+     * keeps the one the app saw first.
+     */
+    public static void storage() {
+        if (storage == null) {
+            storage = android.os.Environment.getExternalStorageDirectory().toPath();
+        }
+        try {
+            java.nio.file.Files.createDirectories(storage);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage);
+    }
+
     /** A connected Wi-Fi network, as a device on Wi-Fi reports it: every network has its type name. */
     public static void wifi() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

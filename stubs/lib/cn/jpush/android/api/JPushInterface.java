@@ -14,7 +14,8 @@ import cn.jpush.android.service.JPushMessageReceiver;
  * Stand-in for JPush's JPushInterface (cn.jpush.android.api, not served by any registry; there is
  * no push server behind it). Only the members the app calls:
  * init gives this install a registration id (made once, kept in the app's preferences) and hands
- * it to the app's JPushMessageReceiver through onRegister; getRegistrationID returns it;
+ * it to the app's JPushMessageReceiver through onRegister, then reports the stand-in's (local)
+ * connection as up through onConnected; getRegistrationID returns the id;
  * initCrashHandler logs uncaught exceptions before passing them on to the handler installed
  * before; setDebugMode switches the stand-in's logging.
  */
@@ -41,6 +42,11 @@ public class JPushInterface {
                 .putExtra(JPushMessageReceiver.EXTRA_EVENT, JPushMessageReceiver.EVENT_REGISTER)
                 .putExtra(JPushMessageReceiver.EXTRA_REGISTRATION_ID, registrationId);
         context.sendBroadcast(intent);
+        context.sendBroadcast(new Intent(ACTION_RECEIVE_MESSAGE)
+                .setPackage(context.getPackageName())
+                .addCategory(context.getPackageName())
+                .putExtra(JPushMessageReceiver.EXTRA_EVENT, JPushMessageReceiver.EVENT_CONNECTION)
+                .putExtra(JPushMessageReceiver.EXTRA_CONNECTION_CHANGE, true));
     }
 
     public static void initCrashHandler(Context context) {

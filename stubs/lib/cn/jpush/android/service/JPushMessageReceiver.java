@@ -12,19 +12,32 @@ import cn.jpush.android.api.NotificationMessage;
 /**
  * Stand-in for JPush's JPushMessageReceiver (cn.jpush.android.service, not served by any
  * registry): the base of the app's push receiver, with the callbacks the app overrides, each
- * doing nothing here. The only event the stand-in delivers is the registration id from
- * JPushInterface.init, through onRegister; with no push server, no message ever arrives.
+ * doing nothing here. JPushInterface.init delivers the registration id through onRegister and
+ * then the stand-in's connection through onConnected. With no push server, nothing is pushed: a
+ * notification the user opened comes as this broadcast with EVENT_NOTIFICATION_OPENED and the
+ * notification's extras JSON under EXTRA_EXTRA, which onNotifyMessageOpened gets.
  */
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
 
     public static final String EXTRA_EVENT = "cn.jpush.android.stand_in.EVENT";
     public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
     public static final String EVENT_REGISTER = "register";
+    public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
+    public static final String EVENT_CONNECTION = "connection";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    public static final String EVENT_NOTIFICATION_OPENED = "notification_opened";
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (EVENT_REGISTER.equals(intent.getStringExtra(EXTRA_EVENT))) {
+        String event = intent.getStringExtra(EXTRA_EVENT);
+        if (EVENT_REGISTER.equals(event)) {
             onRegister(context, intent.getStringExtra(EXTRA_REGISTRATION_ID));
+        } else if (EVENT_CONNECTION.equals(event)) {
+            onConnected(context, intent.getBooleanExtra(EXTRA_CONNECTION_CHANGE, false));
+        } else if (EVENT_NOTIFICATION_OPENED.equals(event)) {
+            NotificationMessage message = new NotificationMessage();
+            message.notificationExtras = intent.getStringExtra(EXTRA_EXTRA);
+            onNotifyMessageOpened(context, message);
         }
     }
 

@@ -19,6 +19,8 @@ class CsjProvider : PlaceholderAdProvider("穿山甲 CSJ", 0xFF3A7BD5.toInt()) {
         }
     }
 
+    override fun nativeExpressWidthDp(): Float? = Native.expressViewAcceptedSizeWidth
+
     /**
      * Native express settings; sizes in dp, a height of 0 means auto.
      */

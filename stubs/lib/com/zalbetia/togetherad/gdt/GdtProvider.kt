@@ -6,6 +6,8 @@ import com.zalbetia.togetherad.placeholder.PlaceholderAdProvider
 
 class GdtProvider : PlaceholderAdProvider("广点通 GDT", 0xFF2BAE66.toInt()) {
 
+    override fun nativeExpressWidthDp(): Float? = Native.expressViewAcceptedSizeWidth
+
     /**
      * Native express settings; sizes in dp, a height of 0 means auto.
      */

@@ -7,7 +7,8 @@
 //   full screen: the same without onAdRewardVerify
 //   inter:       onAdStartRequest, onAdLoaded | show: onAdExpose, onAdClose on a tap or ~1.5 s later
 //   splash:      onAdStartRequest, onAdLoaded, onAdExposure, onAdDismissed on a tap (skip) or ~1.5 s later
-//   native:      onAdStartRequest, onAdLoaded(list) | show: onAdRenderSuccess, onAdExposed, onAdClicked on a tap
+//   native:      onAdStartRequest, onAdLoaded(list) | show (at the network's accepted width): onAdRenderSuccess,
+//                onAdExposed, onAdClicked on a tap
 package com.zalbetia.togetherad.placeholder
 
 import android.app.Activity
@@ -181,13 +182,20 @@ open class PlaceholderAdProvider(private val networkName: String, private val co
         val view = placeholderView(container.context, "信息流")
         (ad.view?.parent as? ViewGroup)?.removeView(ad.view)
         ad.view = view
-        container.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(container.context, 120f)))
+        val width = nativeExpressWidthDp()?.let { dp(container.context, it) } ?: ViewGroup.LayoutParams.MATCH_PARENT
+        container.addView(view, ViewGroup.LayoutParams(width, dp(container.context, 120f)))
         view.setOnClickListener { listeners.forEach { it.onAdClicked(type) } }
         mHandler.post {
             listeners.forEach { it.onAdRenderSuccess(type) }
             listeners.forEach { it.onAdExposed(type) }
         }
     }
+
+    /**
+     * The width in dp a network lays its native express ads out at (the accepted size the app set);
+     * null: the container's width.
+     */
+    protected open fun nativeExpressWidthDp(): Float? = null
 
     override fun destroyNativeExpressAd(adObject: Any) {
         val ad = adObject as? PlaceholderNativeAd ?: return

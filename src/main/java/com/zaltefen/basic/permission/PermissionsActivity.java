@@ -46,6 +46,7 @@ public class PermissionsActivity extends AppCompatActivity {
             Logger.debug(tag,
                     "Please call->PermissionsActivity.startActivity method.");
             finish();
+            return;
         }
         setContentView(R.layout.activity_permissions);
         permissionChecker = new PermissionChecker(this);

@@ -427,13 +427,14 @@ public class MainActivity extends BaseActivity {
         // A missing "tab" extra gives -1, which falls through to default and leaves the current
         // tab unchanged.
         int tabPosition = intent.getIntExtra("tab", -1);
-        // Extra value 0 selects the guess tab and 1 clicks the mine icon, which maps to
-        // switchTab(3) and not to the PK tab at index 1. Any other value is ignored.
+        // Extra value 0 selects the guess tab; 3 (the push's mine) and 4 (the page's mine) click
+        // the mine icon. Any other value names a tab the app lacks and is ignored.
         switch (tabPosition) {
             case 0:
                 mIvGuess.performClick();
                 break;
-            case 1:
+            case 3:
+            case 4:
                 // performClick goes through switchTab, so the login check still applies. When
                 // login is needed, the login screen opens instead of the mine tab.
                 mIvMine.performClick();

@@ -300,11 +300,10 @@ class HomeFragment : BaseFragment(), ServiceConnection {
                     }
 
                     // Once the right-answer dialog's reward flow reports back, the stored ad is
-                    // dropped before reloading so loadHomeInfo fetches a question instead of
-                    // launching the ad again.
+                    // dropped so the dialog's callback, which reloads, fetches a question instead
+                    // of launching the ad again.
                     RewardSource.REWARD_DIALOG_RIGHT.source -> {
                         rewardAd = null
-                        loadHomeInfo()
                     }
                 }
             }

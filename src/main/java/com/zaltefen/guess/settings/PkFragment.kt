@@ -92,6 +92,7 @@ class PkFragment : BaseFragment(), ServiceConnection {
         if (musicService != null) {
             musicService?.setCurrentMusic(music)
             sendCommand(BroadcastActions.play())
+            playMusic = true
         }
     }
 
@@ -307,6 +308,8 @@ class PkFragment : BaseFragment(), ServiceConnection {
         destroyDisposable?.dispose()
         homeDisposable?.dispose()
         answerDisposable?.dispose()
+        loadingDisposable?.dispose()
+        countdownDisposable?.dispose()
     }
 
     override fun onServiceDisconnected(name: ComponentName) {
@@ -388,8 +391,8 @@ class PkFragment : BaseFragment(), ServiceConnection {
             .doOnComplete {
                 val fm = activity.supportFragmentManager
                 val ft = fm.beginTransaction()
-                // The loading fragment is removed even when this fragment's view is gone, so it
-                // never stays attached.
+                // The loading fragment is removed when the 3 s are up; the timer ends with this
+                // fragment's view.
                 ft.remove(pkLoadingFragment).commitAllowingStateLoss()
 
                 // 可能存在倒计时刚结束pk界面就销毁了，进入空指针问题

@@ -193,7 +193,7 @@ class WebFragment: BaseFragment() {
 
             override fun finishActivity() {
                 super.finishActivity()
-
+                activity?.finish()
             }
 
             override fun viewAction(actionId: Int, url: String?) {

@@ -68,6 +68,16 @@ class ViewShapeMaker(private val view: View, attrs: AttributeSet?) {
         return this
     }
 
+    fun strokeColor(strokeColor: Int): ViewShapeMaker {
+        this.strokeColor = strokeColor
+        return this
+    }
+
+    fun solidColor(solidColor: Int): ViewShapeMaker {
+        this.solidColor = solidColor
+        return this
+    }
+
     fun radius(radius: Float): ViewShapeMaker {
         this.radius = radius
         return this

@@ -17,6 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zaltefen.basic.utils.Logger;
 import com.zaltefen.basic.utils.rxutils.RxFlowableBus;
 import com.zaltefen.basic.utils.rxutils.WxRespEvent;
+import com.zaltefen.share.ShareManager;
 
 import java.lang.ref.WeakReference;
 
@@ -35,7 +36,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Logger.debug("onCreate");
 
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
+        api = WXAPIFactory.createWXAPI(this, ShareManager.WX_APP_ID, false);
         handler = new ActivityHandler(this);
 
         // Errors while parsing the launch intent are swallowed so onCreate still completes; the
@@ -102,9 +103,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         Logger.debug("onResp:" + resp);
 
-        // Only a successful SendAuth response is forwarded; failed, cancelled or other response
-        // types just close the activity.
-        if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp instanceof SendAuth.Resp) {
+        // Every SendAuth response is forwarded, a cancelled or denied one too, so the login screens
+        // can end their wait; other response types just close the activity.
+        if (resp instanceof SendAuth.Resp) {
             SendAuth.Resp res = (SendAuth.Resp) resp;
             Logger.debug("wx code:" + res.code + " post WxRespEvent");
             RxFlowableBus.getInstance().post(new WxRespEvent(res));

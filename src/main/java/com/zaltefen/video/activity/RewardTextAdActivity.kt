@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.zalbetia.togetherad.core.helper.AdHelperNativeExpress
 import com.zalbetia.togetherad.core.listener.NativeListener
 import com.zalbetia.togetherad.core.listener.NativeViewListener
+import com.zalbetia.togetherad.core.utils.ScreenUtil
 import com.zalbetia.togetherad.csj.CsjProvider
 import com.zalbetia.togetherad.gdt.GdtProvider
 import com.zaltefen.basic.utils.DensityUtils
@@ -179,7 +180,9 @@ class RewardTextAdActivity : BaseActivity() {
             return
         }
         CsjProvider.Native.setNativeAdType(5)
-        // The width is converted from px to dp for the providers, and the height is passed as 0.
+        // The ad takes the screen's width, converted from px to dp for the providers; the height
+        // is passed as 0.
+        viewWidth = ScreenUtil.getDisplayMetricsWidth(selfActivity).toFloat()
         CsjProvider.Native.setExpressViewAcceptedSize(
             DensityUtils.px2dp(selfActivity, viewWidth),
             0f

@@ -270,6 +270,11 @@ class ImageLoaderBuilder {
             listener?.onBitmapReady(resource)
         }
 
+        /** A picture that fails to load reaches the listener as null. */
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            listener?.onBitmapReady(null)
+        }
+
     }
 
     interface OnBitmapReadyListener {

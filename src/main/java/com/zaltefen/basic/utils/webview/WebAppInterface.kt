@@ -99,6 +99,12 @@ class WebAppInterface
 
     private fun showRewardAd(adModels: ADModels?, adScene: String, callbackIdInt: Int) {
         if (adModels?.lists == null || adModels.lists!!.isEmpty()) {
+            hideDialog()
+            val root = JsonObject()
+            root.addProperty("callbackId", callbackIdInt.toString())
+            root.addProperty("data", "1")
+            root.addProperty("scene", adScene)
+            jsCallbackId(root.toString())
             return
         }
         var hlvAdId: AdHelperRewardById? = null
@@ -222,7 +228,7 @@ class WebAppInterface
                 val webcallback = WebCallBack.fromJsonDataShare(json) as WebCallBack<WebCallBack.DataShare>
                 // imageData is taken from the raw, undecoded data
                 val wcb2 = WebCallBack.fromJsonDataShare(data) as WebCallBack<WebCallBack.DataShare>
-                webcallback.data!!.imageData = wcb2.data!!.imageData
+                webcallback.data?.imageData = wcb2.data?.imageData
                 when (webcallback.action) {
                     1000
                     -> {

@@ -7,6 +7,7 @@ import android.graphics.PixelFormat
 import android.os.Build
 import android.text.TextUtils
 import android.util.Log
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.zaltefen.basic.utils.Logger
@@ -116,6 +117,11 @@ class WebViewUtil(val activity: BaseActivity, val webView: WebView, var url: Str
                 Logger.debug(String.format("onLoadResource: url:%s", url))
             }
 
+        }
+        webView.webChromeClient = object : WebChromeClient() {
+            override fun onProgressChanged(view: WebView?, newProgress: Int) {
+                mWebViewInterface.onProgressChanged(newProgress)
+            }
         }
         webView.loadUrl(url)
     }

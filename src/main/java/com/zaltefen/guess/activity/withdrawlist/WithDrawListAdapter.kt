@@ -74,7 +74,7 @@ class WithDrawListAdapter(private val list: ObservableList<WithDrawItem>) :
             // shown as a failed withdrawal.
             if (data.status == 1) {
                 layoutParams.height = DensityUtils.dpToPx(102f)
-                tv_withdraw_status.setShapeSize(Color.parseColor("#ff0000"), 0)
+                tv_withdraw_status.getShapeMaker().solidColor(Color.parseColor("#ff0000")).build()
                 tv_withdraw_status.setTextColor(Color.parseColor("#ffffff"))
                 tv_withdraw_status.text = "提现成功"
                 tv_withdraw_money.setTextColor(Color.parseColor("#ff0000"))
@@ -88,7 +88,7 @@ class WithDrawListAdapter(private val list: ObservableList<WithDrawItem>) :
                     DensityUtils.dpToPx(22f)
             } else {
                 layoutParams.height = DensityUtils.dpToPx(120f)
-                tv_withdraw_status.setShapeSize(Color.parseColor("#D7D7D7"), 0)
+                tv_withdraw_status.getShapeMaker().solidColor(Color.parseColor("#D7D7D7")).build()
                 tv_withdraw_status.setTextColor(Color.parseColor("#ffffff"))
                 tv_withdraw_status.text = "提现失败"
                 tv_withdraw_money.setTextColor(Color.parseColor("#B0B0B0"))

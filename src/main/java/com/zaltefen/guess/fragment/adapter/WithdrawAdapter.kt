@@ -42,11 +42,11 @@ class WithdrawAdapter(val items: ObservableList<WithDrawItem>) :
             // 设置文本内容
             containerView.findViewById<TDTextView>(R.id.tv_item_withdraw).setText("${StringUtils.formatYuan(data.fen.toFloat())}元")
             if (data.isSelect) {
-                containerView.findViewById<TDTextView>(R.id.tv_item_withdraw).setShapeSize(0, Color.parseColor("#f05626"))
+                containerView.findViewById<TDTextView>(R.id.tv_item_withdraw).getShapeMaker().strokeColor(Color.parseColor("#f05626"))
                 containerView.findViewById<ImageView>(R.id.tv_withdraw_select).visibility = View.VISIBLE
                 containerView.findViewById<TDTextView>(R.id.tv_item_withdraw).setStroke(DensityUtils.dpToPx(2f))
             } else {
-                containerView.findViewById<TDTextView>(R.id.tv_item_withdraw).setShapeSize(0, Color.parseColor("#D7D6D6"))
+                containerView.findViewById<TDTextView>(R.id.tv_item_withdraw).getShapeMaker().strokeColor(Color.parseColor("#D7D6D6"))
                 containerView.findViewById<TDTextView>(R.id.tv_item_withdraw).setStroke(DensityUtils.dpToPx(1f))
                 containerView.findViewById<ImageView>(R.id.tv_withdraw_select).visibility = View.GONE
             }

@@ -53,7 +53,6 @@ class WithdrawViewModel : BaseViewModel() {
                     if (refresh) {
                         withdrawSubject.onNext(data)
                     } else {
-                        withdrawSubject.onNext(data)
                         // The list is cleared before refilling so repeated loads never append
                         // duplicate tiers.
                         items.clear()
@@ -64,6 +63,8 @@ class WithdrawViewModel : BaseViewModel() {
                         data.cash_range?.let {
                             items.addAll(it)
                         }
+                        // Emitted once the tiers are in, so observers find the highlighted one.
+                        withdrawSubject.onNext(data)
                     }
                 }
 
