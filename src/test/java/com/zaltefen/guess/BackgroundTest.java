@@ -128,12 +128,21 @@ public class BackgroundTest {
     }
 
     @Test
-    public void aWakeUpThroughInvokeActivityMarksTheAppKeptAlive() {
+    public void aWakeUpThroughInvokeActivityOrDDActivityMarksTheAppKeptAlive() {
         startMain();
         assertFalse(GlobalApplication.isKeepAlive);
 
         // Another app of the wake-up network starts the app's InvokeActivity.
         host.start(new Intent().setClassName(host.app, InvokeActivity.class.getName()));
+        host.run(200);
+
+        assertTrue(GlobalApplication.isKeepAlive);
+
+        // The push network wakes it through the action DDActivity declares.
+        GlobalApplication.isKeepAlive = false;
+        Intent wake = new Intent("cn.jpush.android.intent.DActivity").addCategory(host.app.getPackageName());
+        ResolveInfo info = host.app.getPackageManager().resolveActivity(wake, 0);
+        host.start(wake.setClassName(host.app, info.activityInfo.name));
         host.run(200);
 
         assertTrue(GlobalApplication.isKeepAlive);

@@ -215,6 +215,7 @@ public class GuessTest {
         host.run(200);
         View over = main.getSupportFragmentManager().findFragmentById(R.id.rl_game_over).requireView();
         assertEquals("今日1首已全部猜完，明天再来吧", text(over, R.id.tvContent));
+        assertEquals(host.server.wallet(user) / 100f + "元", text(over, R.id.tv_current_money));
         assertNotNull(AppPrefs.getGameOver(host.app));
     }
 

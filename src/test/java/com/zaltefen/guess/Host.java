@@ -23,7 +23,8 @@ public class Host {
      */
     public static void storage() {
         if (storage == null) {
-            storage = android.os.Environment.getExternalStorageDirectory().toPath();
+            // downloadApkDir is <external storage>/ykdzql/downloadapk/, fixed when the app first ran
+            storage = java.nio.file.Paths.get(com.zaltefen.guess.app.AppConfigStore.downloadApkDir).getParent().getParent();
         }
         try {
             java.nio.file.Files.createDirectories(storage);

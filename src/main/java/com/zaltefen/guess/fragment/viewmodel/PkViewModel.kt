@@ -63,6 +63,7 @@ class PkViewModel : BaseViewModel() {
                         // 失败时
                         ToastUtils.show(errorMsg)
                         var response: AnswerResponse = AnswerResponse()
+                        response.observeState = false
                         submitAnswerSubject.onNext(response)
                     }
 
@@ -73,6 +74,7 @@ class PkViewModel : BaseViewModel() {
                     private fun handleResponse(result: AnswerResponse?, entityBody: CallbackListener.EntityBody?) {
                         if (result == null) {
                             var response: AnswerResponse = AnswerResponse()
+                            response.observeState = false
                             submitAnswerSubject.onNext(response)
                         } else {
                             submitAnswerSubject.onNext(result)
