@@ -158,19 +158,6 @@ public class AppHost {
 
     /** Starts what the app asked to start and ends what finished, as the system does. */
     private void settleStack() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> c = stack.get(i);
-            if (c.get().isFinishing()) {
-                deliverResult(c.get());
-                boolean wasTop = i == stack.size() - 1;
-                stack.remove(i);
-                if (wasTop && !stack.isEmpty()) {
-                    ActivityController<? extends Activity> next = stack.get(stack.size() - 1);
-                    next.restart().resume();
-                }
-                c.pause().stop().destroy();
-            }
-        }
         Intent next;
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             startService(next);
@@ -187,6 +174,20 @@ public class AppHost {
             Activity started = start(next);
             if (caller != null && started != caller) {
                 requests.put(started, new Object[] {caller, next});
+            }
+        }
+        // Then ends what finished: an activity that starts another and finishes is stopped after the
+        // new one is up, as Android does.
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                deliverResult(c.get());
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                if (wasTop && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+                c.pause().stop().destroy();
             }
         }
     }

@@ -33,7 +33,9 @@ public class AppStart {
             }
         }
         host.run(2000);
-        show(host, host.top());
+        if (host.top() != shown) {
+            show(host, host.top());
+        }
         host.stop();
     }
 
