@@ -214,11 +214,14 @@ public class AppHost {
     private void startService(Intent intent) {
         try {
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            startedServices.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1).get());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The services the app started, in order. */
+    public final List<Service> startedServices = new ArrayList<>();
 
     /** Intents for other apps (WeChat, the installer, a browser), which this host does not run. */
     public final List<Intent> startedElsewhere = new ArrayList<>();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.zaltefen.basic.utils.jg.DDJpushService;
 import com.zaltefen.common.utils.AccountHelper;
 import com.zaltefen.common.utils.AppPrefs;
 import com.zaltefen.guess.activity.MainActivity;
@@ -85,6 +86,7 @@ public class BackgroundTest {
         MainActivity main = startMain();
         assertTrue(logged("DDJPushMessageReceiver", "[onRegister] " + JPushInterface.getRegistrationID(host.app)));
         assertTrue(logged("DDJPushMessageReceiver", "[onConnected] true"));
+        assertTrue(host.startedServices.stream().anyMatch(s -> s instanceof DDJpushService));
         // The user logged in on an earlier run: the account the stand-in issued.
         StandInServer.User user = host.server.userByToken(AppPrefs.getDefaultToken(host.app));
         com.zaltefen.common.utils.Account account = new com.zaltefen.common.utils.Account();

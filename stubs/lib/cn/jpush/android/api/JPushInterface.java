@@ -3,6 +3,7 @@ package cn.jpush.android.api;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.util.Log;
 
 import java.util.UUID;
@@ -36,6 +37,12 @@ public class JPushInterface {
     public static void init(Context context) {
         String registrationId = getRegistrationID(context);
         log("init, registration id " + registrationId);
+        // The SDK keeps its connection in the app's own JCommonService subclass, found by its action.
+        Intent service = new Intent("cn.jiguang.user.service.action").setPackage(context.getPackageName());
+        ResolveInfo info = context.getPackageManager().resolveService(service, 0);
+        if (info != null) {
+            context.startService(service.setClassName(context, info.serviceInfo.name));
+        }
         Intent intent = new Intent(ACTION_RECEIVE_MESSAGE)
                 .setPackage(context.getPackageName())
                 .addCategory(context.getPackageName())
