@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltefen.datasdk.app.ApiClient;
+import com.zaltefen.guess.app.GlobalApplication;
 import com.zaltefen.music.service.MusicService;
 import com.zaltefen.standin.StandInServer;
 
@@ -57,6 +58,10 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     public AppHost() throws IOException {
+        // A new process: the app's static state starts over, as it does on a device.
+        ReflectionHelpers.setStaticField(GlobalApplication.class, "lastSplashTime", 0L);
+        ReflectionHelpers.setStaticField(GlobalApplication.class, "isOtherLoginOrShare", false);
+        ReflectionHelpers.setStaticField(GlobalApplication.class, "isKeepAlive", false);
         Host.wifi();
         Host.storage();
         server = StandInServer.start();

@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 16-18: push, keep-alive and the reward page from a link. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +51,6 @@ public class BackgroundTest {
 
     @Before
     public void setUp() throws Exception {
-        // A new process: the app's static state starts over, as it does on a device.
-        ReflectionHelpers.setStaticField(GlobalApplication.class, "lastSplashTime", 0L);
-        ReflectionHelpers.setStaticField(GlobalApplication.class, "isOtherLoginOrShare", false);
-        ReflectionHelpers.setStaticField(GlobalApplication.class, "isKeepAlive", false);
         host = new AppHost();
     }
 

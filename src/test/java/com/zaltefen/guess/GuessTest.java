@@ -23,7 +23,6 @@ import com.zaltefen.common.utils.AccountHelper;
 import com.zaltefen.common.utils.AppPrefs;
 import com.zaltefen.guess.activity.MainActivity;
 import com.zaltefen.guess.activity.RewardActivity;
-import com.zaltefen.guess.app.GlobalApplication;
 import com.zaltefen.guess.settings.GameOverFragment;
 import com.zaltefen.guess.settings.HomeFragment;
 import com.zaltefen.login.LoginHelper;
@@ -57,10 +56,6 @@ public class GuessTest {
 
     @Before
     public void setUp() throws Exception {
-        // A new process: the app's static state starts over, as it does on a device.
-        ReflectionHelpers.setStaticField(GlobalApplication.class, "lastSplashTime", 0L);
-        ReflectionHelpers.setStaticField(GlobalApplication.class, "isOtherLoginOrShare", false);
-        ReflectionHelpers.setStaticField(GlobalApplication.class, "isKeepAlive", false);
         AccountHelper.clearAccount();
         host = new AppHost();
         host.rxOnAppClock();

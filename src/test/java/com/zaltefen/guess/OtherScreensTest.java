@@ -28,7 +28,6 @@ import com.zaltefen.common.utils.AppPrefs;
 import com.zaltefen.guess.activity.MainActivity;
 import com.zaltefen.guess.activity.RankingActivity;
 import com.zaltefen.guess.activity.UserInfoActivity;
-import com.zaltefen.guess.app.GlobalApplication;
 import com.zaltefen.standin.StandInServer;
 
 import java.util.Arrays;
@@ -42,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 19: the screens nothing in the app starts, each doing what its code says when started. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +53,6 @@ public class OtherScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        // A new process: the app's static state starts over, as it does on a device.
-        ReflectionHelpers.setStaticField(GlobalApplication.class, "lastSplashTime", 0L);
-        ReflectionHelpers.setStaticField(GlobalApplication.class, "isOtherLoginOrShare", false);
-        ReflectionHelpers.setStaticField(GlobalApplication.class, "isKeepAlive", false);
         host = new AppHost();
         host.launch();
         host.runUntil(() -> host.top() instanceof MainActivity);

@@ -16,7 +16,6 @@ import com.zaltefen.common.utils.AppPrefs;
 import com.zaltefen.guess.activity.MainActivity;
 import com.zaltefen.guess.activity.PKActivity;
 import com.zaltefen.guess.activity.PKOverActivity;
-import com.zaltefen.guess.app.GlobalApplication;
 import com.zaltefen.standin.Game;
 import com.zaltefen.standin.QuestionBank;
 import com.zaltefen.standin.StandInServer;
@@ -47,10 +46,6 @@ public class PkTest {
 
     @Before
     public void setUp() throws Exception {
-        // A new process: the app's static state starts over, as it does on a device.
-        ReflectionHelpers.setStaticField(GlobalApplication.class, "lastSplashTime", 0L);
-        ReflectionHelpers.setStaticField(GlobalApplication.class, "isOtherLoginOrShare", false);
-        ReflectionHelpers.setStaticField(GlobalApplication.class, "isKeepAlive", false);
         AccountHelper.clearAccount();
         host = new AppHost();
         host.rxOnAppClock();

@@ -57,7 +57,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs 1-3: app start, splash, the main tabs and the update check, from the launcher. The app package
@@ -72,10 +71,6 @@ public class StartJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // A new process: the app's static state starts over, as it does on a device.
-        ReflectionHelpers.setStaticField(GlobalApplication.class, "lastSplashTime", 0L);
-        ReflectionHelpers.setStaticField(GlobalApplication.class, "isOtherLoginOrShare", false);
-        ReflectionHelpers.setStaticField(GlobalApplication.class, "isKeepAlive", false);
         host = new AppHost();
     }
 
