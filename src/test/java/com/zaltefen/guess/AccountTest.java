@@ -70,7 +70,7 @@ public class AccountTest {
         LoginHelper.INSTANCE.getLoginDialog().findView(R.id.tv_service).performClick();
         host.runUntil(() -> host.top() instanceof DDWebViewActivity);
         host.run(200);
-        return find(host.top().getWindow().getDecorView(), WebView.class);
+        return AppHost.find(host.top().getWindow().getDecorView(), WebView.class);
     }
 
     /** What the page calls: the interface the app registered as "Android". */
@@ -98,21 +98,6 @@ public class AccountTest {
             }
         }
         return n;
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

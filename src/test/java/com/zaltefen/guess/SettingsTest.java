@@ -97,7 +97,7 @@ public class SettingsTest {
     }
 
     private WebView webView() {
-        return find(host.top().getWindow().getDecorView(), WebView.class);
+        return AppHost.find(host.top().getWindow().getDecorView(), WebView.class);
     }
 
     /** What the page calls: the interface the app registered as "Android". */
@@ -111,29 +111,6 @@ public class SettingsTest {
     }
 
     /** The text of the last toast (the app's ToastUtils shows its text in a toast view of its own). */
-    private static String toastText() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        TextView text = find(ShadowToast.getLatestToast().getView(), TextView.class);
-        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void settingsShowTheUserCopyTheIdsAndLogOut() {
         SetActivity settings = openSettings();
@@ -156,7 +133,7 @@ public class SettingsTest {
 
         assertFalse(AccountHelper.isLoggedIn());
         assertEquals("登录", login.getText().toString());
-        assertEquals("退出登录成功", toastText());
+        assertEquals("退出登录成功", AppHost.toastText());
     }
 
     @Test
@@ -166,7 +143,7 @@ public class SettingsTest {
 
         host.top().findViewById(R.id.btn_send).performClick();
         host.runUntil(() -> host.top() instanceof SetActivity);
-        assertEquals("谢谢您的反馈，您的建议会帮助我们越做越好！", toastText());
+        assertEquals("谢谢您的反馈，您的建议会帮助我们越做越好！", AppHost.toastText());
     }
 
     @Test
@@ -298,7 +275,7 @@ public class SettingsTest {
     @Test
     public void checkUpdateWithNothingNewerSaysSo() {
         openSettings().findViewById(R.id.rl_update).performClick();
-        host.runUntil(() -> "当前版本是最新版本,不需要升级".equals(toastText()));
+        host.runUntil(() -> "当前版本是最新版本,不需要升级".equals(AppHost.toastText()));
         assertFalse(ShadowDialog.getLatestDialog() instanceof AppInstallDialog);
     }
 }

@@ -167,7 +167,7 @@ public class WalletTest {
         host.run(300);
         page.findViewById(R.id.tvWithDraw).performClick();
         host.run(500);
-        assertEquals("余额不足", toastText());
+        assertEquals("余额不足", AppHost.toastText());
         assertFalse(requested("ac=post_cash"));
 
         // the server refuses one the app still thinks is covered; no success dialog
@@ -178,7 +178,7 @@ public class WalletTest {
         page.findViewById(R.id.tvWithDraw).performClick();
         host.runUntil(() -> requested("ac=post_cash") && ShadowToast.getLatestToast() != null);
         host.run(300);
-        assertEquals("余额不足", toastText());
+        assertEquals("余额不足", AppHost.toastText());
         assertEquals(null, successDialog());
         assertTrue(host.server.withdrawals(user).isEmpty());
         assertEquals(20, host.server.wallet(user));
@@ -251,16 +251,6 @@ public class WalletTest {
     }
 
     /** The text of the latest toast (the toast library shows it in a view of its own). */
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View view = toast.getView();
-        return view instanceof TextView ? ((TextView) view).getText().toString()
-                : view != null ? firstText(view) : ShadowToast.getTextOfLatestToast();
-    }
-
     private static String firstText(View view) {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             return ((TextView) view).getText().toString();
