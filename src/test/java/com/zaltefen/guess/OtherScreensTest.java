@@ -174,6 +174,9 @@ public class OtherScreensTest {
         assertTrue(host.visibleTexts().contains("1/2"));
         host.top().onBackPressed();
         host.runUntil(() -> host.top() == picker);
+        // Back from the preview, the loader hands its cursor again: the grid still lists the images.
+        host.run(500);
+        assertEquals(4, grid.getAdapter().getItemCount());
 
         picker.findViewById(R.id.enter).performClick();
         host.runUntil(() -> host.top() == main);

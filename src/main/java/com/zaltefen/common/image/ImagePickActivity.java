@@ -458,6 +458,7 @@ public class ImagePickActivity extends CommonBaseActivity {
             folders.clear();
             if (data != null) {
                 ArrayList<ImageItem> files = new ArrayList<>();
+                data.moveToPosition(-1);
                 while (data.moveToNext()) {
                     String name = data.getString(data.getColumnIndexOrThrow(projection[0]));
                     String path = data.getString(data.getColumnIndexOrThrow(projection[1]));
