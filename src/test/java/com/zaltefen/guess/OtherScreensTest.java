@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,6 +34,8 @@ import com.zaltefen.guess.activity.RankingActivity;
 import com.zaltefen.guess.activity.UserInfoActivity;
 import com.zaltefen.standin.StandInServer;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,7 +43,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -217,5 +225,28 @@ public class OtherScreensTest {
         Bitmap cropped = BitmapFactory.decodeFile(paths.get(0));
         assertEquals(48, cropped.getWidth());
         assertEquals(48, cropped.getHeight());
+    }
+
+    @Test
+    public void aPhotoTakenWhileThePickerWasKilledIsReturned() throws Exception {
+        DeviceMedia.install();
+        shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ActivityController<ImagePickActivity> picker = Robolectric.buildActivity(ImagePickActivity.class).setup();
+        RecyclerView grid = picker.get().findViewById(R.id.recycler);
+        host.runUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        tile(grid, 0).performClick();
+        host.runUntil(() -> !host.startedElsewhere.isEmpty());
+        Intent camera = host.startedElsewhere.get(0);
+        // The system kills the picker while the camera app is open, then recreates it for the result.
+        Bundle saved = new Bundle();
+        picker.pause().saveInstanceState(saved).stop().destroy();
+        ImagePickActivity again = Robolectric.buildActivity(ImagePickActivity.class).setup(saved).get();
+        try (OutputStream out = host.app.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+
+        List<String> paths = shadowOf(again).getResultIntent().getStringArrayListExtra(ImagePickActivity.Data_selectImages);
+        assertTrue(new File(paths.get(0)).length() > 0);
     }
 }

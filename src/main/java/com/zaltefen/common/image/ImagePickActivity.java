@@ -113,6 +113,8 @@ public class ImagePickActivity extends CommonBaseActivity {
         isMulti = data.getBooleanExtra(Data_isMulti, true);
         isCropper = data.getBooleanExtra(Data_isCropper, false);
         maxChoose = data.getIntExtra(Data_maxChoose, 6);
+        // The camera's result can reach a picker recreated after its process was killed.
+        photoFile = savedInstanceState != null ? (File) savedInstanceState.getSerializable("photoFile") : null;
         // Each grid cell is a third of the screen width after 12dp is taken off for spacing. For
         // example, a 1080px screen where 12dp is 36px gives (1080 - 36) / 3 = 348px. The same size
         // is used for tile heights and image decode sizes.
@@ -357,6 +359,12 @@ public class ImagePickActivity extends CommonBaseActivity {
         photoFile = MediaUtils.createTempImageFile(this);
         Intent it = MediaUtils.createImageCaptureIntent(MediaUtils.toContentUri(this, photoFile));
         jump2Activity(it, REQUEST_CAMERA);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
     }
 
     @Override

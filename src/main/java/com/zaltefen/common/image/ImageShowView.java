@@ -131,22 +131,21 @@ public class ImageShowView extends RelativeLayout {
             // Views come back through destroyItem, so a pager only ever builds as many XImageView
             // instances as it keeps attached at once.
             if (!recycleViews.isEmpty()) {
-                // Recycled views keep the click listener from their first instantiateItem, so a
-                // reused view reports the url and position it was first created for, not the page
-                // it now shows.
                 imageView = recycleViews.remove(0);
             } else {
                 imageView = new XImageView(container.getContext());
-                imageView.setRealViewOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (clickListener != null) {
-                            clickListener.onImageClick(url, position);
-                        }
-                    }
-                });
                 imageView.setLayoutParams(new ViewPager.LayoutParams());
             }
+            // Set on every instantiateItem, so a recycled view reports the url and position of the
+            // page it now shows.
+            imageView.setRealViewOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (clickListener != null) {
+                        clickListener.onImageClick(url, position);
+                    }
+                }
+            });
             imageView.loadImage(url);
             container.addView(imageView);
             return imageView;

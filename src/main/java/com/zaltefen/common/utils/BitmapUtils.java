@@ -40,12 +40,11 @@ public class BitmapUtils {
                 file.createNewFile();
             }
 
-            // The stream is closed only on the success path; an exception from compress or flush
-            // skips close.
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            // The stream is closed even when compress or flush throws.
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -80,9 +79,9 @@ public class BitmapUtils {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         if (width > screenWidth && height > screenHeight) {
-            // When both sides overflow, the longer side is pinned to its screen limit; e.g.
-            // 2000x1000 on a 1080-wide screen gives 1080x540.
-            if (width > height) {
+            // When both sides overflow, the side that overflows more in proportion is pinned to
+            // its screen limit; e.g. 2000x1000 on a 1080-wide screen gives 1080x540.
+            if (width * screenHeight > height * screenWidth) {
                 // Multiplying before dividing keeps integer precision; the product can overflow
                 // int only for extremely large dimensions.
                 height = screenWidth * height / width;

@@ -105,6 +105,8 @@ public class JsonUtils {
                         c = '\n';
                     }else if(c == 'f'){
                         c = '\f';
+                    }else if(c == 'b'){
+                        c = '\b';
                     }
                     sb.append(c);
                 }

@@ -129,10 +129,9 @@ public class GridOffsetsItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     private boolean isLeftEdge(int itemPosition, int spanCount, int childCount) {
-        // In horizontal grids the last column can be partly filled, so its size is childCount %
-        // spanCount, or spanCount when that is 0; with 10 items and 3 spans, positions below 9
-        // count here.
-        return orientation == RecyclerView.VERTICAL ? (itemPosition % spanCount == 0) : (itemPosition < childCount - (childCount % spanCount != 0 ? childCount % spanCount : spanCount));
+        // In horizontal grids items fill each column top to bottom, so the first column holds the
+        // positions below spanCount.
+        return orientation == RecyclerView.VERTICAL ? (itemPosition % spanCount == 0) : (itemPosition < spanCount);
     }
 
     private boolean isRightEdge(int itemPosition, int spanCount, int childCount) {
