@@ -1,6 +1,7 @@
 package com.zaltefen.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,11 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalbetia.togetherad.core.TogetherAd;
+import com.zalbetia.togetherad.core.custom.flow.DefaultImageLoader;
 import com.zalbetia.togetherad.core.listener.SplashListener;
 import com.zalbetia.togetherad.placeholder.PlaceholderAdProvider;
 import com.zaltefen.common.utils.AppPrefs;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -205,5 +209,13 @@ public class MusicAndAdsTest {
         host.run(3000);
         assertEquals(0, csj.requests);
         assertEquals(main, host.top());
+    }
+
+    @Test
+    public void anAdImageWithoutAnAddressDoesNotCrashTheApp() throws Exception {
+        new DefaultImageLoader().loadImage(host.app, new ImageView(host.app), "");
+        Thread.sleep(1000);
+        host.run(100);
+        assertFalse(ShadowLog.getLogsForTag("JPush").stream().anyMatch(l -> l.msg.startsWith("crash in thread")));
     }
 }

@@ -116,7 +116,7 @@ class RewardTextAdActivity : BaseActivity() {
             // A failed reward is ignored, and closing stays allowed.
             override fun onFailure(desc: String?, code: Int) {}
         }
-        RxHelper.getInstance().enqueue(null, RxHelper.apiService().rewardDetailAd(scene), callback)
+        RxHelper.getInstance().enqueue(null, RxHelper.apiService().rewardDetailAd(scene ?: return), callback)
     }
 
     private fun parseIntent() {
@@ -281,6 +281,11 @@ class RewardTextAdActivity : BaseActivity() {
 
             }
         })
+    }
+
+    override fun onDestroy() {
+        mAdList?.let { AdHelperNativeExpress.destroyAd(it) }
+        super.onDestroy()
     }
 
     /**

@@ -51,7 +51,6 @@ class AdHelperFullScreenVideoById @JvmOverloads constructor(
     val adModel = adModels[0]
     val adProviderType = ADHelpUtils.getProviderType(adModel.thirdid)
     if (adProviderType.isNullOrEmpty()) {
-      cancelTimer()
       mListener?.onAdFailed(
         adModel.toString(),
         "thirdid is ${adModel.thirdid}, adProviderType not find"
@@ -60,7 +59,6 @@ class AdHelperFullScreenVideoById @JvmOverloads constructor(
       return
     }
     if (adModel.pid.isNullOrEmpty()) {
-      cancelTimer()
       mListener?.onAdFailed(adProviderType, "pid is null! adModel = $adModel")
       reload(ADHelpUtils.getNextAdProvider(adModels))
       return

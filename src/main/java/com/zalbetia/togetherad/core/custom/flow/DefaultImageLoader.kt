@@ -18,23 +18,26 @@ internal class DefaultImageLoader : AdImageLoader {
     imageView: ImageView,
     imgUrl: String
   ) {
-    try {
-      // Download and decode run on the cached pool, which reuses an idle thread or starts a new
-      // one, so several images can load in parallel.
-      Async.cache.execute {
+    // Download and decode run on the cached pool, which reuses an idle thread or starts a new
+    // one, so several images can load in parallel.
+    Async.cache.execute {
+      try {
         val url = URL(imgUrl)
         val connection =
           url.openConnection() as HttpURLConnection
-        val mBitmap = BitmapFactory.decodeStream(connection.inputStream)
-        // The view is only touched on the main thread. decodeStream returns null for undecodable
-        // data, which clears the image.
-        Async.main.execute { imageView.setImageBitmap(mBitmap) }
-        connection.disconnect()
+        try {
+          val mBitmap = connection.inputStream.use { BitmapFactory.decodeStream(it) }
+          // The view is only touched on the main thread. decodeStream returns null for undecodable
+          // data, which clears the image.
+          Async.main.execute { imageView.setImageBitmap(mBitmap) }
+        } finally {
+          connection.disconnect()
+        }
+      }catch (e: MalformedURLException){
+        e.printStackTrace()
+      }catch (e: IOException){
+        e.printStackTrace()
       }
-    }catch (e: MalformedURLException){
-      e.printStackTrace()
-    }catch (e: IOException){
-      e.printStackTrace()
     }
   }
 
