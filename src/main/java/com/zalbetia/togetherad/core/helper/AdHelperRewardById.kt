@@ -45,7 +45,6 @@ class AdHelperRewardById @JvmOverloads constructor(activity: Activity, adModels:
         //获取到供应商名字
         val adProviderType = ADHelpUtils.getProviderType(curADModel.thirdid)
         if (adProviderType.isNullOrEmpty()) {
-            cancelTimer()
             mListener?.onAdFailed(curADModel.toString(), "thirdid is ${curADModel.thirdid}, adProviderType not find")
             // Each fallback recurses on a copy without the head, e.g. three models give at most
             // four reload calls.
@@ -55,7 +54,6 @@ class AdHelperRewardById @JvmOverloads constructor(activity: Activity, adModels:
 
         //没有pid
         if (curADModel.pid.isNullOrEmpty()) {
-            cancelTimer()
             mListener?.onAdFailed(adProviderType, "pid is null! adModel = $curADModel")
             reload(ADHelpUtils.getNextAdProvider(adModels))
             return
