@@ -3,6 +3,7 @@ package com.zaltefen.datasdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,21 +13,38 @@ import com.zaltefen.common.AppContext;
 import com.zaltefen.common.utils.Account;
 import com.zaltefen.common.utils.AccountHelper;
 import com.zaltefen.datasdk.app.ApiClient;
+import com.zaltefen.datasdk.app.SplashApiClient;
+import com.zaltefen.datasdk.client.ProgressRequestBody;
 import com.zaltefen.datasdk.model.BaseModel;
+import com.zaltefen.datasdk.model.IpModel;
 import com.zaltefen.datasdk.model.Mainstart;
 import com.zaltefen.datasdk.rxutils.BaseModelObserver;
+import com.zaltefen.datasdk.rxutils.CommonMap;
 import com.zaltefen.datasdk.rxutils.RxCallback;
 import com.zaltefen.datasdk.rxutils.RxHelper;
+import com.zaltefen.datasdk.service.SpareUrlService;
 import com.zaltefen.datasdk.utils.CtxInstant;
+import com.zaltefen.datasdk.utils.FilePercent;
 import com.zaltefen.datasdk.utils.MD5Utils;
 import com.zaltefen.guess.Host;
 import com.zaltefen.standin.StandInServer;
 
+import io.reactivex.Observable;
+
+import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.ConnectException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.RequestBody;
+import okio.BufferedSink;
+import okio.Okio;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,13 +122,106 @@ public class DataLayerTest {
         waitFor(recorder.calls);
 
         Map<String, String> params = StandInServer.parse(server.requests.get(0));
-        String hash = params.remove("hash");
+        assertTrue(params.keySet().toString(), params.containsKey("uuid") && params.get("mod").equals("main"));
+        assertEquals(signature(params), params.get("hash"));
+    }
+
+    /** The hash of every pair but the hash itself, in URL order, with the salt. */
+    private static String signature(Map<String, String> params) {
         StringBuilder signed = new StringBuilder();
         for (Map.Entry<String, String> e : params.entrySet()) {
-            signed.append(signed.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+            if (!e.getKey().equals("hash")) {
+                signed.append(signed.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+            }
         }
-        assertTrue(params.keySet().toString(), params.containsKey("uuid") && params.get("mod").equals("main"));
-        assertEquals(MD5Utils.getInstance().getStringHash(signed + "SIGN_SALT_PLACEHOLDER"), hash);
+        return MD5Utils.getInstance().getStringHash(signed + "SIGN_SALT_PLACEHOLDER");
+    }
+
+    /** Sends the call and gives the pairs the server received. */
+    private <T> Map<String, String> sent(Observable<BaseModel<T>> call) {
+        Recorder<T> recorder = new Recorder<>();
+        RxHelper.getInstance().enqueue(null, call, recorder);
+        waitFor(recorder.calls);
+        return StandInServer.parse(server.requests.get(0));
+    }
+
+    @Test
+    public void aNullCommonValueIsSignedAsTheUrlSendsIt() {
+        Map<String, String> params = new HashMap<>(CommonMap.getDataLibCommonParams());
+        params.put("netop", null);
+        Map<String, String> sent = sent(ApiClient.getInstance(params).getBasicService().mainStart());
+        assertEquals("", sent.get("netop"));
+        assertEquals(signature(sent), sent.get("hash"));
+    }
+
+    @Test
+    public void theSameParamsMapGivenTwiceStillSendsTheCommonParams() {
+        Map<String, String> params = CommonMap.getDataLibCommonParams();
+        ApiClient.getInstance(params);
+        assertTrue(sent(ApiClient.getInstance(params).getBasicService().mainStart()).containsKey("uuid"));
+    }
+
+    @Test
+    public void theSplashClientGivenTheSameParamsMapTwiceStillSendsThem() {
+        SplashApiClient.resetBaseUrl(server.baseUrl());
+        Map<String, String> params = CommonMap.getDataLibCommonParams();
+        SplashApiClient.getInstance(params);
+        assertTrue(sent(SplashApiClient.getInstance(params).getBasicService().mainStart()).containsKey("uuid"));
+    }
+
+    @Test
+    public void theTicketOnlySubmitAnswerReachesTheServer() {
+        Map<String, String> sent = sent(RxHelper.apiService().submitAnswer("t"));
+        assertEquals("game submit_answer t", sent.get("mod") + " " + sent.get("ac") + " " + sent.get("ticket"));
+    }
+
+    @Test
+    public void anUnreadableSpareUrlReplyIsAFailure() {
+        List<String> calls = Collections.synchronizedList(new ArrayList<>());
+        SpareUrlService.getSpareUrl(server.baseUrl() + "page/spare.html", new SpareUrlService.CallBack() {
+            @Override
+            public void onSuccess(IpModel ipModel) {
+                calls.add("success");
+            }
+
+            @Override
+            public void onFailure() {
+                calls.add("failure");
+            }
+        });
+        waitFor(calls);
+        assertEquals("[failure]", calls.toString());
+    }
+
+    @Test
+    public void anUploadWhoseWriteFailsFailsTheRequest() throws IOException {
+        FilePercent clip = new FilePercent();
+        clip.mFile = File.createTempFile("clip", ".bin");
+        Files.write(clip.mFile.toPath(), new byte[20000]);
+        List<String> calls = new ArrayList<>();
+        RequestBody body = RxHelper.requestParts(Collections.singletonList(clip), new ProgressRequestBody.UploadCallbacks() {
+            @Override
+            public void onProgressUpdate(int percentage, int index) {
+            }
+
+            @Override
+            public void onUploadError() {
+                calls.add("error");
+            }
+
+            @Override
+            public void onUploadFinish(int index) {
+                calls.add("finish");
+            }
+        }).get(0).body();
+        BufferedSink broken = Okio.buffer(Okio.sink(new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("connection reset");
+            }
+        }));
+        assertThrows(IOException.class, () -> body.writeTo(broken));
+        assertEquals("[error, finish]", calls.toString());
     }
 
     private static <T> List<String> route(BaseModel<T> model, Throwable error) {

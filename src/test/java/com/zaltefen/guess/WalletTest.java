@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltefen.basic.utils.TimeFormatter;
 import com.zaltefen.common.utils.AccountHelper;
 import com.zaltefen.common.utils.AppPrefs;
+import com.zaltefen.datasdk.model.WithDraw;
+import com.zaltefen.datasdk.rxutils.RxHelper;
 import com.zaltefen.guess.activity.MainActivity;
 import com.zaltefen.guess.activity.WithdrawRecordActivity;
 import com.zaltefen.guess.settings.HomeFragment;
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -192,6 +196,13 @@ public class WalletTest {
         host.runUntil(() -> host.top() instanceof WithdrawRecordActivity
                 && host.top().findViewById(R.id.iv_no_withdraw).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, host.top().findViewById(R.id.rv_withdraw).getVisibility());
+    }
+
+    @Test
+    public void theWalletWithItsTiersCanBeSerialized() throws Exception {
+        WithDraw wallet = RxHelper.apiService().getCash().blockingFirst().getDatas();
+        assertEquals(6, wallet.getCash_range().size());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(wallet);
     }
 
     // ---- steps

@@ -79,9 +79,6 @@ public class ApiClient {
      * the next getBasicService call.
      */
     public static ApiClient getInstance(Map<String, String> params) {
-        if (Holder.mApiClient.mCommonParams != null) {
-            Holder.mApiClient.mCommonParams.clear();
-        }
         Holder.mApiClient.mCommonParams = params;
         return Holder.mApiClient;
     }

@@ -79,9 +79,6 @@ public class SplashApiClient {
      * The held map is replaced by the caller's map, by reference.
      */
     public static SplashApiClient getInstance(Map<String, String> params) {
-        if (Holder.mApiClient.mCommonParams != null) {
-            Holder.mApiClient.mCommonParams.clear();
-        }
         Holder.mApiClient.mCommonParams = params;
         return Holder.mApiClient;
     }

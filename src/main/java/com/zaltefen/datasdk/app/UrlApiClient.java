@@ -64,12 +64,12 @@ public class UrlApiClient {
                 .registerTypeAdapterFactory(new ItemTypeAdapterFactory())
                 .create();
 
-        // Retrofit uses the first converter factory that accepts a type, so the default Gson
-        // factory handles bodies ahead of the configured one.
+        // Retrofit uses the first converter factory that accepts a type, so the configured Gson
+        // factory handles bodies ahead of the default one.
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
+                .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(mApiclient.mOkHttpClient)
                 .build()
@@ -77,13 +77,14 @@ public class UrlApiClient {
     }
 
     /**
-     * The rebuilt service is built from the new URL, but the baseUrl field is not updated, so
-     * later comparisons are still made against the initial URL.
+     * The service is rebuilt from the new URL, and the baseUrl field follows it, so later
+     * comparisons are made against the URL in use.
      */
     public void resetBaseUrl(String baseurl) {
         baseurl = StringUtil.addUrlScheme(baseurl);
         if(!TextUtils.equals(baseurl,baseUrl)) {
             mBasicService = init(BasicService.class, baseurl);
+            baseUrl = baseurl;
         }
     }
 

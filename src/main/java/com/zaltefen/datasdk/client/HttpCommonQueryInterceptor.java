@@ -131,8 +131,10 @@ public class HttpCommonQueryInterceptor implements Interceptor {
         for (Entry<String, String> entry : params.entrySet()) {
             try {
                 String value = entry.getValue();
-                // A null common value throws here; the catch drops only that pair from the
-                // signature, while the URL still sends it as "".
+                // A null or empty common value is signed as "", as the URL sends it.
+                if (TextUtils.isEmpty(value)) {
+                    value = "";
+                }
                 value = value.replace(" ", "_");
                 if (nStringBuilder.length() == 0) {
                     nStringBuilder.append(entry.getKey()).append("=").append(value);

@@ -8,14 +8,21 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 public class HttpLogger implements HttpLoggingInterceptor.Logger {
 
-	private StringBuilder mMessage = new StringBuilder();
+	// One buffer per thread: an exchange is logged on the thread that runs it.
+	private final ThreadLocal<StringBuilder> mMessages = new ThreadLocal<StringBuilder>() {
+		@Override
+		protected StringBuilder initialValue() {
+			return new StringBuilder();
+		}
+	};
 
 	@Override
 	public void log(String message) {
-		// A POST request line starts a new log block, clearing text left from the previous
+		StringBuilder buffer = mMessages.get();
+		// A request line starts a new log block, clearing text left from the previous
 		// exchange.
-		if (message.startsWith("--> POST")) {
-			mMessage.setLength(0);
+		if (message.startsWith("--> ") && !message.startsWith("--> END")) {
+			buffer.setLength(0);
 		}
 		// 以{}或者[]形式的说明是响应结果的json数据，需要进行格式化
 		if (message.startsWith("{") && message.endsWith("}")
@@ -24,10 +31,10 @@ public class HttpLogger implements HttpLoggingInterceptor.Logger {
 			// being buffered.
 			message = JsonUtils.format(JsonUtils.unescape(message));
 		}
-		mMessage.append(message.concat("\n"));
+		buffer.append(message.concat("\n"));
 		// 响应结果的结尾
 		if (message.startsWith("<-- END HTTP")) {
-			Log.i("OkHttp", mMessage.toString());
+			Log.i("OkHttp", buffer.toString());
 		}
 	}
 }

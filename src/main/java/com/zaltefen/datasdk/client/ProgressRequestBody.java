@@ -66,16 +66,17 @@ public class ProgressRequestBody extends RequestBody {
                 // Progress is posted before the chunk is counted, so the reported value lags one
                 // chunk and never reaches 100 inside the loop.
                 handler.post(new ProgressUpdater(uploaded, fileLength, mIndex));
-                // An empty file gives fileLength 0 and throws ArithmeticException here, which goes
-                // to onUploadError.
                 long percent = uploaded * 100 / fileLength;
                 Log.i(TAG, "上传中…" + percent);
                 uploaded += read;
                 sink.write(buffer, 0, read);
             }
-            Log.i(TAG, "上传完成…" + uploaded * 100 / fileLength);
+            // An empty file (fileLength 0) is complete at once.
+            Log.i(TAG, "上传完成…" + (fileLength == 0 ? 100 : uploaded * 100 / fileLength));
         }  catch(Exception e) {
             mListener.onUploadError();
+            // Rethrown so the request fails instead of going out with a truncated body.
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         } finally {
             // Finish is called even after an error, so listeners get onUploadError then
             // onUploadFinish.

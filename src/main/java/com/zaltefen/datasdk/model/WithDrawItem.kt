@@ -1,9 +1,11 @@
 package com.zaltefen.datasdk.model
 
+import java.io.Serializable
+
 /**
- * Not Serializable, so WithDraw serialization fails unless its lists are null or empty.
+ * Serializable, so a WithDraw with its item lists can be serialized.
  */
-class WithDrawItem {
+class WithDrawItem : Serializable {
     var tab = ""
     var fen = 0//分
     var status = 0//状态

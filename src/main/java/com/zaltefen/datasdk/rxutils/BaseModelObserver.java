@@ -35,9 +35,9 @@ public abstract class BaseModelObserver<T> extends BaseObserver implements IBase
         if (mInterfaceBase != null) {
             mInterfaceBase.removeDisposable(mDisposable);
         }
-        // A null model reaches setCode here, so this branch throws NullPointerException instead of
-        // reporting failure.
+        // A null model is replaced by an empty one that carries the failure to the callback.
         if (tBaseModel == null) {
+            tBaseModel = new BaseModel<>();
             tBaseModel.setCode(-1);
             tBaseModel.setMsg("请求出错，请重试");
             try {

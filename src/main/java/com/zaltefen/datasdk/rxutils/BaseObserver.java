@@ -7,6 +7,7 @@ import com.zaltefen.datasdk.model.BaseModel;
 import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
@@ -87,6 +88,7 @@ public abstract class BaseObserver<T> {
         try {
             if (e instanceof ConnectException
                     || e instanceof TimeoutException
+                    || e instanceof SocketTimeoutException
                     || e instanceof NetworkErrorException
                     || e instanceof UnknownHostException) {
                 tBaseModel.setCode(CODE_NETWORK_ERROR);

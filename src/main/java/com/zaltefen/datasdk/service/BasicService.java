@@ -276,10 +276,10 @@ public interface BasicService {
     public Observable<BaseModel<Object>> adVideoTaskComplete(@Query("scene") String scene);
 
     /**
-     * This method carries no HTTP annotation, unlike every other method in the interface. It
-     * overloads submitAnswer(ticket, answer_id) by arity alone, so which endpoint a call reaches
-     * depends on how many arguments are passed.
+     * Overloads submitAnswer(ticket, answer_id) by arity alone: the same endpoint, without an
+     * answer_id.
      */
+    @GET("api.php?mod=game&ac=submit_answer")
     Observable<BaseModel<Object>> submitAnswer(@Query("ticket") String ticket);
 
 

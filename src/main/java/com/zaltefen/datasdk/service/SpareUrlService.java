@@ -63,13 +63,14 @@ public class SpareUrlService {
                         IpModel ipModel = new Gson().fromJson(response.body().charStream(), IpModel.class);
                         callBack.onSuccess(ipModel);
                     } catch (Exception e) {
-                        // A parse error is only logged, and neither onSuccess nor onFailure is
-                        // called, so the caller gets no callback at all in this case.
+                        // A parse error is logged and reported as a failure.
                         e.printStackTrace();
+                        callBack.onFailure();
                     }
                 } else {
                     callBack.onFailure();
                 }
+                response.close();
             }
         });
     }
