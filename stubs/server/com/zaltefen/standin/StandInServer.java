@@ -155,6 +155,11 @@ public class StandInServer {
         updateVersion = version;
     }
 
+    /** Takes the offered update's file away, so its URL answers 404 (a test's own call). */
+    public void dropUpdateFile() {
+        files.remove("/files/" + updateVersion + ".apk");
+    }
+
     private final java.util.Set<String> adlessScenes = ConcurrentHashMap.newKeySet();
 
     /** The ad networks (thirdid: 101 GDT, 103 Baidu, 105 CSJ) main/get_ad lists, in order (default CSJ alone; a test's own call). */
@@ -429,7 +434,7 @@ public class StandInServer {
         d.put("version", newer ? updateVersion : "");
         d.put("info", newer ? "新版本 " + updateVersion : "");
         d.put("url", newer ? baseUrl() + "files/" + updateVersion + ".apk" : "");
-        d.put("md5", newer ? md5(files.get("/files/" + updateVersion + ".apk")) : "");
+        d.put("md5", newer ? md5(files.getOrDefault("/files/" + updateVersion + ".apk", new byte[0])) : "");
         return d;
     }
 

@@ -3,6 +3,7 @@ package com.zaltefen.guess;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zaltefen.basic.dialog.AppInstallDialog;
+import com.zaltefen.basic.utils.PathUtils;
 import com.zaltefen.basic.utils.rxutils.LoginEvent;
 import com.zaltefen.basic.utils.rxutils.RxFlowableBus;
 import com.zaltefen.basic.utils.webview.WebAppInterface;
@@ -35,6 +37,8 @@ import com.zaltefen.guess.settings.MineFragment;
 import com.zaltefen.standin.StandInServer;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -215,6 +219,46 @@ public class SettingsTest {
     }
 
     @Test
+    public void anUrlEncodedActionIsCarriedOut() throws Exception {
+        openAbout();
+        bridge().doAction(URLEncoder.encode("{\"action\":1002}", "UTF-8"), "3");
+        host.run(100);
+        assertEquals("javascript:window.TDBridge.receiveMessage({\"callbackId\":3,\"code\":200,\"action\":0,\"datatype\":0})",
+                lastReply());
+    }
+
+    /** A link on the about page to an outside site, opened as the app opens links. */
+    private WebView openOutsidePage() {
+        openAbout();
+        WebView first = webView();
+        shadowOf(first).getWebViewClient().shouldOverrideUrlLoading(first, "https://outside.example/page.html");
+        host.runUntil(() -> host.top() instanceof DDWebViewActivity && webView() != first);
+        return webView();
+    }
+
+    @Test
+    public void anOutsidePageGetsNoBridge() {
+        WebView outside = openOutsidePage();
+        assertNull(shadowOf(outside).getJavascriptInterface("Android"));
+        assertNull(shadowOf(outside).getJavascriptInterface("android"));
+    }
+
+    @Test
+    public void anOutsidePageGetsNotTheUsersToken() {
+        WebView outside = openOutsidePage();
+        assertFalse(outside.getSettings().getUserAgentString().contains(user.token));
+    }
+
+    @Test
+    public void aTitleSetOnTheShownConfirmShowsItsRow() {
+        openSettings().findViewById(R.id.fl_login).performClick();
+        host.run(100);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.setTitle("退出登录");
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.rl_title).getVisibility());
+    }
+
+    @Test
     public void closeFromThePageEndsIt() {
         openAbout();
         bridge().close("{}");
@@ -270,6 +314,23 @@ public class SettingsTest {
         assertEquals(100, progress.getProgress());
         File file = new File(com.zaltefen.guess.app.AppConfigStore.downloadApkDir, "2.0.0.apk");
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void aFailedUpdateDownloadClosesTheDialog() {
+        host.server.offerUpdate("2.0.0", new byte[1024]);
+        host.server.dropUpdateFile();
+        openSettings().findViewById(R.id.rl_update).performClick();
+        host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AppInstallDialog);
+        AppInstallDialog dialog = (AppInstallDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ll_app_install).performClick();
+        host.runUntil(() -> !dialog.isShowing());
+        assertTrue(host.startedElsewhere.isEmpty());
+    }
+
+    @Test
+    public void anUpdateUrlOfOnlyTheRootGivesNoFileName() throws Exception {
+        assertEquals("", PathUtils.getFileNameFromUrl(new URL(host.server.baseUrl())));
     }
 
     @Test

@@ -33,11 +33,13 @@ import com.zaltefen.datasdk.app.ApiClient;
 import com.zaltefen.guess.activity.DDWebViewActivity;
 import com.zaltefen.guess.activity.MainActivity;
 import com.zaltefen.guess.activity.SplashActivity;
+import com.zaltefen.guess.app.AppConfigStore;
 import com.zaltefen.guess.app.GlobalApplication;
 import com.zaltefen.guess.settings.HomeFragment;
 import com.zaltefen.guess.settings.MineFragment;
 import com.zaltefen.guess.settings.PkHomeFragment;
 import com.zaltefen.guess.settings.RankingFragment;
+import com.zaltefen.guess.services.UpdateAppService;
 import com.zaltefen.login.LoginHelper;
 import com.zaltefen.standin.StandInServer;
 
@@ -268,6 +270,23 @@ public class StartJobsTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith("/1.0.7.apk"));
+    }
+
+    @Test
+    public void anUpdateFileTheServerLacksIsNotTakenForTheApk() throws Exception {
+        AppPrefs.setFirstMusic(host.app, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        host.server.offerUpdate("1.0.7", new byte[16]);
+        host.server.dropUpdateFile();
+        MainActivity main = toMain();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(host.app).grantPermissions(storage);
+        main.onRequestPermissionsResult(17, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        host.runUntil(() -> host.startedServices.stream().anyMatch(s -> s instanceof UpdateAppService && shadowOf(s).isStoppedBySelf()));
+        assertFalse(AppConfigStore.initialized);
+        host.run(300);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AppInstallDialog);
     }
 
     @Test

@@ -46,8 +46,8 @@ public class DialogFactory {
             }
         }
         // Runs after show(), since highlighting needs the message view that show() creates; an
-        // unshown dialog has none yet.
-        if (list != null && list.size() > 0) {
+        // unshown dialog has none yet, so it is skipped.
+        if (dialog.isShowing() && list != null && list.size() > 0) {
             dialog.setMessageItems(list);
         }
         return dialog;

@@ -169,6 +169,7 @@ public class GeneralDialog extends Dialog {
         } else {
             titleView.setText(title);
             titleView.setVisibility(View.VISIBLE);
+            titleLayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zaltefen.basic.dialog;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,12 +48,14 @@ public class RedDialog extends BaseDialog {
         dismiss();
     }
 
-    /**
-     * Nothing in the shown code assigns listener, so taps on the red item do nothing unless it is
-     * set elsewhere.
-     */
-    protected RedDialog() {
-        super(null);
+    public RedDialog(Context context) {
+        super(context);
+    }
+
+    /** The listener that gets taps on the red item. */
+    public RedDialog setListener(RedListener listener) {
+        this.listener = listener;
+        return this;
     }
 
     public interface RedListener {

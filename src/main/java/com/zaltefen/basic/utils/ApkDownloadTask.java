@@ -27,6 +27,8 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
         public void onFinished(int percentage, String sizeText, String readText);
 
         public void onDownloaded(String path);
+
+        public void onFailed();
     }
 
     // 获取通知窗口
@@ -144,7 +146,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
             while ((count = input.read(data)) != -1) {
                 total += count;
                 // publishing the progress....
-                int currentPos = (int) (total * 100 / lengthOfFile);
+                int currentPos = lengthOfFile > 0 ? (int) (total * 100 / lengthOfFile) : 0;
                 if (lastPos != currentPos) {
                     handler.sendMessage(handler.obtainMessage(currentPos,
                             (int) total, lengthOfFile));
@@ -163,6 +165,9 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onFailed();
+            }
         }
         return null;
     }

@@ -37,6 +37,9 @@ public class FileUtils {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             logDir = Environment.getExternalStorageDirectory().getPath();
         }
+        if (TextUtils.isEmpty(logDir)) {
+            logDir = GlobalApplication.getAppContext().getCacheDir().getPath();
+        }
         logDir += "/ykdz/log";
         File logDirFile = new File(logDir);
         if (!logDirFile.exists()) {
@@ -206,6 +209,10 @@ public class FileUtils {
             boolean result = false;
             try {
                 Response response = call.execute();
+                inputStream = response.body().byteStream();
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + response.code());
+                }
                 File file = new File(localPath);
                 if (file.exists()) {
                     file.delete();
@@ -214,15 +221,14 @@ public class FileUtils {
                 fos = new FileOutputStream(file);
 
                 long totalLen = response.body().contentLength();
-                inputStream = response.body().byteStream();
                 byte[] buffer = new byte[4096];
-                long currentLen = -1;
+                long currentLen = 0;
                 int len;
 
                 while ((len = inputStream.read(buffer)) != -1) {
                     fos.write(buffer, 0, len);
                     currentLen += len;
-                    listener.onSelected((int) (currentLen * 100 / totalLen));
+                    listener.onSelected(totalLen > 0 ? (int) (currentLen * 100 / totalLen) : 0);
                     if (System.currentTimeMillis() - lastProgressTime > 600) {
                         // 记录上次进度时间
                         lastProgressTime = System.currentTimeMillis();

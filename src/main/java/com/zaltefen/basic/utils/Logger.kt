@@ -193,6 +193,8 @@ object Logger {
             if (printStackTrace) writeToFile(level, theTag,
                 "$logSegment\n${Log.getStackTraceString(tr)}")
         }
+        // The throwable's stack trace reaches logcat too, not only the log file.
+        if (tr != null) dispatchToLogcat(level, theTag, Log.getStackTraceString(tr))
     }
 
     private fun dispatchToLogcat(level: Int, tag: String, msg: String) {

@@ -35,7 +35,7 @@ public class PathUtils {
         int i;
         String fileName = "";
         String[] path_contents = (String[])url.getPath().split("[\\\\/]");
-        if (path_contents != null) {
+        if (path_contents != null && path_contents.length > 0) {
             int path_end = path_contents.length;
             System.out.println("Path Contents Length: " + path_end);
             for (i = 0; i < path_contents.length; i += 1)

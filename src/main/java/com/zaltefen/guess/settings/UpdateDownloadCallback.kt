@@ -19,4 +19,8 @@ class UpdateDownloadCallback(private val dialog: AppInstallDialog) :
         IntentUtils.installApk(AppConfigStore.downloadApkDir + apkName);
         dialog.dismiss()
     }
+
+    override fun onFailed() {
+        dialog.dismiss()
+    }
 }

@@ -226,8 +226,8 @@ class WebAppInterface
                 val support = WebCallBack.fromJsonToCommon(json)
                 support.callbackId = asynCallbackId
                 val webcallback = WebCallBack.fromJsonDataShare(json) as WebCallBack<WebCallBack.DataShare>
-                // imageData is taken from the raw, undecoded data
-                val wcb2 = WebCallBack.fromJsonDataShare(data) as WebCallBack<WebCallBack.DataShare>
+                // imageData is taken from the decoded data as well
+                val wcb2 = WebCallBack.fromJsonDataShare(json) as WebCallBack<WebCallBack.DataShare>
                 webcallback.data?.imageData = wcb2.data?.imageData
                 when (webcallback.action) {
                     1000

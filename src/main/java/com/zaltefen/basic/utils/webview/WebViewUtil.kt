@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.PixelFormat
+import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
 import android.util.Log
@@ -13,7 +14,9 @@ import android.webkit.WebViewClient
 import com.zaltefen.basic.utils.Logger
 import com.zaltefen.basic.utils.UrlUtil
 import com.zaltefen.common.utils.AccountHelper
+import com.zaltefen.common.utils.AppPrefs
 import com.zaltefen.common.utils.DeviceUtils
+import com.zaltefen.datasdk.app.Constants
 import com.zaltefen.guess.app.AppConfigStore
 import com.zaltefen.guess.app.BaseActivity
 
@@ -46,15 +49,18 @@ class WebViewUtil(val activity: BaseActivity, val webView: WebView, var url: Str
 
         //在js中调用本地java方法
         webView.settings.mediaPlaybackRequiresUserGesture = false
-        webView.addJavascriptInterface(WebAppInterface(activity, webView, mWebViewInterface), "Android")
-        webView.addJavascriptInterface(WebAppInterface(activity, webView, mWebViewInterface), "android")
+        // The bridge and the user's device id and token are given to the app's own pages only.
+        if (isOwnHost(url)) {
+            webView.addJavascriptInterface(WebAppInterface(activity, webView, mWebViewInterface), "Android")
+            webView.addJavascriptInterface(WebAppInterface(activity, webView, mWebViewInterface), "android")
+        }
 
 
         webView.settings.defaultTextEncodingName = "utf-8"
         webView.settings.javaScriptCanOpenWindowsAutomatically = false
         var userAgentString = webView.settings?.userAgentString
-        userAgentString = userAgentString + " Demoapp-Android/clean-" + AppConfigStore.appVersion + " USER-INFO-" +
-                DeviceUtils.getImei(activity) + "_" + AccountHelper.getToken()
+        userAgentString = userAgentString + " Demoapp-Android/clean-" + AppConfigStore.appVersion + (if (isOwnHost(url)) " USER-INFO-" +
+                DeviceUtils.getImei(activity) + "_" + AccountHelper.getToken() else "")
         webView.settings?.userAgentString = changeUserAgent(userAgentString)
 
         webView.webViewClient = object : WebViewClient() {
@@ -80,7 +86,11 @@ class WebViewUtil(val activity: BaseActivity, val webView: WebView, var url: Str
                     return true
                 }
                 if (url.startsWith("http:") || url.startsWith("https:")) {// 这个是标准的web 跳转
-
+                    if (!isOwnHost(url)) {// an outside page gets neither the bridge nor the user's data
+                        view.removeJavascriptInterface("Android")
+                        view.removeJavascriptInterface("android")
+                        view.settings.userAgentString = view.settings.userAgentString.substringBefore(" USER-INFO-")
+                    }
                 } else if (url.startsWith("intent://")) {
                     // 这个不是标准的web跳转
                     try {
@@ -124,6 +134,13 @@ class WebViewUtil(val activity: BaseActivity, val webView: WebView, var url: Str
             }
         }
         webView.loadUrl(url)
+    }
+
+    /** The app's own pages: on the API's host or the host of a page main/start gave. */
+    private fun isOwnHost(url: String?): Boolean {
+        val host = Uri.parse(url ?: "").host ?: return false
+        return listOf(Constants.getBaseUrl(), AppPrefs.getAboutUrl(activity), AppPrefs.getUserAgreementUrl(activity),
+                AppPrefs.getPrivacyPolicyUrl(activity)).any { host.equals(Uri.parse(it).host, true) }
     }
 
     private fun changeUserAgent(useragent: String): String {
