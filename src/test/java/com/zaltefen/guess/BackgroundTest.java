@@ -38,9 +38,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 16-18: push, keep-alive and the reward page from a link. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +145,36 @@ public class BackgroundTest {
         host.run(200);
 
         assertTrue(GlobalApplication.isKeepAlive);
+    }
+
+    @Test
+    public void aWakeUpWhileAwayLetsTheReturnSkipTheSplash() {
+        MainActivity main = startMain();
+        host.leave();
+        host.run(1000);
+        // 31 s away by the wall clock, which the app reads
+        ReflectionHelpers.setStaticField(GlobalApplication.class, "lastSplashTime", System.currentTimeMillis() - 31000);
+        // The wake-up network starts InvokeActivity while the app is away; it finishes at once.
+        Robolectric.buildActivity(InvokeActivity.class).setup().pause().stop().destroy();
+        host.run(500);
+        host.comeBack();
+        host.run(1000);
+        assertTrue(host.top() == main);
+    }
+
+    @Test
+    public void anAdTappedBeforeTheCountdownEndsClosesThePageWithoutTheReward() {
+        host.rxOnAppClock();
+        startMain();
+        StandInServer.User user = host.server.userByToken(AppPrefs.getDefaultToken(host.app));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(host.app.getString(R.string.scheme) + "://reward?close_time=3&scene=text_ad"))
+                .setClassName(host.app, RewardTextAdActivity.class.getName());
+        ViewGroup container = host.start(link).findViewById(R.id.rl_ad_container);
+        host.runUntil(() -> container.getChildCount() == 1);
+        container.getChildAt(0).performClick();
+        host.runUntil(() -> host.top() instanceof MainActivity);
+        host.run(5000);
+        assertEquals(0, host.server.adTaskCompletions(user, "text_ad"));
     }
 
     @Test

@@ -50,9 +50,7 @@ public class BaseActivity extends CommonBaseActivity implements InterfaceBase {
     /** 判断是否锁屏 */
     public static boolean isScreenLocked(Context c) {
         android.app.KeyguardManager mKeyguardManager = (KeyguardManager) c.getSystemService(Context.KEYGUARD_SERVICE);
-        // Despite the name, this returns true when the keyguard is not restricting input, that is,
-        // when the screen is usable.
-        return !mKeyguardManager.inKeyguardRestrictedInputMode();
+        return mKeyguardManager.inKeyguardRestrictedInputMode();
     }
 
     @Override
@@ -186,6 +184,7 @@ public class BaseActivity extends CommonBaseActivity implements InterfaceBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dispose();
     }
 
     private ProgressDialog progressDialog2;

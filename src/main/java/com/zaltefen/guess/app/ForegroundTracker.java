@@ -76,7 +76,7 @@ public class ForegroundTracker {
     }
 
     private boolean isExcludedActivity(Activity activity) {
-        String localClassName = activity.getLocalClassName();
+        String localClassName = activity.getClass().getName();
 
         if (!TextUtils.isEmpty(localClassName) && "com.fanjun.keeplive.activity.OnePixelActivity".equals(localClassName))
             return true;

@@ -80,8 +80,6 @@ public class GlobalApplication extends MultiDexApplication {
 
                 initPlaceholder();
 
-                // Must run before registerUmeng below, which reads umeng_channel.
-                loadUmengChannel(GlobalApplication.instance);
                 initAppConfig();
                 initToast();
                 com.a.b.a.a.b.c();
@@ -97,6 +95,8 @@ public class GlobalApplication extends MultiDexApplication {
                 initGeTui();
 
             }
+            // Must run before registerUmeng below, which reads umeng_channel.
+            loadUmengChannel(GlobalApplication.instance);
             registerUmeng(umeng_channel);
 
             initJPush();

@@ -12,6 +12,10 @@ public class FollowBroadcastReceiver extends BroadcastReceiver {
 
     private FollowListener listener;
 
+    public void setListener(FollowListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         try {

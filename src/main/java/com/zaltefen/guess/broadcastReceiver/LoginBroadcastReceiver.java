@@ -12,6 +12,10 @@ public class LoginBroadcastReceiver extends BroadcastReceiver {
 
     private LoginListener listener;
 
+    public void setListener(LoginListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // Switching on a String throws if the action is null. Unknown actions are ignored.

@@ -12,6 +12,10 @@ public class WXLoginBroadcastReceiver extends BroadcastReceiver {
 
     private WxLoginListener listener;
 
+    public void setListener(WxLoginListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         if (listener !=null) {

@@ -2,10 +2,6 @@ package com.zaltefen.guess.xmpush;
 
 import java.io.Serializable;
 
-/**
- * Serializable does not reach ParamsModel, so serializing an instance whose param is non-null
- * fails.
- */
 public class PushMessageModel implements Serializable {
     public String type;
     public ParamsModel param;
@@ -13,7 +9,7 @@ public class PushMessageModel implements Serializable {
     /**
      * As a non-static inner class, each instance needs an enclosing PushMessageModel.
      */
-    public class ParamsModel {
+    public class ParamsModel implements Serializable {
 
         public String vid;
         public String url;
