@@ -167,6 +167,12 @@ public class StandInServer {
         adlessScenes.add(scene);
     }
 
+    /** mod/ac answers what the function makes of its usual datas, e.g. none (a test's own call). */
+    public void alter(String route, java.util.function.UnaryOperator<Object> change) {
+        Route usual = routes.get(route);
+        routes.put(route, r -> change.apply(usual.answer(r)));
+    }
+
     public User userByToken(String token) {
         return token == null ? null : usersByToken.get(token);
     }

@@ -123,6 +123,14 @@ public class AppHost {
         stack.get(stack.size() - 1).restart().resume();
     }
 
+    /** The user turns the device: the activity in front is recreated in the other orientation, as Android does. */
+    public void rotate() {
+        android.content.res.Configuration config = new android.content.res.Configuration(top().getResources().getConfiguration());
+        config.orientation = config.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
+                ? android.content.res.Configuration.ORIENTATION_PORTRAIT : android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        stack.get(stack.size() - 1).configurationChange(config);
+    }
+
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) {
         try {

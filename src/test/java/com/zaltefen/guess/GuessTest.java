@@ -45,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Jobs 4-6: guess a song, the rewarded video from the answer dialogs, game over. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,6 +193,19 @@ public class GuessTest {
         // the mine tab asks a guest to log in first
         host.runUntil(() -> LoginHelper.INSTANCE.getLoginDialog() != null && LoginHelper.INSTANCE.getLoginDialog().isShowing());
         assertNull(withdrawDialog());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aGameOverWithoutItsDetailsStillShowsTheGameOverPage() {
+        host.server.setDailyCount(0);
+        host.server.alter("game/get_question", d -> {
+            ((Map<String, Object>) d).put("game_over", null);
+            return d;
+        });
+        host.launch();
+        host.runUntil(() -> host.top() instanceof MainActivity && ((MainActivity) host.top())
+                .getSupportFragmentManager().findFragmentById(R.id.rl_game_over) instanceof GameOverFragment);
     }
 
     @Test

@@ -141,6 +141,18 @@ public class PkTest {
         assertEquals(0, submits());
     }
 
+    @Test
+    public void leavingJustAfterTheLastAnswerStaysOnMain() {
+        host.server.setPkRounds(1);
+        openPk();
+        awaitRound(1);
+        host.runUntil(() -> marks(R.id.img_mine) == 1);
+        host.top().onBackPressed();
+        host.runUntil(() -> host.top() instanceof MainActivity);
+        host.run(3000);
+        assertTrue(host.top() instanceof MainActivity);
+    }
+
     // ---- the user's steps
 
     /** Launches the app, opens the PK tab and taps its start: PKActivity shows the loading screen. */

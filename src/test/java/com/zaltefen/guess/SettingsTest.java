@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zaltefen.basic.dialog.AppInstallDialog;
@@ -32,6 +33,7 @@ import com.zaltefen.guess.activity.MainActivity;
 import com.zaltefen.guess.activity.SetActivity;
 import com.zaltefen.guess.settings.HomeFragment;
 import com.zaltefen.guess.settings.MineFragment;
+import com.zaltefen.guess.settings.SettingFragment;
 import com.zaltefen.standin.StandInServer;
 
 import java.io.File;
@@ -134,6 +136,18 @@ public class SettingsTest {
         assertFalse(AccountHelper.isLoggedIn());
         assertEquals("登录", login.getText().toString());
         assertEquals("退出登录成功", AppHost.toastText());
+    }
+
+    @Test
+    public void turningTheDeviceKeepsOneSettingsPage() {
+        openSettings();
+        host.rotate();
+        host.run(300);
+        int pages = 0;
+        for (Fragment f : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            pages += f instanceof SettingFragment ? 1 : 0;
+        }
+        assertEquals(1, pages);
     }
 
     @Test

@@ -298,6 +298,12 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aStartAnswerWithoutConfigStillOpensMain() {
+        host.server.alter("main/start", datas -> null);
+        assertTrue(shown(toMain()) instanceof HomeFragment);
+    }
+
+    @Test
     public void theTabExtraFromThePushAndThePageOpensTheTabItNames() {
         MainActivity main = toMain();
         loggedIn();

@@ -37,6 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** Jobs 8-10: the ranking, the wallet and its withdrawal, the withdrawal records. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,7 @@ public class WalletTest {
 
     @After
     public void tearDown() {
+        RxJavaPlugins.setErrorHandler(null);
         host.stop();
     }
 
@@ -192,6 +196,38 @@ public class WalletTest {
         host.runUntil(() -> host.top() instanceof WithdrawRecordActivity
                 && host.top().findViewById(R.id.iv_no_withdraw).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, host.top().findViewById(R.id.rv_withdraw).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aWalletWithoutTiersStillShowsTheBalance() {
+        MainActivity main = mainScreen();
+        host.server.setWallet(guest(), 700);
+        host.server.alter("user/get_cash", d -> {
+            ((Map<String, Object>) d).put("cash_range", new ArrayList<>());
+            return d;
+        });
+        View page = logInAndOpen(main, main.mIvMine).requireView();
+        host.runUntil(() -> text(page, R.id.tv_account_1).equals("7.00"));
+    }
+
+    @Test
+    public void turningTheDeviceOnTheRankTabLeavesTheOldPageAlone() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        host.server.setTheme(1);
+        host.launch();
+        host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_private_know) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_private_know).performClick();
+        MainActivity main = mainScreen();
+        logInAndOpen(main, main.mIvRank);
+        host.runUntil(() -> requested("ac=get_top_list"));
+        host.run(500);
+        host.rotate();
+        ((MainActivity) host.top()).mIvRank.performClick();
+        host.run(1000);
+        assertEquals(new ArrayList<>(), crashes);
     }
 
     // ---- steps

@@ -17,15 +17,17 @@ class SetActivity : BaseActivity() {
 
     /**
      * The fragment is added with state loss allowed so the commit does not throw if state has
-     * already been saved.
+     * already been saved. A recreated activity gets its fragment back from the saved state.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_set)
-        mSetFragment = SettingFragment.newInstance()
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.ll_container, mSetFragment)
-        transaction.commitAllowingStateLoss()
+        if (savedInstanceState == null) {
+            mSetFragment = SettingFragment.newInstance()
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(R.id.ll_container, mSetFragment)
+            transaction.commitAllowingStateLoss()
+        }
     }
 
     /**

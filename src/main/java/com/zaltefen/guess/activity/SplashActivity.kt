@@ -281,8 +281,7 @@ class SplashActivity : BaseActivity() {
                 object : RxCallback<Mainstart>() {
                     override fun onSuccess(data: Mainstart?, entryBody: CallbackListener.EntityBody) {
                         val mainstart = data
-                        // A success with null data neither schedules navigation nor shows the
-                        // dialog, so the splash stays on screen.
+                        // A success with null data skips the dialog and the ad, as a failure does.
                         if (mainstart != null) {
                             val ad_show = mainstart.ad_show
                             // ad_show and the full config are stored before the audit switch is
@@ -299,6 +298,8 @@ class SplashActivity : BaseActivity() {
 
                             // 显示隐私弹窗或加载开屏广告
                             showPermissionRationale()
+                        } else {
+                            scheduleMain(500)
                         }
                     }
 

@@ -204,7 +204,7 @@ class MineFragment : BaseFragment() {
             selectedFen = withdrawVM.items.firstOrNull { it.isSelect }?.fen ?: 0
             requireView().findViewById<TextView>(R.id.tv_account_1).text = StringUtils.formatYuanFixed(result.wallet_money).toString()
             requireView().findViewById<TDTextView>(R.id.tv_content).text = withdrawInfo?.content
-                ?: "1.由于微信提现支付需要实名制，非实名用户账号无法支持提现，请务必将提现的微信号进行实名认证\\n2.单笔提现金额最低0.3元，最高2000元\\n3.提现申请通常1～3个工作日内审核到账，请您耐心等待\\n4.0.3元提现是新人专享福利，每个账号可享受一次\\n5.如发现作弊/外挂等违规手段获取奖励，豆豆猜歌有权判定获得奖励无效\\n6.除0.3元新人专项提现外需猜对5000首歌曲才可以进行\""
+                ?: "1.由于微信提现支付需要实名制，非实名用户账号无法支持提现，请务必将提现的微信号进行实名认证\n2.单笔提现金额最低0.3元，最高2000元\n3.提现申请通常1～3个工作日内审核到账，请您耐心等待\n4.0.3元提现是新人专享福利，每个账号可享受一次\n5.如发现作弊/外挂等违规手段获取奖励，豆豆猜歌有权判定获得奖励无效\n6.除0.3元新人专项提现外需猜对5000首歌曲才可以进行"
             withdrawVM.loadCashMsg(activity as BaseActivity, selectedFen.toString())
         })
         withdrawVM.postCashObservable().subscribe(Consumer {

@@ -135,12 +135,13 @@ class PkFragment : BaseFragment(), ServiceConnection {
                 // 检查是否游戏结束
                 if (response.pk?.game_over == 1) {
                     requireView().findViewById<RecyclerView>(R.id.rv_question).postDelayed({
-                        IntentUtils.startPKOverActivity(context, response.pk)
+                        // The screen may have been left in the meantime; then there is no context.
+                        if (view != null) IntentUtils.startPKOverActivity(context, response.pk)
                     }, 2000)
                 } else {
                     // After a normal answer, the delegate is re-enabled after 100 ms so the
                     // refreshed answers show their state. At 3 s it is disabled again and the next
-                    // round is loaded.
+                    // round is loaded, unless the screen has been left by then.
                     mPKInfoVM.refreshAnswers()
                     requireView().findViewById<RecyclerView>(R.id.rv_question)
                         .postDelayed(object : Runnable {
@@ -153,6 +154,7 @@ class PkFragment : BaseFragment(), ServiceConnection {
                     requireView().findViewById<RecyclerView>(R.id.rv_question)
                         .postDelayed(object : Runnable {
                             override fun run() {
+                                if (view == null) return
                                 mAnswerPKDelegate.answered = true
                                 startPk()
                             }
@@ -266,7 +268,8 @@ class PkFragment : BaseFragment(), ServiceConnection {
         showSongCounts(music?.total_count ?: 0, music?.success_num ?: 0)
 
 
-        //更新答案
+        //更新答案，新一轮可以再答一次
+        mAnswerPKDelegate.answered = false
         answers.clear()
         answers.addAll(music?.answer_list ?: listOf())
         answerAdapter?.notifyDataSetChanged()
@@ -294,14 +297,12 @@ class PkFragment : BaseFragment(), ServiceConnection {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        // Music is released only when a service is bound. An exception there is only printed, so
-        // the disposals below still run.
-        if (musicService != null) {
-            try {
-                releaseMusic()
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
+        // Music is released and the connection unbound, also when the service has not connected
+        // yet. An exception there is only printed, so the disposals below still run.
+        try {
+            releaseMusic()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
 
         // 取消订阅

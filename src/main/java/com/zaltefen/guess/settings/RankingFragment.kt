@@ -17,6 +17,7 @@ import com.zaltefen.guess.app.GlobalApplication
 import com.zaltefen.guess.fragment.adapter.RankingDelegate
 import com.zaltefen.guess.fragment.viewmodel.TopListViewModel
 import com.zaltefen.guess.views.CircleImageView
+import io.reactivex.disposables.Disposable
 
 class RankingFragment : BaseFragment() {
 
@@ -32,6 +33,7 @@ class RankingFragment : BaseFragment() {
 
     private lateinit var mAdapter : ReactiveAdapter<TopInfo>
     private lateinit var mRankingDelegate: RankingDelegate
+    private var topInfoDisposable: Disposable? = null
 
     override fun onViewCreated(root: View, savedInstanceState: Bundle?) {
         super.onViewCreated(root, savedInstanceState)
@@ -69,9 +71,9 @@ class RankingFragment : BaseFragment() {
         }
         // The activity must be a BaseActivity, or this cast throws.
         rankingVM.loadRankList(activity as BaseActivity)
-        // Each loadData call adds another subscription, and every one of them calls requireView,
-        // which throws if an emission arrives after the view is destroyed.
-        rankingVM.topInfoObservable.subscribe{
+        // Each loadData call, one per view, subscribes; the subscription is disposed with the
+        // view, as its requireView calls would throw after that.
+        topInfoDisposable = rankingVM.topInfoObservable.subscribe{
             // For example, a score of 120 shows as "120分".
             requireView().findViewById<TextView>(R.id.tv_user_fen).text = "${it.score}分"
             requireView().findViewById<TextView>(R.id.tv_user_pos).text = it.pos
@@ -108,5 +110,6 @@ class RankingFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        topInfoDisposable?.dispose()
     }
 }

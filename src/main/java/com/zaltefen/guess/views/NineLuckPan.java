@@ -48,6 +48,7 @@ public class NineLuckPan extends View {
     private int startValue = 0;  // 开始值
     private LotteryList lotteryList;
     private OnLuckPanAnimEndListener listener;
+    private boolean drawing = false;  // 抽奖请求或转动进行中
 
     public LotteryList getLotteryList() {
         return lotteryList;
@@ -124,16 +125,16 @@ public class NineLuckPan extends View {
             rectList.add(r);
         }
 
-        rectList.add(new RectF(getWidth() - cellSize, cellSize,
-                getWidth(), cellSize * 2));
+        rectList.add(new RectF(cellSize * 2, cellSize,
+                cellSize * 3, cellSize * 2));
 
         // 转盘底部一行
         for (int i = 3; i > 0; i--) {
-            // With width 300 and cellSize 100, i=3 gives 200..300, i=2 gives 100..200 and i=1
-            // gives 0..100, so the bottom row runs right to left.
-            RectF r = new RectF(getWidth() - cellSize * (4 - i),
+            // With cellSize 100, i=3 gives 200..300, i=2 gives 100..200 and i=1 gives 0..100, so
+            // the bottom row runs right to left, in the grid's columns whatever the view's width.
+            RectF r = new RectF(cellSize * (i - 1),
                     cellSize * 2,
-                    getWidth() + cellSize * (i - 3),
+                    cellSize * i,
                     cellSize * 3);
             rectList.add(r);
         }
@@ -156,10 +157,10 @@ public class NineLuckPan extends View {
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // A draw is requested only when both the press and the release fall inside the button
-            // rect at index 8.
+            // rect at index 8, and no draw is already being requested or spun.
             if (pressed) {
                 // 检查是否在按钮范围内部
-                if (rectList.get(8).contains(event.getX(), event.getY())) {
+                if (rectList.get(8).contains(event.getX(), event.getY()) && !drawing) {
                     requestLuckDraw();
                 }
                 pressed = false;
@@ -177,6 +178,10 @@ public class NineLuckPan extends View {
         super.onDraw(canvas);
 
         drawCellIcons(canvas);
+        // Until setLotteryList has given the products, only the cells are drawn.
+        if (lotteryList == null) {
+            return;
+        }
         drawCoinIcons(canvas);
         drawLabels(canvas);
         drawCashValues(canvas);
@@ -185,8 +190,8 @@ public class NineLuckPan extends View {
     }
 
     /**
-     * Every outer index 0-7 reads lotteryList.getProduct().get(i), so the list must be set and
-     * hold at least eight products before the first draw.
+     * Every outer index 0-7 reads lotteryList.getProduct().get(i), so the list, once set, must
+     * hold at least eight products.
      */
     private void drawLabels(Canvas canvas) {
         for (int i = 0; i < rectList.size(); i++) {
@@ -314,6 +319,7 @@ public class NineLuckPan extends View {
     }
 
     private void requestLuckDraw() {
+        drawing = true;
         RpcExecutor.INSTANCE.enqueue2(null, RxHelper.apiService().luckDraw(), new RxCallback() {
             @Override
             public void onSuccess(Object value, CallbackListener.EntityBody body) {
@@ -322,6 +328,7 @@ public class NineLuckPan extends View {
 
             @Override
             public void onFailure(String message, int code) {
+                drawing = false;
                 ToastUtils.showShort(message);
                 if (listener != null) {
                     listener.onFailed();
@@ -357,6 +364,7 @@ public class NineLuckPan extends View {
             @Override
             public void onAnimationEnd(Animator animation) {
                 startValue = 0;
+                drawing = false;
                 if (listener != null) {
                     // position holds the last value set by the update listener, which is the cell
                     // the spin stopped on.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 /**
  * A TextView that appends one, two or three cycling dots to a text every 500 ms until
- * showStaticText is called.
+ * showStaticText is called or the view leaves its window.
  */
 public class WaitingTextView extends TextView {
     String text;
@@ -46,6 +46,13 @@ public class WaitingTextView extends TextView {
         handler.removeCallbacksAndMessages(null);
         setText(text);
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The loop ends with the view, so the handler no longer holds it and its screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     class WaitingHandler extends Handler {

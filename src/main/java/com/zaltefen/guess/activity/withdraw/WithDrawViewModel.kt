@@ -40,9 +40,10 @@ class WithDrawViewModel : BaseViewModel() {
         RpcExecutor.enqueue2(
             activity, RxHelper.apiService().cashList, object : RxCallback<WithDraw>() {
                 override fun onFailure(errorMsg: String?, errorCode: Int) {
+                    emptySubject.onNext(1)
                 }
 
-                // A failed request leaves the current list unchanged and emits nothing.
+                // A failed request leaves the current list unchanged and shows the empty placeholder.
                 override fun onSuccess(result: WithDraw?, body: CallbackListener.EntityBody?) {
                     handleResult(result, body)
                 }

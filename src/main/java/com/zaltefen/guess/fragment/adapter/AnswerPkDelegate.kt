@@ -38,14 +38,13 @@ class AnswerPkDelegate(
         }
 
         protected fun bind(data: Answer) {
-            // answered is a single flag on the delegate, shared by all rows. Binding any row
-            // clears it, which re-enables answering for every row.
-            answered = false
+            // answered is a single flag on the delegate, shared by all rows. Binding a row leaves
+            // it as it is; PkFragment clears it when a new round's answers are shown.
             containerView.background = itemView.context?.let { ContextCompat.getDrawable(it, R.drawable.selector_item_guess_answer) }
             containerView.findViewById<TextView>(R.id.tv_answer).text = data.name
             containerView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    // The first tap on any row locks all rows until the next bind resets the flag.
+                    // The first tap on any row locks all rows until the next round clears the flag.
                     if (answered) return
                     answered = true
                     containerView.background = itemView.context?.let { ContextCompat.getDrawable(it, R.drawable.icon_guess_answer_p2) }

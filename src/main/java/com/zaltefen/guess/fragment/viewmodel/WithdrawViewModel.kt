@@ -57,8 +57,8 @@ class WithdrawViewModel : BaseViewModel() {
                         // duplicate tiers.
                         items.clear()
                         // 第一档状态不为1时默认选中第一档
-                        if (data.cash_range?.get(0)?.status != 1) {
-                            data.cash_range?.get(0)?.isSelect = true
+                        if (data.cash_range?.getOrNull(0)?.status != 1) {
+                            data.cash_range?.getOrNull(0)?.isSelect = true
                         }
                         data.cash_range?.let {
                             items.addAll(it)
