@@ -157,10 +157,10 @@ public class GeneralDialog extends Dialog {
     }
 
     @Override
-    public void setTitle(CharSequence title1) {
+    public void setTitle(CharSequence text) {
         // Empty input is ignored, so a title once set can't be cleared through this method.
-        if (TextUtils.isEmpty(title1)) return;
-        title = String.valueOf(title1);
+        if (TextUtils.isEmpty(text)) return;
+        title = String.valueOf(text);
         // Before onCreate the view is null, so the value is only stored and setupViews() applies
         // it later.
         if (titleView == null) return;
@@ -174,18 +174,18 @@ public class GeneralDialog extends Dialog {
     }
 
     @Override
-    public void setTitle(int title1) {
+    public void setTitle(int titleId) {
         // Resolved through the Activity from the constructor, not through getContext().
-        setTitle(activity.getString(title1));
+        setTitle(activity.getString(titleId));
     }
 
     /**
      * 设置信息框文本
      */
-    public void setMessage(CharSequence message1) {
+    public void setMessage(CharSequence text) {
         // Empty input is ignored, like in setTitle, so an earlier message stays.
-        if (TextUtils.isEmpty(message1)) return;
-        message = String.valueOf(message1);
+        if (TextUtils.isEmpty(text)) return;
+        message = String.valueOf(text);
         if (messageView == null) return;
         if (TextUtils.isEmpty(message)) {
             messageView.setVisibility(View.GONE);
@@ -195,10 +195,10 @@ public class GeneralDialog extends Dialog {
         }
     }
 
-    public void setPositiveText(CharSequence positiveText1) {
+    public void setPositiveText(CharSequence text) {
         // Empty text is ignored, so the button can't be hidden again through this setter.
-        if (TextUtils.isEmpty(positiveText1)) return;
-        positiveText = String.valueOf(positiveText1);
+        if (TextUtils.isEmpty(text)) return;
+        positiveText = String.valueOf(text);
         if (positiveButton == null) return;
         positiveButton.setText(positiveText);
         if (TextUtils.isEmpty(positiveText)) {
@@ -208,9 +208,9 @@ public class GeneralDialog extends Dialog {
         }
     }
 
-    public void setNegativeText(CharSequence negativeText1) {
-        if (TextUtils.isEmpty(negativeText1)) return;
-        negativeText = String.valueOf(negativeText1);
+    public void setNegativeText(CharSequence text) {
+        if (TextUtils.isEmpty(text)) return;
+        negativeText = String.valueOf(text);
         if (negativeButton == null) return;
         negativeButton.setText(negativeText);
         if (TextUtils.isEmpty(negativeText)) {
