@@ -160,7 +160,7 @@ class AnswerRightDialog(val mContext: Context) : Dialog(mContext) {
     }
 
     fun setAnswerResponse(answerResponse: AnswerResponse?): AnswerRightDialog {
-        this@AnswerRightDialog.answerResponse = answerResponse
+        this.answerResponse = answerResponse
         return this
     }
 

@@ -26,8 +26,7 @@ class ShareDialog(context: Context) : Dialog(context) {
     init {
         // An unchecked cast; passing an application or wrapped context throws ClassCastException
         // here.
-        val ctx = context as Activity
-        activity = ctx
+        activity = context as Activity
         setCancelable(true)
         setCanceledOnTouchOutside(true)
     }

@@ -105,8 +105,7 @@ public class ChannelUtils {
         if (nowVersion != savedVersion) {
             return "";
         }
-        String result = defaultSharedPreferences.getString(cztchannel, "");
-        return result;
+        return defaultSharedPreferences.getString(cztchannel, "");
     }
 
     private static int getVersionCode(Context context) {

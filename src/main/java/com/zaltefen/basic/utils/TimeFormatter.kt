@@ -11,11 +11,10 @@ object TimeFormatter {
     private const val millisPerDay = 24 * 60 * 60 * 1000
 
     fun format(time: String): String {
-        val timeStr = time
         val format = SimpleDateFormat(pattern)
         // The input is epoch seconds as a decimal string; "60" gives 1970-01-01 00:01:00 UTC.
         // Non-numeric or out-of-Int-range text throws NumberFormatException.
-        val date = Date(timeStr.toInt() * 1000L)
+        val date = Date(time.toInt() * 1000L)
         return format.format(date)
     }
 
