@@ -34,7 +34,7 @@ public class PathUtils {
     public static String getFileNameFromUrl(URL url) {
         int i;
         String fileName = "";
-        String[] path_contents = (String[])url.getPath().split("[\\\\/]");
+        String[] path_contents = url.getPath().split("[\\\\/]");
         if (path_contents != null && path_contents.length > 0) {
             int path_end = path_contents.length;
             System.out.println("Path Contents Length: " + path_end);

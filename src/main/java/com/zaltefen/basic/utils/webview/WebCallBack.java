@@ -35,7 +35,7 @@ public class WebCallBack<T> {
         // data as DataShare rather than a map.
         Type type = new TypeToken<WebCallBack<DataShare>>() {
         }.getType();
-        return (WebCallBack) JsonUtils.INSTANCE.fromJsonType(json, type);
+        return JsonUtils.INSTANCE.fromJsonType(json, type);
     }
     /**
      * Gives data as a LinkedTreeMap, the map type Gson uses for JSON objects whose shape is not
@@ -44,7 +44,7 @@ public class WebCallBack<T> {
     public static WebCallBack<LinkedTreeMap> fromJsonToCommon(String json) {
         Type type = new TypeToken<WebCallBack<LinkedTreeMap>>() {
         }.getType();
-        return (WebCallBack<LinkedTreeMap>) JsonUtils.INSTANCE.fromJsonType(json, type);
+        return JsonUtils.INSTANCE.fromJsonType(json, type);
     }
 
     /**
