@@ -7,7 +7,7 @@ public class DisplayUtils {
 
     public final static String TAG = DisplayUtils.class.getSimpleName();
 
-    private static DisplayMetrics getDisplayMetrics2(Context context) {
+    private static DisplayMetrics getDisplayMetrics(Context context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         try {
             displayMetrics = context.getResources().getDisplayMetrics();
@@ -19,7 +19,7 @@ public class DisplayUtils {
 
     @Deprecated
     public static int dp2px(Context context, float dp) {
-        return (int) (dp * (getDisplayMetrics2(context).density) + 0.5f);
+        return (int) (dp * (getDisplayMetrics(context).density) + 0.5f);
     }
 
     // 空实现
