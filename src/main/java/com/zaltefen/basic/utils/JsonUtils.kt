@@ -6,7 +6,7 @@ import java.lang.reflect.Type
 
 object JsonUtils {
 
-    fun <T> fromJson2(json: String?, clazz: Class<T>?): T? {
+    fun <T> fromJson(json: String?, clazz: Class<T>?): T? {
         // Empty JSON or a null class yields null instead of a Gson error.
         return if (TextUtils.isEmpty(json) || clazz == null) {
             null
@@ -14,11 +14,11 @@ object JsonUtils {
     }
 
     fun <T> fromJsonType(json: String?, type: Type?): T? {
-        // No empty check here, unlike fromJson2.
+        // No empty check here, unlike fromJson.
         return Gson().fromJson(json, type)
     }
 
-    fun toJson2(`object`: Any?): String? {
+    fun toJson(`object`: Any?): String? {
         // Null maps to null rather than Gson's "null" text.
         return if (`object` == null) {
             null

@@ -57,7 +57,7 @@ public class AppConfigStore {
     public static void cacheMainstartJson(Mainstart mainstart) {
         if (mainstart == null)
             return;
-        String json = JsonUtils.INSTANCE.toJson2(mainstart);
+        String json = JsonUtils.INSTANCE.toJson(mainstart);
         if (!TextUtils.isEmpty(json))
             AppPrefs.setMainStart(GlobalApplication.getAppContext(), json);
 
@@ -68,7 +68,7 @@ public class AppConfigStore {
      */
     public static Mainstart loadMainstart() {
         String json = AppPrefs.getMainStart(GlobalApplication.getAppContext());
-        Mainstart mainstart = JsonUtils.INSTANCE.fromJson2(json, Mainstart.class);
+        Mainstart mainstart = JsonUtils.INSTANCE.fromJson(json, Mainstart.class);
         return mainstart;
     }
 }

@@ -71,7 +71,7 @@ public class Comment implements Serializable {
      * Parses one JSON object into a Comment through JsonUtils.
      */
     public static Comment fromJson(String jsonstr){
-        return JsonUtils.INSTANCE.fromJson2(jsonstr,Comment.class);
+        return JsonUtils.INSTANCE.fromJson(jsonstr,Comment.class);
     }
 
 

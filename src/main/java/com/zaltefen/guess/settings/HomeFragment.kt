@@ -129,7 +129,7 @@ class HomeFragment : BaseFragment(), ServiceConnection {
         // music service depends on taking the else branch.
         val gameOverStr = AppPrefs.getGameOver(context)
         if (!TextUtils.isEmpty(gameOverStr)) {
-            val gameOver = JsonUtils.fromJson2<GameOver>(gameOverStr, GameOver::class.java)
+            val gameOver = JsonUtils.fromJson<GameOver>(gameOverStr, GameOver::class.java)
             showGameOverFragment(gameOver)
             gameOverShown = true
         } else {
@@ -228,7 +228,7 @@ class HomeFragment : BaseFragment(), ServiceConnection {
                 }
                 1 -> {
                     //游戏结束
-                    val gameOverStr = JsonUtils.toJson2(it.game_over)
+                    val gameOverStr = JsonUtils.toJson(it.game_over)
                     AppPrefs.setGameOver(context, gameOverStr)
                     showGameOverFragment(it.game_over)
                 }

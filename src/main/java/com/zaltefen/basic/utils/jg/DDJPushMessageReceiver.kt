@@ -40,7 +40,7 @@ class DDJPushMessageReceiver : JPushMessageReceiver() {
             GlobalApplication.isOtherLoginOrShare = true
             val notificationExtras = message.notificationExtras
             val customMessage =
-                JsonUtils.fromJson2(notificationExtras, PushMessageModel::class.java)
+                JsonUtils.fromJson(notificationExtras, PushMessageModel::class.java)
             Log.e(
                 tag,
                 "[onNotifyMessageOpened] notificationExtras:$notificationExtras  customMessage:$customMessage"

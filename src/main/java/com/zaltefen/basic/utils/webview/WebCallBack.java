@@ -27,7 +27,7 @@ public class WebCallBack<T> {
      * Accepts a raw WebCallBack, so data of any type is serialized by its runtime fields.
      */
     public static String toJson(WebCallBack webCallBack) {
-        return JsonUtils.INSTANCE.toJson2(webCallBack);
+        return JsonUtils.INSTANCE.toJson(webCallBack);
     }
 
     public static WebCallBack fromJsonDataShare(String json) {

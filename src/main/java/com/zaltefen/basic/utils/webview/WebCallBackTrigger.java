@@ -12,7 +12,7 @@ public class WebCallBackTrigger<T> {
     public T data;
 
     public static String toJson(WebCallBackTrigger webCallBack) {
-        return JsonUtils.INSTANCE.toJson2(webCallBack);
+        return JsonUtils.INSTANCE.toJson(webCallBack);
     }
 
     /**
@@ -23,7 +23,7 @@ public class WebCallBackTrigger<T> {
         public T datas;
 
         public static String toJson(CbData cbData) {
-            return JsonUtils.INSTANCE.toJson2(cbData);
+            return JsonUtils.INSTANCE.toJson(cbData);
         }
     }
 
