@@ -11,7 +11,7 @@ object RpcExecutor {
     /**
      * Forwards to RxHelper; the observable may emit a null BaseModel.
      */
-    fun <T> enqueue2(activity: InterfaceBase?, observable: Observable<BaseModel<T>?>, rxCallback: RxCallback<T>) {
+    fun <T> enqueue(activity: InterfaceBase?, observable: Observable<BaseModel<T>?>, rxCallback: RxCallback<T>) {
         RxHelper.getInstance().enqueue(activity, observable, rxCallback)
     }
 

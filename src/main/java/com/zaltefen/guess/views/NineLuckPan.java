@@ -320,7 +320,7 @@ public class NineLuckPan extends View {
 
     private void requestLuckDraw() {
         drawing = true;
-        RpcExecutor.INSTANCE.enqueue2(null, RxHelper.apiService().luckDraw(), new RxCallback() {
+        RpcExecutor.INSTANCE.enqueue(null, RxHelper.apiService().luckDraw(), new RxCallback() {
             @Override
             public void onSuccess(Object value, CallbackListener.EntityBody body) {
                 onLuckDrawResult((LuckDraw) value, body);

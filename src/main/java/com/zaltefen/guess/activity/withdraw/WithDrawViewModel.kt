@@ -37,7 +37,7 @@ class WithDrawViewModel : BaseViewModel() {
      * 加载提现列表
      */
     fun loadWithdrawList(activity: BaseActivity) {
-        RpcExecutor.enqueue2(
+        RpcExecutor.enqueue(
             activity, RxHelper.apiService().cashList, object : RxCallback<WithDraw>() {
                 override fun onFailure(errorMsg: String?, errorCode: Int) {
                     emptySubject.onNext(1)

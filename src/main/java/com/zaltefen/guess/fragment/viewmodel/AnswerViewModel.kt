@@ -29,7 +29,7 @@ class AnswerViewModel : BaseViewModel() {
     val answers = MutableObservableList<Answer>()
 
     fun loadQuestion(activity: BaseActivity) {
-        RpcExecutor.enqueue2(activity, RxHelper.apiService().question, object : RxCallback<Home>() {
+        RpcExecutor.enqueue(activity, RxHelper.apiService().question, object : RxCallback<Home>() {
             override fun onFailure(errorMsg: String?, errorCode: Int) {
                 Logger.debug("errorMsg:"+errorMsg)
             }

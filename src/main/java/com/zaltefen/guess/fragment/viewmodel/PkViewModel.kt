@@ -29,7 +29,7 @@ class PkViewModel : BaseViewModel() {
     val answers = MutableObservableList<Answer>()
 
     fun loadPkQuestion(activity: BaseActivity, restart: String) {
-        RpcExecutor.enqueue2(activity, RxHelper.apiService().getPKQuestion(restart), object : RxCallback<Home>() {
+        RpcExecutor.enqueue(activity, RxHelper.apiService().getPKQuestion(restart), object : RxCallback<Home>() {
             override fun onFailure(errorMsg: String?, errorCode: Int) {
                 Logger.debug("errorMsg:"+errorMsg)
             }

@@ -21,7 +21,7 @@ class TopListViewModel : BaseViewModel() {
     val tops = MutableObservableList<TopInfo>()
     // 请求排行榜数据
     fun loadRankList(activity: BaseActivity) {
-        RpcExecutor.enqueue2(activity, RxHelper.apiService().rankList, object : RxCallback<TopList>() {
+        RpcExecutor.enqueue(activity, RxHelper.apiService().rankList, object : RxCallback<TopList>() {
             override fun onFailure(errorMsg: String?, errorCode: Int) {
             }
 

@@ -45,7 +45,7 @@ class WithdrawViewModel : BaseViewModel() {
      */
     fun loadWithdraw(activity: BaseActivity, refresh: Boolean = false) {
         RpcExecutor
-            .enqueue2(activity, RxHelper.apiService().cash, object : RxCallback<WithDraw>() {
+            .enqueue(activity, RxHelper.apiService().cash, object : RxCallback<WithDraw>() {
                 override fun onSuccess(data: WithDraw?, entryBody: CallbackListener.EntityBody?) {
                     if (data == null) {
                         return
@@ -85,7 +85,7 @@ class WithdrawViewModel : BaseViewModel() {
 
     fun submitCash(activity: BaseActivity, fen_cash: String) {
         RpcExecutor
-            .enqueue2(activity, RxHelper.apiService().postCash(fen_cash), object : RxCallback<Any>() {
+            .enqueue(activity, RxHelper.apiService().postCash(fen_cash), object : RxCallback<Any>() {
                 override fun onSuccess(data: Any?, entryBody: CallbackListener.EntityBody?) {
                     // A successful call with null data emits nothing, so observers get neither a
                     // success nor a failure event.
@@ -111,7 +111,7 @@ class WithdrawViewModel : BaseViewModel() {
 
     fun loadCashMsg(activity: BaseActivity, fen_cash: String) {
         RpcExecutor
-            .enqueue2(activity, RxHelper.apiService().getCashMsg(fen_cash), object : RxCallback<WithDraw>() {
+            .enqueue(activity, RxHelper.apiService().getCashMsg(fen_cash), object : RxCallback<WithDraw>() {
                 override fun onSuccess(data: WithDraw?, entryBody: CallbackListener.EntityBody?) {
                     // Every outcome emits exactly one value, so an observer waiting for the
                     // message always receives one.
