@@ -91,12 +91,12 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
             if (params.length > 1) {
                 customFileName = params[1];
             }
-            String[] strs = PathUtils.splitAtMarker(params[0]);
-            if (strs == null || strs.length < 2) {
+            String[] parts = PathUtils.splitAtMarker(params[0]);
+            if (parts == null || parts.length < 2) {
                 fileName = PathUtils.getFileNameFromUrl(url);
             } else {
-                url = new URL(strs[0]);
-                fileName = strs[1];
+                url = new URL(parts[0]);
+                fileName = parts[1];
             }
 
             URLConnection conn = url.openConnection();
@@ -182,8 +182,8 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
     private static class ProgressHandler extends
         WeakReferenceHandler<ApkDownloadTask> {
 
-        public ProgressHandler(ApkDownloadTask weakReference) {
-            super(weakReference);
+        public ProgressHandler(ApkDownloadTask task) {
+            super(task);
         }
 
         @Override

@@ -152,10 +152,10 @@ class WebViewUtil(val activity: BaseActivity, val webView: WebView, var url: Str
 
     fun bridgeTrigger(callBack: WebCallBackTrigger<Any>?, onJsCallBack: WebCallBackTrigger.OnJsCallBack) {
         if (callBack == null) return
-        val s = WebCallBackTrigger.toJson(callBack)
-        Logger.info("bridgeTrigger:$s")
+        val json = WebCallBackTrigger.toJson(callBack)
+        Logger.info("bridgeTrigger:$json")
         activity.runOnUiThread {
-            webView.evaluateJavascript("javascript:window.TDBridge.trigger($s)"
+            webView.evaluateJavascript("javascript:window.TDBridge.trigger($json)"
             ) { value ->
                 Logger.info("value:$value")
                 var result = -100
