@@ -107,9 +107,9 @@ class WebAppInterface
             jsCallbackId(root.toString())
             return
         }
-        var hlvAdId: AdHelperRewardById? = null
+        var adHelper: AdHelperRewardById? = null
         if (mContext != null) {
-            hlvAdId = AdHelperRewardById(mContext!!, adModels.lists!!,
+            adHelper = AdHelperRewardById(mContext!!, adModels.lists!!,
                     object : RewardListener {
                         override fun onAdStartRequest(providerType: String) {
                             Logger.debug("onAdStartRequest: 开始请求之前会回调此方法，失败切换的情况会回调多次  providerType = $providerType")
@@ -137,7 +137,7 @@ class WebAppInterface
 
                         override fun onAdLoaded(providerType: String) {
                             Logger.debug("onAdLoaded: 广告请求成功的回调 providerType = $providerType")
-                            hlvAdId?.show()
+                            adHelper?.show()
                         }
 
                         override fun onAdExpose(providerType: String) {
@@ -169,7 +169,7 @@ class WebAppInterface
                     })
         }
 
-        hlvAdId?.load()
+        adHelper?.load()
     }
 
 
@@ -282,11 +282,11 @@ class WebAppInterface
                         }
                         try {
                             val isInstall = DeviceUtils.isPackageInstalled(mContext, webcallback.data!!.appid!!)
-                            val wdse = WebCallBack.DataShare()
-                            wdse.installed = if (isInstall) 1 else 0
+                            val installedData = WebCallBack.DataShare()
+                            installedData.installed = if (isInstall) 1 else 0
                             val wcb = WebCallBack<Any>()
                             wcb.callbackId = Integer.valueOf(callbackId)
-                            wcb.data = wdse
+                            wcb.data = installedData
                             jsCallbackId(wcb)
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -468,13 +468,13 @@ class WebAppInterface
                         val wcb = WebCallBack<Any>()
                         try {
                             wcb.callbackId = Integer.valueOf(callbackid)
-                            val wca = WebCallBack.UserInfo()
-                            wca.avatar = AccountHelper.getAvatar()
-                            wca.name = AccountHelper.getName()
-                            wca.token = AccountHelper.getToken()
-                            wca.sex = AccountHelper.getGender() //gender
-                            wca.uid = AccountHelper.getUid()
-                            wcb.data = wca
+                            val userInfo = WebCallBack.UserInfo()
+                            userInfo.avatar = AccountHelper.getAvatar()
+                            userInfo.name = AccountHelper.getName()
+                            userInfo.token = AccountHelper.getToken()
+                            userInfo.sex = AccountHelper.getGender() //gender
+                            userInfo.uid = AccountHelper.getUid()
+                            wcb.data = userInfo
                             jsCallbackId(wcb)
                         } catch (e: NumberFormatException) {
                             e.printStackTrace()
