@@ -36,7 +36,7 @@ public class IntentUtils {
     public static void installApk(String apkPath) {
         Intent i = new Intent(Intent.ACTION_VIEW);
         File apkFile = new File(apkPath);
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(GlobalApplication.getAppContext(), "com.zaltefen.guess.fileprovider", apkFile);//在AndroidManifest中的android:authorities值
             i.setDataAndType(uri, "application/vnd.android.package-archive");

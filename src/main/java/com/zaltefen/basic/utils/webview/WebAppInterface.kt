@@ -20,6 +20,8 @@ import com.zaltefen.basic.utils.ActivityUtils
 import com.zaltefen.basic.utils.DensityUtils
 import com.zaltefen.basic.utils.Logger
 import com.zaltefen.basic.utils.ScreenUtils
+import com.zaltefen.basic.utils.webview.WebViewData.DataAction
+import com.zaltefen.basic.utils.webview.WebViewData.DataType
 import com.zaltefen.common.utils.AccountHelper
 import com.zaltefen.common.utils.DeviceUtils
 import com.zaltefen.datasdk.model.ADModels
@@ -230,9 +232,9 @@ class WebAppInterface
                 val wcb2 = WebCallBack.fromJsonDataShare(json) as WebCallBack<WebCallBack.DataShare>
                 webcallback.data?.imageData = wcb2.data?.imageData
                 when (webcallback.action) {
-                    1000
+                    DataAction.DATA_ACTION_SHARE_BUTTON
                     -> {
-                        mWebViewInterface.viewAction(1000, webcallback.data!!.direct)
+                        mWebViewInterface.viewAction(DataAction.DATA_ACTION_SHARE_BUTTON, webcallback.data!!.direct)
 
                         val wcb = WebCallBack<Any>()
                         try {
@@ -243,11 +245,11 @@ class WebAppInterface
                         }
 
                     }
-                    1001 // "分享到微信"
+                    DataAction.DATA_ACTION_SHARE // "分享到微信"
                     -> if (webcallback.data != null) {
                         showShareWx(webcallback)
                     }
-                    1002 // "判断登录有效性"
+                    DataAction.DATA_ACTION_LOGIN // "判断登录有效性"
                     -> LoginUtil.checkLogin(mContext, object : LoginUtil.LoginCallback {
                         override fun onLogin() {
                             val wcb = WebCallBack<Any>()
@@ -260,14 +262,14 @@ class WebAppInterface
 
                         }
                     })
-                    1003 // "调用激励广告"
+                    DataAction.DATA_ACTION_REWARDVIDEO // "调用激励广告"
                     -> if (mContext is BaseActivity) {
                         Logger.debug("ad_scene:" + webcallback.data!!.ad_scene)
                         val callbackIdInt = Integer.valueOf(callbackId)
                         getRewardAds(webcallback.data!!.ad_scene!!, callbackIdInt)
                     }
-                    1004
-                    -> mWebViewInterface.viewAction(1004, null)
+                    DataAction.DATA_ACTION_CLOSE_VIEW
+                    -> mWebViewInterface.viewAction(DataAction.DATA_ACTION_CLOSE_VIEW, null)
                     1005 // "WebView返回"
                     -> {
                         if (mWebView.canGoBackOrForward(webcallback.data!!.level)) {
@@ -275,7 +277,7 @@ class WebAppInterface
                         }
                     }
 
-                    1008 // "判断是否安装指定app"
+                    DataAction.DATA_ACTION_IS_APP_INSTALLED // "判断是否安装指定app"
                     -> {
                         if (webcallback.data == null) {
                             return@Runnable
@@ -293,7 +295,7 @@ class WebAppInterface
                         }
 
                     }
-                    1010 // "直接跳转到首页指定tab"
+                    DataAction.DATA_ACTION_BACK_HOME // "直接跳转到首页指定tab"
                     -> {
 
                         if (webcallback.data != null && !TextUtils.isEmpty(webcallback.data!!.tab)) {
@@ -301,13 +303,13 @@ class WebAppInterface
                         }
 
                     }
-                    2002 // "设置横竖屏"
+                    DataAction.DATA_ACTION_SCREEN_LANDSCAPE // "设置横竖屏"
                     -> //  "orientation": 1 横屏，其他竖屏
                         if (webcallback.data != null) {
                             val isFullScreen = webcallback.data!!.orientation
 
                             if (isFullScreen == 1) {
-                                if (Build.VERSION.SDK_INT >= 9) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                                     mContext!!.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                                 } else {
                                     mContext!!.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
@@ -463,7 +465,7 @@ class WebAppInterface
                 val json = URLDecoder.decode(data, "UTF-8")
                 val webcallback = WebCallBack.fromJsonDataShare(json) as WebCallBack<WebCallBack.DataShare>
                 when (webcallback.datatype) {
-                    200  // 获取用户信息
+                    DataType.DATA_TYPE_USER_INFO  // 获取用户信息
                     -> {
                         val wcb = WebCallBack<Any>()
                         try {
@@ -480,7 +482,7 @@ class WebAppInterface
                             e.printStackTrace()
                         }
                     }
-                    201  // 获取系统信息
+                    DataType.DATA_TYPE_SYSTEM_INFO  // 获取系统信息
                     -> {
                         val wcb = WebCallBack<Any>()
                         try {
@@ -528,7 +530,7 @@ class WebAppInterface
                 val json = URLDecoder.decode(data, "UTF-8")
                 val datatype = JSONObject(json).optInt("datatype")
                 when (datatype) {
-                    100 ->
+                    DataType.DATA_TYPE_AVATAR ->
                     {
                         val dataObj = JSONObject(json).optJSONObject("data")
                         val avatar = dataObj.optString("head_url")
@@ -541,11 +543,11 @@ class WebAppInterface
                         }
 
                     }
-                    104
+                    DataType.DATA_TYPE_WEBKIT_AD_FAIL
                     ->
                         mWebViewInterface.viewAction(999, "")
 
-                    101 -> {
+                    DataType.DATA_TYPE_REFRESH_TITLE -> {
                         //修改标题栏title
                         val title = JSONObject(json).optString("data")
                         mWebViewInterface.onReceivedTitle(title)
