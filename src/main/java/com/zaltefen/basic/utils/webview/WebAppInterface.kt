@@ -306,9 +306,9 @@ class WebAppInterface
                     DataAction.DATA_ACTION_SCREEN_LANDSCAPE // "设置横竖屏"
                     -> //  "orientation": 1 横屏，其他竖屏
                         if (webcallback.data != null) {
-                            val isFullScreen = webcallback.data!!.orientation
+                            val orientation = webcallback.data!!.orientation
 
-                            if (isFullScreen == 1) {
+                            if (orientation == 1) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                                     mContext!!.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                                 } else {
