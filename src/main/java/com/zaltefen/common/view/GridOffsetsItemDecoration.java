@@ -65,7 +65,7 @@ public class GridOffsetsItemDecoration extends RecyclerView.ItemDecoration {
      */
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, RecyclerView parent, @NonNull RecyclerView.State state) {
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         // The adapter must be set before layout, since its item count decides which items are on
         // the last row or column.
         int childCount = parent.getAdapter().getItemCount();
@@ -148,7 +148,7 @@ public class GridOffsetsItemDecoration extends RecyclerView.ItemDecoration {
         return orientation == RecyclerView.VERTICAL ? (itemPosition >= childCount - (childCount % spanCount != 0 ? childCount % spanCount : spanCount)) : ((itemPosition + 1) % spanCount == 0);
     }
 
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             return ((GridLayoutManager) layoutManager).getSpanCount();
