@@ -51,7 +51,7 @@ public class DeviceUtils {
                     context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
 
-            String macAddress = getMacAddress2(context);
+            String macAddress = getMacAddress(context);
             deviceId = !TextUtils.isEmpty(deviceId) ? deviceId : macAddress;
             // The chosen id is stored each call; getUniqueId later reads it back from AppPrefs.
             AppPrefs.setDeviceId(context, deviceId);
@@ -62,7 +62,7 @@ public class DeviceUtils {
         return "";
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         if (context == null) return "";
 
         String mac = "";
@@ -144,9 +144,9 @@ public class DeviceUtils {
                 Class clazz = Class.forName("android.content.Context");
                 Method method = clazz.getMethod("checkSelfPermission", String.class);
 
-                int rest = (Integer) method.invoke(context, permission);
+                int grantResult = (Integer) method.invoke(context, permission);
 
-                if (rest == PackageManager.PERMISSION_GRANTED) {
+                if (grantResult == PackageManager.PERMISSION_GRANTED) {
                     result = true;
                 }
             } catch (Throwable t) {
@@ -342,7 +342,7 @@ public class DeviceUtils {
         if (!TextUtils.isEmpty(cachedCarrier)) {
             return cachedCarrier;
         }
-        String cactchedResult = "UNKNOWN";
+        String carrier = "UNKNOWN";
         String apnType = getActiveNetworkType(context);
         List<String> apnTypesList = getActiveNetworkNames(context);
         // 优先使用 apn类型 作为运行商类型
@@ -354,69 +354,69 @@ public class DeviceUtils {
                 switch (apnType) {
                     case "cmnet":
                     case "cmwap":
-                        cactchedResult = "移动";
+                        carrier = "移动";
                         break;
                     case "3gnet":
                     case "3gwap":
                     case "uninet":
                     case "uniwap":
-                        cactchedResult = "联通";
+                        carrier = "联通";
                         break;
                     case "ctnet":
                     case "ctwap":
-                        cactchedResult = "电信";
+                        carrier = "电信";
                         break;
                 }
             } else {
-                cactchedResult = getSimCarrier(context);
+                carrier = getSimCarrier(context);
             }
         } else {
             switch (apnType) {
                 case "cmnet":
                 case "cmwap":
-                    cactchedResult = "移动";
+                    carrier = "移动";
                     break;
                 case "3gnet":
                 case "3gwap":
                 case "uninet":
                 case "uniwap":
-                    cactchedResult = "联通";
+                    carrier = "联通";
                     break;
                 case "ctnet":
                 case "ctwap":
-                    cactchedResult = "电信";
+                    carrier = "电信";
                     break;
             }
         }
         // The first answer is cached for the process, even "UNKNOWN", so later network changes are
         // not seen.
-        cachedCarrier = cactchedResult;
-        return cactchedResult;
+        cachedCarrier = carrier;
+        return carrier;
     }
 
 // 通过SIM卡的信息判断当前运行商类型
     private static String getSimCarrier(Context context) {
         TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String operator = telManager.getSimOperator();
-        String cactchedResult = "UNKNOWN";
+        String carrier = "UNKNOWN";
         if (operator != null) {
             switch (operator) {
                 case "46000":
                 case "46002":
                 case "46007":
-                    cactchedResult = "移动";
+                    carrier = "移动";
                     break;
                 case "46001":
-                    cactchedResult = "联通";
+                    carrier = "联通";
                     break;
                 case "46003":
-                    cactchedResult = "电信";
+                    carrier = "电信";
                     break;
             }
         }
-        // Always true, since cactchedResult starts as "UNKNOWN".
-        if (!TextUtils.isEmpty(cactchedResult)) {
-            return cactchedResult;
+        // Always true, since carrier starts as "UNKNOWN".
+        if (!TextUtils.isEmpty(carrier)) {
+            return carrier;
         }
         return "UNKNOWN";
     }
@@ -514,8 +514,7 @@ public class DeviceUtils {
         List<String> pName = new ArrayList<String>();
         if (pinfo != null) {
             for (int i = 0; i < pinfo.size(); i++) {
-                String tmp = pinfo.get(i).packageName;
-                pName.add(tmp);
+                pName.add(pinfo.get(i).packageName);
             }
         }
         // Lists every installed package and then searches the names.
