@@ -41,9 +41,9 @@ public class HeadBar extends LinearLayout {
         this.context = context;
         rootContainer =
                 (LinearLayout) LayoutInflater.from(context).inflate(R.layout.common_layout_headbar, this, true);
-        leftContainer = (LinearLayout) findViewById(R.id.ll_leftContainer);
-        centerContainer = (LinearLayout) findViewById(R.id.ll_centerContainer);
-        rightContainer = (LinearLayout) findViewById(R.id.ll_rightContainer);
+        leftContainer = findViewById(R.id.ll_leftContainer);
+        centerContainer = findViewById(R.id.ll_centerContainer);
+        rightContainer = findViewById(R.id.ll_rightContainer);
     }
 
     /**
@@ -165,7 +165,7 @@ public class HeadBar extends LinearLayout {
         return this;
     }
 
-    public LinearLayout getLl_leftContainer() {
+    public LinearLayout getLeftContainer() {
         return this.leftContainer;
     }
 
@@ -173,7 +173,7 @@ public class HeadBar extends LinearLayout {
         return centerContainer;
     }
 
-    public LinearLayout getLl_rightContainer() {
+    public LinearLayout getRightContainer() {
         return this.rightContainer;
     }
 
