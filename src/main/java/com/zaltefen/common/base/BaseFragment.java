@@ -35,8 +35,8 @@ public class BaseFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.common_fragment_base, container, false);
 
-        LinearLayout rootLayout = (LinearLayout) view.findViewById(R.id.baseFragmentRootLayout);
-        headBar = (HeadBar) view.findViewById(R.id.baseFragmentHeadBar);
+        LinearLayout rootLayout = view.findViewById(R.id.baseFragmentRootLayout);
+        headBar = view.findViewById(R.id.baseFragmentHeadBar);
         View vLine = view.findViewById(R.id.baseFragmentVLine);
         if (showHeadBar()) {
             headBar.setVisibility(View.VISIBLE);

@@ -164,8 +164,8 @@ public class CommonBaseActivity extends AppCompatActivity {
     }
 
     private void initBaseViews() {
-        rootLayout = (LinearLayout) super.findViewById(R.id.baseActivityRootLayout);
-        headBar = (HeadBar) super.findViewById(R.id.baseActivityHeadBar);
+        rootLayout = super.findViewById(R.id.baseActivityRootLayout);
+        headBar = super.findViewById(R.id.baseActivityHeadBar);
         View vLine = super.findViewById(R.id.baseActivityVLine);
         // Runs during onCreate, so subclass overrides of showHeadBar must not rely on fields that
         // are set later.

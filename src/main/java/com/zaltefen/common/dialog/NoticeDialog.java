@@ -31,7 +31,7 @@ public class NoticeDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_layout_dialog_notice);
 
-        tipView = (TextView) findViewById(R.id.dialog_tip);
+        tipView = findViewById(R.id.dialog_tip);
         // Applies a message set before the dialog was first shown.
         tipView.setText(message);
 

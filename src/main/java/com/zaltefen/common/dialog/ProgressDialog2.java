@@ -26,7 +26,7 @@ public class ProgressDialog2 extends BaseDialog {
         this.setCancelable(true);
         this.setCanceledOnTouchOutside(true);
         setContentView(R.layout.common_layout_dialog_progress);
-        tipsView = (TextView) this.findViewById(R.id.tvLoadTips);
+        tipsView = this.findViewById(R.id.tvLoadTips);
         // An empty or null tip keeps the layout's default text.
         if(!TextUtils.isEmpty(tips)) {
             tipsView.setText(tips);
