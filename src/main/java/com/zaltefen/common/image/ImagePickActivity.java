@@ -118,12 +118,12 @@ public class ImagePickActivity extends CommonBaseActivity {
         // Each grid cell is a third of the screen width after 12dp is taken off for spacing. For
         // example, a 1080px screen where 12dp is 36px gives (1080 - 36) / 3 = 348px. The same size
         // is used for tile heights and image decode sizes.
-        itemSize = (ScreenUtils.getScreenWidth(this) - ScreenUtils.dpToPx(12.0F)) / (int) 3;
-        checkExpiry();
-        initBaseViews();
+        itemSize = (ScreenUtils.getScreenWidth(this) - ScreenUtils.dpToPx(12.0F)) / 3;
+        initViews();
+        loadFolders();
     }
 
-    private void initBaseViews() {
+    private void loadFolders() {
         new FolderLoader(this, new FoldersLoadedListener() {
             @Override
             public void onFoldersLoaded(ArrayList<ImageFolder> folders) {
@@ -144,7 +144,7 @@ public class ImagePickActivity extends CommonBaseActivity {
     private List<ImageFolder> folders = new ArrayList<>();
     private List<ImageItem> images = new ArrayList<>();
 
-    private void checkExpiry() {
+    private void initViews() {
         backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -261,7 +261,7 @@ public class ImagePickActivity extends CommonBaseActivity {
             // the folder.
             imageAdapter = new ImageAdapter(this, isMulti, true, maxChoose, images);
             imageRecycler.setLayoutManager(new GridLayoutManager(this, 3));
-            GridOffsetsItemDecoration decoration = new GridOffsetsItemDecoration(1);
+            GridOffsetsItemDecoration decoration = new GridOffsetsItemDecoration(RecyclerView.VERTICAL);
             decoration.setVerticalSpacing(ScreenUtils.dpToPx(3.0F));
             decoration.setHorizontalSpacing(ScreenUtils.dpToPx(3.0F));
             imageRecycler.addItemDecoration(decoration);
@@ -496,10 +496,10 @@ public class ImagePickActivity extends CommonBaseActivity {
                         // whether two images share a folder entry depends on how ImageFolder
                         // equality compares the name and path set above.
                         if (!folders.contains(folder)) {
-                            ArrayList<ImageItem> a = new ArrayList<>();
-                            a.add(image);
+                            ArrayList<ImageItem> folderImages = new ArrayList<>();
+                            folderImages.add(image);
                             folder.cover = image;
-                            folder.images = a;
+                            folder.images = folderImages;
                             folders.add(folder);
                         } else {
                             ImageFolder fold = folders.get(folders.indexOf(folder));
@@ -664,8 +664,8 @@ public class ImagePickActivity extends CommonBaseActivity {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
             if (holder instanceof CameraViewHolder) {
-                ((CameraViewHolder) holder).itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemSize));
-                ((CameraViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemSize));
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The camera is blocked once the selection is full, because a captured
@@ -678,7 +678,7 @@ public class ImagePickActivity extends CommonBaseActivity {
                         }
                     }
                 });
-                ((CameraViewHolder) holder).itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemSize));
+                holder.itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemSize));
             } else if (holder instanceof ImageViewHolder) {
                 // Adapter positions count the camera tile, but the items list does not. When
                 // showCamera is set, position 1 maps to items[0]. Without the decrement, every
@@ -741,7 +741,7 @@ public class ImagePickActivity extends CommonBaseActivity {
                     }
                 });
                 ((ImageViewHolder) holder).checkView.setVisibility(isMulti ? View.VISIBLE : View.GONE);
-                ((ImageViewHolder) holder).itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemSize));
+                holder.itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemSize));
                 ImageLoader.load(activity, item.path).into(((ImageViewHolder) holder).imageView);
             }
         }
