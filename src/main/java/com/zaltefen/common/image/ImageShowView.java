@@ -64,12 +64,11 @@ public class ImageShowView extends RelativeLayout {
 
         setBackgroundResource(R.color.common_colorTextDark);
 
-        final Context context1 = context;
         // One dip in pixels, so the indicator sits 15dp above the bottom edge on any screen
         // density.
         int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, context.getResources().getDisplayMetrics());
 
-        viewPager = new ImageViewPager(context1);
+        viewPager = new ImageViewPager(context);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -103,13 +102,13 @@ public class ImageShowView extends RelativeLayout {
         addView(viewPager, layoutParams);
 
         // Added after the pager so it is drawn on top of the images.
-        pageIndicator = new TextView(context1);
-        LayoutParams layoutParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams1.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        layoutParams1.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        layoutParams1.bottomMargin = px * 15;
+        pageIndicator = new TextView(context);
+        LayoutParams indicatorParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        indicatorParams.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        indicatorParams.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        indicatorParams.bottomMargin = px * 15;
         pageIndicator.setTextColor(Color.WHITE);
-        addView(pageIndicator, layoutParams1);
+        addView(pageIndicator, indicatorParams);
     }
 
     private class ImagePagerAdapter extends PagerAdapter {
