@@ -13,8 +13,7 @@ import java.util.UUID;
 public class BitmapUtils {
 
     private static String newUuid() {
-        UUID uuid = UUID.randomUUID();
-        return uuid.toString();
+        return UUID.randomUUID().toString();
     }
 
     /**

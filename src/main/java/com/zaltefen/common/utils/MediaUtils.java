@@ -67,8 +67,7 @@ public class MediaUtils {
         Random rand = new Random();
         // nextInt(9999) gives 0–9998; mod 9000 plus 1000 stays within 1000–9999, so the suffix
         // always has four digits.
-        int number = rand.nextInt(9999) % 9000 + 1000;
-        return number;
+        return rand.nextInt(9999) % 9000 + 1000;
     }
 
     public static String generateFileName() {

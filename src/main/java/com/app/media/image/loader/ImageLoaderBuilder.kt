@@ -130,7 +130,7 @@ class ImageLoaderBuilder {
         applyOptions()
         // width and height are passed both as the stored fields and as the target size. Glide
         // decodes to that size, for example 200 by 200.
-        var bitmapTarget = bitmapRequest?.into(BitmapTarget(listener, width, height, width, height))
+        bitmapRequest?.into(BitmapTarget(listener, width, height, width, height))
         return this
     }
 
