@@ -3,6 +3,7 @@ package com.zaltefen.common.utils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Point;
+import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 public class ScreenUtils {
@@ -12,7 +13,7 @@ public class ScreenUtils {
         float densityDpi = Resources.getSystem().getDisplayMetrics().densityDpi;
         // Float division: 480 dpi / 160 gives 3.0, so 10 dp becomes 30 px; the cast truncates
         // rather than rounds.
-        float density = densityDpi / 160;
+        float density = densityDpi / DisplayMetrics.DENSITY_DEFAULT;
         return  (int) (dp * density);
     }
 
