@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.zaltefen.datasdk.utils.MD5Utils;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,7 +17,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import okio.Buffer;
 import okio.BufferedSource;
 
 /**
@@ -52,7 +50,6 @@ public class HttpCommonQueryInterceptor implements Interceptor {
 		HttpUrl oldHttpUrl = request.url();
         /**深拷贝公共参数*/
         Map<String, String> params = copyMap(mCommonParams);
-		List<String> headerValues = new ArrayList<>();
 
 		/**获取对应的host*/
 		HttpUrl.Builder builder = new HttpUrl.Builder()
@@ -103,13 +100,11 @@ public class HttpCommonQueryInterceptor implements Interceptor {
 		Request.Builder newRequestBuilder = request.newBuilder();
 		newRequestBuilder.url(newHttpUrl);
 		Response response = chain.proceed(newRequestBuilder.build());
-		long end = System.currentTimeMillis();
 		ResponseBody body = response.body();
 		BufferedSource source = body.source();
 		// Requests the whole body (Long.MAX_VALUE) so the buffer holds the full response before it
 		// is returned.
-		source.request(9223372036854775807L);
-		Buffer buffer = source.buffer();
+		source.request(Long.MAX_VALUE);
 		return response;
 	}
 
@@ -145,10 +140,8 @@ public class HttpCommonQueryInterceptor implements Interceptor {
                 e.printStackTrace();
             }
         }
-        String encode = encodeString();
-        nStringBuilder.append(encode);
-        String nParamSign = MD5Utils.getInstance().getStringHash(nStringBuilder.toString());
-        return nParamSign;
+        nStringBuilder.append(encodeString());
+        return MD5Utils.getInstance().getStringHash(nStringBuilder.toString());
     }
 
     /** 签名时追加在参数后的盐值 */
@@ -160,9 +153,9 @@ public class HttpCommonQueryInterceptor implements Interceptor {
     /**
      * Shallow copy of the map's entries; a null map throws.
      */
-    private Map<String, String> copyMap(Map<String, String> dst) {
+    private Map<String, String> copyMap(Map<String, String> src) {
         Map<String, String> ret = new HashMap<>();
-        for (Entry<String, String> entry : dst.entrySet()) {
+        for (Entry<String, String> entry : src.entrySet()) {
             ret.put(entry.getKey(), entry.getValue());
         }
 
