@@ -29,7 +29,7 @@ public class ItemTypeAdapterFactory implements TypeAdapterFactory {
         // Delegate is the adapter Gson would use without this factory, so non-matching input
         // parses as usual.
         final TypeAdapter<T> delegate = gson.getDelegateAdapter( this, type );
-        final TypeAdapter elementAdapter = gson.getAdapter( JsonElement.class );
+        final TypeAdapter<JsonElement> elementAdapter = gson.getAdapter( JsonElement.class );
 
 
         return new TypeAdapter<T>() {
@@ -42,21 +42,21 @@ public class ItemTypeAdapterFactory implements TypeAdapterFactory {
             public T read(JsonReader in) throws IOException {
 
                 // Reads the whole tree first so "datas" can be checked before binding to T.
-                JsonElement jsonElement = (JsonElement) elementAdapter.read(in);
+                JsonElement jsonElement = elementAdapter.read(in);
                 if (jsonElement.isJsonObject()) {
                     JsonObject jsonObject = jsonElement.getAsJsonObject();
                     if (jsonObject.has(KEY_DATAS)) {
                         JsonElement jsonElement_data = jsonObject.get(KEY_DATAS);
                         // Only a primitive equal to "" triggers this; any other value, including
                         // "0", is left as is.
-                        if (jsonElement_data.isJsonPrimitive() && "".equals(jsonElement_data.getAsString())) {
+                        if (jsonElement_data.isJsonPrimitive() && KEY_EMPTY_STRING.equals(jsonElement_data.getAsString())) {
                             // The replacement drops every other field of the response, not just
                             // "datas".
                             jsonElement = new JsonObject();
                         }
                     }
                 }
-                return (T) delegate.fromJsonTree(jsonElement);
+                return delegate.fromJsonTree(jsonElement);
             }
         }.nullSafe();
     }
