@@ -48,7 +48,7 @@ class RewardTextAdActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_text_reward)
         parseIntent()
-        initToolbar()
+        initCloseButton()
     }
 
     override fun showDividerLine(): Boolean {
@@ -62,25 +62,25 @@ class RewardTextAdActivity : BaseActivity() {
     /**
      * 设置关闭按钮并开始倒计时
      */
-    private fun initToolbar() {
+    private fun initCloseButton() {
         findViewById<TextView>(R.id.tv_time).setOnClickListener {
             if (allowClose) {
                 finish()
             }
         }
-        showPermissionRationale()
+        startCountdown()
     }
 
     /**
      * 倒计时结束后允许关闭并领取奖励
      */
-    private fun showPermissionRationale() {
+    private fun startCountdown() {
         // Shows the full closeTime until the first tick arrives one second later. A missing
         // closeTime shows 0.
         findViewById<TextView>(R.id.tv_time).text = "${closeTime ?: 0}秒"
         findViewById<TextView>(R.id.tv_time).setBackgroundResource(R.drawable.shape_solid_80000000_r100)
         disposable = Flowable.interval(1000, TimeUnit.MILLISECONDS)
-            .onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Long> { time ->
+            .onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Long> { time ->
                 if (time >= (closeTime ?: -1)) {
                     allowClose = true
                     findViewById<TextView>(R.id.tv_time).text = ""
@@ -103,7 +103,7 @@ class RewardTextAdActivity : BaseActivity() {
                 // Remaining seconds, for example closeTime 5 at tick 2 gives 5 - 2 - 1 = 2.
                 val timeHint = closeTime?.let { it.toLong() - time - 1 }
                 findViewById<TextView>(R.id.tv_time).text = "${timeHint ?: 0}秒"
-            }))
+            })
         addDisposable(disposable!!)
     }
 
@@ -123,10 +123,10 @@ class RewardTextAdActivity : BaseActivity() {
         try {
             val intent = selfActivity.intent
             val scheme = intent.scheme
-            val s = resources.getString(R.string.scheme)
+            val appScheme = resources.getString(R.string.scheme)
             // Only a launch through the app's own scheme carries close_time and scene. Any other
             // launch allows closing at once and requests no ad.
-            if (!TextUtils.isEmpty(scheme) && scheme == s) {
+            if (!TextUtils.isEmpty(scheme) && scheme == appScheme) {
                 val uri = selfActivity.intent.data
                 if (uri != null) {
                     // A missing or non-numeric close_time becomes null, which unlocks close on the
@@ -152,8 +152,7 @@ class RewardTextAdActivity : BaseActivity() {
 
         val callback = object : RxCallback<ADModels>() {
             override fun onSuccess(data: ADModels?, body: CallbackListener.EntityBody) {
-                val adModels = data as ADModels?
-                val lists = adModels?.lists
+                val lists = data?.lists
                 showInfoFlow(
                     lists,
                     findViewById(R.id.rl_ad_container)
