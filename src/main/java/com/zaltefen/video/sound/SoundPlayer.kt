@@ -22,7 +22,7 @@ class SoundPlayer {
         fun init(context: Context){
             this.context=context
             // Set up sound pool
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val builder = SoundPool.Builder()
                 // At most three sounds play at once. A further play call stops the lowest-priority
                 // stream.
