@@ -36,7 +36,7 @@ class AdHelperInterExpress(activity: Activity, private val adModels: List<ADMode
   private fun getList(adModels: List<ADModel>, listener: InterListener) {
     if (adModels.isEmpty()) {
       cancelTimer()
-      listener?.onAdFailedAll()
+      listener.onAdFailedAll()
       return
     }
 
@@ -44,13 +44,13 @@ class AdHelperInterExpress(activity: Activity, private val adModels: List<ADMode
     val adProviderType = ADHelpUtils.getProviderType(adModel.thirdid)
     if (adProviderType.isNullOrEmpty()) {
       cancelTimer()
-      listener?.onAdFailed(adModel.toString(), "thirdid is ${adModel.thirdid}, adProviderType not find")
+      listener.onAdFailed(adModel.toString(), "thirdid is ${adModel.thirdid}, adProviderType not find")
       getList(ADHelpUtils.getNextAdProvider(adModels), listener)
       return
     }
     if (adModel.pid.isNullOrEmpty()) {
       cancelTimer()
-      listener?.onAdFailed(adProviderType, "pid is null! adModel = $adModel")
+      listener.onAdFailed(adProviderType, "pid is null! adModel = $adModel")
       getList(ADHelpUtils.getNextAdProvider(adModels), listener)
       return
     }
@@ -58,7 +58,7 @@ class AdHelperInterExpress(activity: Activity, private val adModels: List<ADMode
     adProvider = AdProviderLoader.loadAdProvider(adProviderType)
     if (adProvider == null) {
       loge("${adProviderType} ${mActivity.get()?.getString(R.string.no_init)}")
-      listener?.onAdFailed(adProviderType, "${adProviderType} ${mActivity.get()?.getString(R.string.no_init)}")
+      listener.onAdFailed(adProviderType, "${adProviderType} ${mActivity.get()?.getString(R.string.no_init)}")
       getList(ADHelpUtils.getNextAdProvider(adModels), listener)
       return
     }
