@@ -26,10 +26,10 @@ internal class DefaultImageLoader : AdImageLoader {
         val connection =
           url.openConnection() as HttpURLConnection
         try {
-          val mBitmap = connection.inputStream.use { BitmapFactory.decodeStream(it) }
+          val bitmap = connection.inputStream.use { BitmapFactory.decodeStream(it) }
           // The view is only touched on the main thread. decodeStream returns null for undecodable
           // data, which clears the image.
-          Async.main.execute { imageView.setImageBitmap(mBitmap) }
+          Async.main.execute { imageView.setImageBitmap(bitmap) }
         } finally {
           connection.disconnect()
         }
