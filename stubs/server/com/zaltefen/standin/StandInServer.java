@@ -70,12 +70,10 @@ public class StandInServer {
     /** One request: its query parameters in URL order. */
     public static class Request {
         public final Map<String, String> params;
-        public final String rawQuery;
         public final User user;
 
-        Request(Map<String, String> params, String rawQuery, User user) {
+        Request(Map<String, String> params, User user) {
             this.params = params;
-            this.rawQuery = rawQuery;
             this.user = user;
         }
 
@@ -182,15 +180,6 @@ public class StandInServer {
         return token == null ? null : usersByToken.get(token);
     }
 
-    public synchronized User userByUid(String uid) {
-        for (User u : users) {
-            if (u.uid.equals(uid)) {
-                return u;
-            }
-        }
-        return null;
-    }
-
     /** Every user the server knows, oldest first (a copy). */
     public synchronized List<User> users() {
         return new ArrayList<>(users);
@@ -231,12 +220,6 @@ public class StandInServer {
     /** The question the user was last handed in the game and has not answered yet, or null. */
     public synchronized QuestionBank.Question pendingQuestion(User user) {
         return user.pending == null || user.pending.used ? null : user.pending.question;
-    }
-
-    /** The question a game or PK ticket answers, or null. */
-    public synchronized QuestionBank.Question questionOf(String ticket) {
-        Game.Ticket t = game.tickets.get(ticket);
-        return t == null ? null : t.question;
     }
 
     /** The user's current or last PK match, or null. */
@@ -475,7 +458,7 @@ public class StandInServer {
         }
         requests.add(query == null ? "" : query);
         Map<String, String> params = parse(query);
-        Request request = new Request(params, query, userByToken(params.get("token")));
+        Request request = new Request(params, userByToken(params.get("token")));
         Route route = routes.get(params.get("mod") + "/" + params.get("ac"));
         Map<String, Object> body = new LinkedHashMap<>();
         if (route == null) {

@@ -49,8 +49,6 @@ public class WeChatApp {
     public String nickname = "微信用户";
     /** Every share the user sent, oldest first. */
     public final List<Share> shares = new ArrayList<>();
-    /** The app ids the requests came with, oldest first. */
-    public final List<String> appIds = new ArrayList<>();
     private boolean cancelNext;
     private String nextCode;
 
@@ -87,8 +85,6 @@ public class WeChatApp {
         if (extras == null || caller == null) {
             return;
         }
-        String content = request.getStringExtra("_mmessage_content");
-        appIds.add(content == null ? null : content.substring(content.indexOf('=') + 1));
         boolean cancel = cancelNext;
         cancelNext = false;
         BaseResp resp;
