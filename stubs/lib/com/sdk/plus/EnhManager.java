@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 /**
- * Stand-in for the GeTui wake-up SDK's manager (com.sdk.plus; the app calls it under an obfuscated
+ * Stand-in for the GeTui wake-up SDK's manager (com.sdk.plus; the SDK ships it under an obfuscated
  * name, so the name EnhManager is this stand-in's own). Not served by any registry; there is no
  * wake-up network of other apps behind it. The app registers its EnhActivity, EnhService and
  * EnhProvider subclasses and calls init; when one of them is started, it calls notifyWaked, which
