@@ -31,7 +31,7 @@ class LoginActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
-        showPermissionRationale()
+        bindClickListeners()
         loginEvent()
     }
 
@@ -95,7 +95,7 @@ class LoginActivity : BaseActivity() {
         const val TAG = "LoginActivity"
     }
 
-    private fun showPermissionRationale() {
+    private fun bindClickListeners() {
         rl_login.setOnClickListener(object : View.OnClickListener {
             override fun onClick(clicked: View?) {
                 mCustomProgressDialog = ProgressDialog2(selfActivity)

@@ -106,9 +106,8 @@ public class MainActivity extends BaseActivity {
     private void initToolbar() {
         initImmersionBarDark();
 
-        // This call binds the tab views, despite its name. It must come before showGuessTab, which
-        // sets icons on those views.
-        showPermissionRationale();
+        // The tab views must be bound before showGuessTab, which sets icons on them.
+        bindTabViews();
         showGuessTab();
         initEvents();
         // The open-source event is tracked only for scheme launches that carry a non-empty
@@ -119,7 +118,7 @@ public class MainActivity extends BaseActivity {
     }
 
     // binds the bottom tab views and their click handlers
-    private void showPermissionRationale() {
+    private void bindTabViews() {
         mIvGuess = findViewById(R.id.iv_guess);
         guessTab = findViewById(R.id.v_guess);
         mIvMine = findViewById(R.id.iv_mine);

@@ -118,7 +118,7 @@ class SplashActivity : BaseActivity() {
                 if (dialogPrivateAlert != null && dialogPrivateAlert!!.isShowing) {
                     return
                 }
-                initToolbar()
+                openMainActivity()
             }
         }, delayMillis)
     }
@@ -126,7 +126,7 @@ class SplashActivity : BaseActivity() {
     /**
      * 进入首页
      */
-    private fun initToolbar() {
+    private fun openMainActivity() {
         startActivity(
             Intent(
                 this@SplashActivity,
@@ -139,7 +139,7 @@ class SplashActivity : BaseActivity() {
     /**
      * 显示隐私政策弹窗
      */
-    private fun showPermissionRationale() {
+    private fun showPrivacyDialog() {
         // The dialog is skipped once it has been shown, or when themeAudit is false; either way
         // the flow goes straight to the splash ad.
         if (AppPrefs.hasShownPrivateAlert(selfActivity) || !GlobalApplication.getGlobalApp().themeAudit) {
@@ -297,7 +297,7 @@ class SplashActivity : BaseActivity() {
                             }
 
                             // 显示隐私弹窗或加载开屏广告
-                            showPermissionRationale()
+                            showPrivacyDialog()
                         } else {
                             scheduleMain(500)
                         }

@@ -58,19 +58,19 @@ class WithdrawRecordActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_withdraw_list)
-        showPermissionRationale()
+        initViews()
     }
 
     /**
      * 初始化视图并加载提现记录
      */
-    private fun showPermissionRationale() {
+    private fun initViews() {
         val withdraw_view = findViewById<TDRelativeLayout>(R.id.rl_withdraw_root)
         // A cast that holds only while rl_withdraw_root is a direct child of a LinearLayout; any
         // other parent throws ClassCastException.
         val llp = withdraw_view.layoutParams as LinearLayout.LayoutParams
-        // Tablets get a 40 dp top margin and phones 25 dp, converted to pixels for the current
-        // density.
+        // Notched screens get a 40 dp top margin and others 25 dp, converted to pixels for the
+        // current density.
         if (ScreenUtils.hasNotch(selfActivity)) {
             llp.topMargin = DensityUtils.dpToPx(40f)
         } else {
