@@ -82,7 +82,7 @@ class LoginActivity : BaseActivity() {
                 }
     }
 
-    override fun initBaseViews(): Boolean = true
+    override fun padHeadBar(): Boolean = true
 
     override fun showHeadBar(): Boolean = false
 

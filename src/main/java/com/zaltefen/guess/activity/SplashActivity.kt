@@ -324,7 +324,7 @@ class SplashActivity : BaseActivity() {
         return false
     }
 
-    override fun initBaseViews(): Boolean {
+    override fun padHeadBar(): Boolean {
         return true
     }
 }

@@ -60,9 +60,9 @@ public class BaseActivity extends CommonBaseActivity implements InterfaceBase {
                 .statusBarDarkFont(true)
                 .init();
 
-        // Subclasses opt in by overriding checkExpiry; the flags need API 23 because the light
-        // status bar flag does not exist earlier.
-        if (checkExpiry()) {
+        // Subclasses opt in by overriding useLightStatusBar; the flags need API 23 because the
+        // light status bar flag does not exist earlier.
+        if (useLightStatusBar()) {
             if (Build.VERSION.SDK_INT >= 23) {
                 getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -106,12 +106,12 @@ public class BaseActivity extends CommonBaseActivity implements InterfaceBase {
 
         // A 25dp top padding keeps the head bar clear of the status bar when a subclass draws
         // under it.
-        if (initBaseViews()) {
+        if (padHeadBar()) {
             getHeadBar().setPadding(0, ScreenUtils.dpToPx(25.0F), 0, 0);
         }
     }
 
-    protected boolean initBaseViews() {
+    protected boolean padHeadBar() {
         return false;
     }
 
@@ -187,7 +187,7 @@ public class BaseActivity extends CommonBaseActivity implements InterfaceBase {
         dispose();
     }
 
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -195,8 +195,8 @@ public class BaseActivity extends CommonBaseActivity implements InterfaceBase {
     }
 
     public void progressDialogHide() {
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
-            progressDialog2.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
@@ -205,12 +205,12 @@ public class BaseActivity extends CommonBaseActivity implements InterfaceBase {
      * and reshow it if hidden.
      */
     public void progressDialogShow(String msg) {
-        if (progressDialog2 == null) {
-            progressDialog2 = ProgressDialog.show(this, "", msg);
+        if (progressDialog == null) {
+            progressDialog = ProgressDialog.show(this, "", msg);
         } else {
-            progressDialog2.setMessage(msg);
-            if (!progressDialog2.isShowing()) {
-                progressDialog2.show();
+            progressDialog.setMessage(msg);
+            if (!progressDialog.isShowing()) {
+                progressDialog.show();
             }
         }
     }
@@ -378,7 +378,7 @@ public class BaseActivity extends CommonBaseActivity implements InterfaceBase {
     }
 
     // when true, the window switches to a light status bar with fullscreen layout
-    protected boolean checkExpiry() {
+    protected boolean useLightStatusBar() {
         return false;
     }
 
