@@ -168,7 +168,7 @@ class HomeFragment : BaseFragment(), ServiceConnection {
         mAnswerDelegate = AnswerAdapterDelegate(mHomeInfoVM.answers) { answerId: Int ->
             pauseMusic()
             //答题
-            reviveWithTicket(answerId)
+            submitAnswer(answerId)
         }
 
         val mainstart = AppConfigStore.loadMainstart()
@@ -354,7 +354,7 @@ class HomeFragment : BaseFragment(), ServiceConnection {
      * 显示答题数量
      */
     @SuppressLint("SetTextI18n")
-    private fun showCountStats(totalNum: Int, autoNum: Int) {
+    private fun showCountStats(totalNum: Int, rightNum: Int) {
         val content = "第$totalNum" + "首"
         val strToHighLight = arrayOf(totalNum.toString())
         val highLightedContent = TextHighlightUtils.highlightKeywords(
@@ -362,8 +362,8 @@ class HomeFragment : BaseFragment(), ServiceConnection {
         )
         requireView().findViewById<TDTextView>(R.id.tv_current_num).text = highLightedContent
 
-        val content1 = "猜对歌曲数:$autoNum"
-        val strToHighLight1 = arrayOf(autoNum.toString())
+        val content1 = "猜对歌曲数:$rightNum"
+        val strToHighLight1 = arrayOf(rightNum.toString())
         val highLightedContent1 = TextHighlightUtils.highlightKeywords(
             content1, strToHighLight1, intArrayOf(ContextCompat.getColor(context!!, R.color.c_FFC145))
         )
@@ -378,7 +378,7 @@ class HomeFragment : BaseFragment(), ServiceConnection {
 
             AnswerRightDialog.create(context)
                 .setAnswerResponse(data)
-                .setCallback { bindFragment: Int, rewardResponse: RewardResponse? ->
+                .setCallback { choice: Int, rewardResponse: RewardResponse? ->
                     //连对数显示
                     showContinueCorrect(data.continuous_win)
 
@@ -387,7 +387,7 @@ class HomeFragment : BaseFragment(), ServiceConnection {
                     SoundPlayer.playCoin()
                     answerDialogShowing = false
 
-                    when (bindFragment) {
+                    when (choice) {
 
                         // Callback value 1 offers the double-reward dialog, except during theme
                         // audit.
@@ -471,9 +471,9 @@ class HomeFragment : BaseFragment(), ServiceConnection {
         if (context != null) {
             AnswerFailDialog.create(context)
                 .setAnswerResponse(data)
-                .setCallback { bindFragment: Int ->
+                .setCallback { choice: Int ->
                     answerDialogShowing = false
-                    when (bindFragment) {
+                    when (choice) {
                         1 -> {
                             // Choosing revive (1) keeps the current question and switches the next
                             // submission to relive_ticket. Choice 2 moves on by loading a new
@@ -524,8 +524,8 @@ class HomeFragment : BaseFragment(), ServiceConnection {
 
         //显示答题数量
         val totalAnswerCount: Int = music?.total_count ?: 0
-        val autoCount: Int = music?.success_num ?: 0
-        showCountStats(totalAnswerCount, autoCount)
+        val rightCount: Int = music?.success_num ?: 0
+        showCountStats(totalAnswerCount, rightCount)
         answers.clear()
         music?.answer_list?.let { answers.addAll(it) }
         answerListAdapter?.notifyDataSetChanged()
@@ -692,12 +692,12 @@ class HomeFragment : BaseFragment(), ServiceConnection {
         mHomeInfoVM.loadQuestion(activity as BaseActivity)
     }
 
-    private fun reviveWithTicket(answerId: Int) {
+    private fun submitAnswer(answerId: Int) {
         // In revive mode the answer is submitted with relive_ticket instead of ticket. The fail
         // handler also copies relive_ticket into the response so the fail dialog can offer the
         // revive.
         val ticket = if (gameMode == 1) music?.relive_ticket else music?.ticket
-        mHomeInfoVM.submitAnswer2(activity as BaseActivity, ticket, answerId)
+        mHomeInfoVM.submitAnswer(activity as BaseActivity, ticket, answerId)
     }
 
 
@@ -745,8 +745,8 @@ class HomeFragment : BaseFragment(), ServiceConnection {
         fingerView = requireView().findViewById(R.id.iv_guess_finger)
         // Each answer row is treated as 60dp tall, plus a 65dp offset. For example, position 2
         // places the finger 185dp below the list's top, and 80dp in from the right edge.
-        val toX = DensityUtils.dpToPx(60f) * position
-        val toY: Int = toX + DensityUtils.dpToPx(65f)
+        val rowsHeight = DensityUtils.dpToPx(60f) * position
+        val toY: Int = rowsHeight + DensityUtils.dpToPx(65f)
         fingerView?.let {
             it.x = ScreenUtils.getScreenWidth(activity) - DensityUtils.dpToPx(80f).toFloat()
         }

@@ -356,14 +356,14 @@ class PkFragment : BaseFragment(), ServiceConnection {
         mPKInfoVM.loadPkQuestion(activity as BaseActivity, mode)
     }
 
-    private fun useTicket(answerIndex: Int, useVideo: Boolean) {
+    private fun submitAnswer(answerIndex: Int, notify: Boolean) {
         // gameMode 1 uses the relive ticket; any other value uses the normal ticket.
         val ticket: String? = if (gameMode == 1) {
             music?.relive_ticket
         } else {
             music?.ticket
         }
-        mPKInfoVM.submitPkAnswer(activity as BaseActivity, ticket, answerIndex, useVideo)
+        mPKInfoVM.submitPkAnswer(activity as BaseActivity, ticket, answerIndex, notify)
     }
 
     private fun showLoading(pk: PK) {
@@ -408,12 +408,12 @@ class PkFragment : BaseFragment(), ServiceConnection {
     }
 
     private fun startCountdown() {
-        // Any earlier countdown is disposed first; otherwise two timers would each call useTicket
-        // when they finish and submit twice.
+        // Any earlier countdown is disposed first; otherwise two timers would each call
+        // submitAnswer when they finish and submit twice.
         countdownDisposable?.dispose()
         // Runs 11 ticks, t = 0..10, starting at once and one second apart, so the label reads 10s
         // down to 0s and the bar goes from 0 to 100. When the range completes, the current
-        // selection is submitted with useVideo set to true.
+        // selection is submitted with notify set to true.
         countdownDisposable = Observable.intervalRange(0, 11, 0, 1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { t ->
@@ -425,7 +425,7 @@ class PkFragment : BaseFragment(), ServiceConnection {
             }
             .doOnComplete {
                 // 时间到，提交当前选择
-                useTicket(currentIndex, true)
+                submitAnswer(currentIndex, true)
 
             }
             .subscribe()

@@ -53,7 +53,7 @@ class AnswerViewModel : BaseViewModel() {
     }
 
     // 提交答案
-    fun submitAnswer2(activity: BaseActivity, questionId: String?, answerId: Int) {
+    fun submitAnswer(activity: BaseActivity, questionId: String?, answerId: Int) {
         RxHelper.getInstance().enqueue(
                 activity,
                 RxHelper.apiService().submitAnswer(questionId, (answerId + 1).toString()),
