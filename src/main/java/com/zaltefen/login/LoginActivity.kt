@@ -112,13 +112,13 @@ class LoginActivity : BaseActivity() {
         tv_service.setOnClickListener(object : View.OnClickListener {
             override fun onClick(clicked: View?) {
                 val url = AppPrefs.getUserAgreementUrl(GlobalApplication.getAppContext())
-                DDWebViewActivity.start(selfActivity as BaseActivity, url, "用户协议");
+                DDWebViewActivity.start(selfActivity, url, "用户协议");
             }
         })
         tv_policy.setOnClickListener(object : View.OnClickListener {
             override fun onClick(clicked: View?) {
                 val url = AppPrefs.getPrivacyPolicyUrl(GlobalApplication.getAppContext())
-                DDWebViewActivity.start(selfActivity as BaseActivity, url, "隐私政策");
+                DDWebViewActivity.start(selfActivity, url, "隐私政策");
             }
         })
     }

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.view.KeyEvent
-import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -173,7 +172,7 @@ class SplashActivity : BaseActivity() {
      * 初始化logo
      */
     private fun initLogo() {
-        logoView = findViewById<View>(R.id.iv_splash_logo) as ImageView
+        logoView = findViewById<ImageView>(R.id.iv_splash_logo)
         val builder =
             ImageLoader.loadResource(GlobalApplication.getAppContext(), R.mipmap.icon_logo_splash)
                 .roundCorners(10)

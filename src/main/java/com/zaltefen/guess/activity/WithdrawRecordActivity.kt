@@ -5,9 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gyf.barlibrary.ImmersionBar
@@ -48,7 +46,7 @@ class WithdrawRecordActivity : BaseActivity() {
     private val withdrawVM: WithDrawViewModel by lazy {
         // The provider is keyed on this activity, so the view model lives as long as the activity
         // and survives configuration changes.
-        ViewModelProvider(selfActivity as ViewModelStoreOwner).get(WithDrawViewModel::class.java)
+        ViewModelProvider(selfActivity).get(WithDrawViewModel::class.java)
     }
 
     private lateinit var mAdapter: ReactiveAdapter<WithDrawItem>
@@ -82,7 +80,7 @@ class WithdrawRecordActivity : BaseActivity() {
         // The adapter is given the view model's item collection itself, and the ReactiveAdapter is
         // tied to this activity's lifecycle.
         mWithdrawDelegate = WithDrawListAdapter(items)
-        mAdapter = ReactiveAdapter(mWithdrawDelegate, selfActivity as LifecycleOwner)
+        mAdapter = ReactiveAdapter(mWithdrawDelegate, selfActivity)
         val linearLayoutManager = LinearLayoutManager(selfActivity)
         findViewById<RecyclerView>(R.id.rv_withdraw).layoutManager = linearLayoutManager
         findViewById<RecyclerView>(R.id.rv_withdraw).adapter = mAdapter

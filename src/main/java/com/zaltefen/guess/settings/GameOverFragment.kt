@@ -1,7 +1,6 @@
 package com.zaltefen.guess.settings
 
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import android.widget.TextView
 import com.zaltefen.basic.utils.StringUtils
@@ -13,9 +12,9 @@ class GameOverFragment : BaseFragment() {
     companion object {
         fun newInstance(over: GameOver?) = GameOverFragment().also {
             val bundle = Bundle()
-            // A null argument passes the cast and is stored as null, and showGameOver then leaves
-            // the views at their layout defaults.
-            bundle.putParcelable("game_over", over as Parcelable?)
+            // A null argument is stored as null, and showGameOver then leaves the views at their
+            // layout defaults.
+            bundle.putParcelable("game_over", over)
             it.arguments = bundle
         }
     }

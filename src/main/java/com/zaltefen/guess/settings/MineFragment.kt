@@ -19,7 +19,6 @@ import com.zaltefen.basic.utils.ScreenUtils
 import com.zaltefen.basic.utils.StatUtils
 import com.zaltefen.basic.utils.StringUtils
 import com.zaltefen.common.utils.AccountHelper
-import com.zaltefen.datasdk.model.BaseModel
 import com.zaltefen.datasdk.model.WithDraw
 import com.zaltefen.datasdk.model.WithDrawItem
 import com.zaltefen.guess.R
@@ -178,8 +177,7 @@ class MineFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        withdrawVM.withdrawObservable().subscribe(Consumer {
-            val result = it as WithDraw
+        withdrawVM.withdrawObservable().subscribe(Consumer { result ->
             // A first_cash value other than 1 shows the guide on the first item, unless the saved
             // flag says a withdrawal was already chosen; a value of 1 always hides it.
             if (result.first_cash != 1) {
@@ -207,8 +205,7 @@ class MineFragment : BaseFragment() {
                 ?: "1.由于微信提现支付需要实名制，非实名用户账号无法支持提现，请务必将提现的微信号进行实名认证\n2.单笔提现金额最低0.3元，最高2000元\n3.提现申请通常1～3个工作日内审核到账，请您耐心等待\n4.0.3元提现是新人专享福利，每个账号可享受一次\n5.如发现作弊/外挂等违规手段获取奖励，豆豆猜歌有权判定获得奖励无效\n6.除0.3元新人专项提现外需猜对5000首歌曲才可以进行"
             withdrawVM.loadCashMsg(activity as BaseActivity, selectedFen.toString())
         })
-        withdrawVM.postCashObservable().subscribe(Consumer {
-            val result = it as BaseModel<Any>
+        withdrawVM.postCashObservable().subscribe(Consumer { result ->
             // An empty message or the exact success text counts as success; any other message is
             // shown as a toast and the success dialog is skipped.
             if (result.msg.isNotEmpty() && "提现成功" != result.msg) {
@@ -230,8 +227,7 @@ class MineFragment : BaseFragment() {
             // balance matches the new wallet.
             withdrawVM.loadWithdraw(activity as BaseActivity, true)
         })
-        withdrawVM.cashMsgObservable().subscribe(Consumer {
-            val result = it as WithDraw
+        withdrawVM.cashMsgObservable().subscribe(Consumer { result ->
             val msg = result.content
             val rlCashMsg = requireView().findViewById<TDRelativeLayout>(R.id.rl_cash_msg)
             if (msg == null || msg.isEmpty()) {

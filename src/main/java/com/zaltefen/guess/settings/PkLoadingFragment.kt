@@ -1,7 +1,6 @@
 package com.zaltefen.guess.settings
 
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import android.widget.TextView
 import com.app.media.image.loader.ImageLoader
@@ -15,7 +14,7 @@ class PkLoadingFragment : BaseFragment() {
         fun newInstance(pk: PK?) = PkLoadingFragment().also {
             val bundle = Bundle()
             // A null PK is stored as a null argument, and showLoadingInfo then skips all binding.
-            bundle.putParcelable("game_loading", pk as Parcelable?)
+            bundle.putParcelable("game_loading", pk)
             it.arguments = bundle
         }
     }

@@ -43,11 +43,8 @@ class WithDrawListAdapter(private val list: ObservableList<WithDrawItem>) :
         override val containerView: View?
             get() = view
 
-        /**
-         * The adapter only holds WithDrawItem rows; any other data type fails this cast.
-         */
         override fun bindItem(data: WithDrawItem) {
-            bindData(data as WithDrawItem)
+            bindData(data)
         }
 
         /**

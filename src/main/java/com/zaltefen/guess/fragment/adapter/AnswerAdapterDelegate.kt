@@ -35,7 +35,7 @@ class AnswerAdapterDelegate(
 
     private inner class AnswerViewHolder(override val containerView: View): ItemViewHolder<Answer>(containerView), LayoutContainer{
         override fun bindItem(item: Answer) {
-            bind(item as Answer)
+            bind(item)
         }
 
         protected fun bind(data: Answer) {

@@ -34,7 +34,7 @@ class AnswerPkDelegate(
 
     private inner class PkAnswerViewHolder(override val containerView: View): ItemViewHolder<Answer>(containerView), LayoutContainer{
         override fun bindItem(item: Answer) {
-            bind(item as Answer)
+            bind(item)
         }
 
         protected fun bind(data: Answer) {
@@ -70,7 +70,7 @@ class AnswerPkDelegate(
                 ImageLoader.load(itemView.context, robot.avatar).into(ivRobot)
             }
 
-             // A right_id of -1 leaves the default background. Otherwise the row whose x() equals
+             // A right_id of -1 leaves the default background. Otherwise the row whose adapterPosition equals
              // right_id shows the right-answer background and every other row shows the error one.
              // This overrides the background set above.
              if (data.right_id != -1) {

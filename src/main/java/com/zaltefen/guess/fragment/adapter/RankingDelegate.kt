@@ -35,7 +35,7 @@ class RankingDelegate(
 
     private inner class RankViewHolder(override val containerView: View): ItemViewHolder<TopInfo>(containerView), LayoutContainer{
         override fun bindItem(item: TopInfo) {
-            bind(item as TopInfo)
+            bind(item)
         }
 
         protected fun bind(data: TopInfo) {
