@@ -22,8 +22,7 @@ class TDTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private fun applyAttributes(context: Context, attrs: AttributeSet) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.TDTextView)
-        // index 14 of the TDTextView styleable: fake bold flag
-        fakeBold = typedArray.getBoolean(14, false)
+        fakeBold = typedArray.getBoolean(R.styleable.TDTextView_td_fake_bold, false)
         // Recycle only after every value is read; the array must not be touched afterwards.
         typedArray.recycle()
         if (fakeBold) {
