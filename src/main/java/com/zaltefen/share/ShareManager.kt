@@ -10,7 +10,6 @@ import com.app.media.image.loader.ImageLoader
 import com.app.media.image.loader.ImageLoaderBuilder
 import com.blankj.utilcode.util.ToastUtils
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
-import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
@@ -138,7 +137,7 @@ object ShareManager {
 
     private fun shareWebPage(
         url: String?, title: String?, description: String?,
-        bitmap: Bitmap?, i: Int
+        bitmap: Bitmap?, scene: Int
     ) {
         try {
             api?.let {
@@ -147,7 +146,6 @@ object ShareManager {
                     return
                 }
             }
-            val wxextend = WXAppExtendObject()
             val wxWebpageobject = WXWebpageObject(url)
 
             val wxmediamessage = WXMediaMessage(wxWebpageobject)
@@ -160,7 +158,7 @@ object ShareManager {
             val req = SendMessageToWX.Req()
             req.transaction = System.currentTimeMillis().toString()
             req.message = wxmediamessage
-            if (i == 1)
+            if (scene == 1)
                 req.scene = SendMessageToWX.Req.WXSceneSession
             else
                 req.scene = SendMessageToWX.Req.WXSceneTimeline

@@ -280,9 +280,9 @@ public class MainActivity extends BaseActivity {
             ft.add(R.id.flFragment, rankFragment);
         } else {
             ft.show(rankFragment);
-            // When an existing ranking fragment is shown again, bindActivity is called on it; a
-            // newly added one is not.
-            rankFragment.bindActivity();
+            // When an existing ranking fragment is shown again, its rank list is reloaded; a newly
+            // added one loads its own.
+            rankFragment.reloadRankList();
         }
         ft.commit();
 

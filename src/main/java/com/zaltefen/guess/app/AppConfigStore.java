@@ -68,7 +68,6 @@ public class AppConfigStore {
      */
     public static Mainstart loadMainstart() {
         String json = AppPrefs.getMainStart(GlobalApplication.getAppContext());
-        Mainstart mainstart = JsonUtils.INSTANCE.fromJson2(json, Mainstart.class);
-        return mainstart;
+        return JsonUtils.INSTANCE.fromJson2(json, Mainstart.class);
     }
 }

@@ -67,7 +67,7 @@ public class GlobalApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        long dd = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         try {
             instance = this;
             // Other processes of this package skip the heavy setup; if the process name cannot be
@@ -104,7 +104,7 @@ public class GlobalApplication extends MultiDexApplication {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        Log.d(TAG, "dd app start time:" + (System.currentTimeMillis() - dd));
+        Log.d(TAG, "dd app start time:" + (System.currentTimeMillis() - startTime));
     }
 
 

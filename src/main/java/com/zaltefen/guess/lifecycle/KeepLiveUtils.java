@@ -55,10 +55,10 @@ public class KeepLiveUtils {
                 new com.fanjun.keeplive.config.ForegroundNotificationClickListener() {
                     @Override
                     public void foregroundNotificationClick(Context context, Intent intent) {
-                        Intent intent2 = new Intent(context, SplashActivity.class);
+                        Intent splashIntent = new Intent(context, SplashActivity.class);
                         // Required because this context may not be an Activity.
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent2);
+                        splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(splashIntent);
                     }
                 });
 

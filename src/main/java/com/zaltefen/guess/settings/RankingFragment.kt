@@ -96,7 +96,7 @@ class RankingFragment : BaseFragment() {
     /**
      * Reloads the rank list, which needs the fragment to be attached to a BaseActivity.
      */
-    fun bindActivity(){
+    fun reloadRankList(){
         rankingVM.loadRankList(activity as BaseActivity)
     }
 

@@ -108,7 +108,7 @@ class SettingFragment : BaseFragment() {
         });
         iv_set_back.setOnClickListener(object :
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 this@SettingFragment.activity.finish()
             }
         })
@@ -133,7 +133,7 @@ class SettingFragment : BaseFragment() {
         })
         ll_user_service.setOnClickListener(object :
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 DDWebViewActivity.start(
                     activity as BaseActivity,
                     AppPrefs.getUserAgreementUrl(GlobalApplication.getAppContext()),
@@ -143,7 +143,7 @@ class SettingFragment : BaseFragment() {
         })
         ll_policy.setOnClickListener(object :
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 DDWebViewActivity.start(
                     activity as BaseActivity,
                     AppPrefs.getPrivacyPolicyUrl(GlobalApplication.getAppContext()),
@@ -153,19 +153,19 @@ class SettingFragment : BaseFragment() {
         })
         ll_feed_back.setOnClickListener(object :
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 IntentUtils.startFeedbackActivity(activity)
             }
         })
         rl_update.setOnClickListener(object :
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 fetchReleaseInfo()
             }
         })
         iv_arrow1.setOnClickListener(object :
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val httpStr = et_http_test.text.toString()
                 if (TextUtils.isEmpty(httpStr)) {
                     ToastUtils.showShort("请输入访问地址")
@@ -187,7 +187,7 @@ class SettingFragment : BaseFragment() {
         }
         rl_test_http.setOnClickListener(object :
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (tv_current1.visibility == View.VISIBLE) {
                     return
                 }
@@ -199,7 +199,7 @@ class SettingFragment : BaseFragment() {
         })
         rl_real_http.setOnClickListener(object :
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (tv_current.visibility == View.VISIBLE) {
                     return
                 }
@@ -211,7 +211,7 @@ class SettingFragment : BaseFragment() {
         })
         ll_test.visibility = View.GONE
         rl_about.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 DDWebViewActivity.start(
                     activity as BaseActivity, AppPrefs.getAboutUrl(
                         GlobalApplication.getAppContext()

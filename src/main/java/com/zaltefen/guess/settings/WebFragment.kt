@@ -74,10 +74,9 @@ class WebFragment: BaseFragment() {
 
         // If "url" is absent, initWebView builds no WebViewUtil and webViewUtil stays null.
         url = arguments?.get("url") as String?
-        var arguments2 = arguments
         // getBoolean gives false when the key is missing, and create() never sets it, so fragments
         // made through create() cannot refresh.
-        canRefresh = arguments2?.getBoolean("canRefresh") ?: false
+        canRefresh = arguments?.getBoolean("canRefresh") ?: false
 
         // Disabled up front because the scroll listener only corrects this state once a scroll
         // happens.
@@ -96,8 +95,8 @@ class WebFragment: BaseFragment() {
      */
     private fun initWebView() {
         webViewUtil = webView?.let {
-            url?.let { it1 ->
-                WebViewUtil(activity as BaseActivity, it, it1, createWebViewInterface())
+            url?.let { pageUrl ->
+                WebViewUtil(activity as BaseActivity, it, pageUrl, createWebViewInterface())
             }
         }
     }
@@ -222,12 +221,12 @@ class WebFragment: BaseFragment() {
          * Only "url" and "title" are stored. "canRefresh" is left unset, so it reads as false.
          */
         fun create(url: String?, title: String): WebFragment {
-            val k1 = WebFragment()
+            val fragment = WebFragment()
             val bundle = Bundle()
             bundle.putString("url", url)
             bundle.putString("title", title)
-            k1.arguments = bundle
-            return k1
+            fragment.arguments = bundle
+            return fragment
         }
     }
 }

@@ -21,7 +21,7 @@ class ScrollWebView(context: Context) : WebView(context) {
     }
 
     interface ScrollListener {
-        fun onScroll(astriction: Int)
+        fun onScroll(scrollY: Int)
     }
 
 }
