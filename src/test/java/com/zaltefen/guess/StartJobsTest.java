@@ -284,7 +284,7 @@ public class StartJobsTest {
         main.onRequestPermissionsResult(17, storage, new int[]{PackageManager.PERMISSION_GRANTED});
 
         host.runUntil(() -> host.startedServices.stream().anyMatch(s -> s instanceof UpdateAppService && shadowOf(s).isStoppedBySelf()));
-        assertFalse(AppConfigStore.initialized);
+        assertFalse(AppConfigStore.apkDownloading);
         host.run(300);
         assertFalse(ShadowDialog.getLatestDialog() instanceof AppInstallDialog);
     }

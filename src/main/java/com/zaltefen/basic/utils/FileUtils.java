@@ -7,7 +7,7 @@ import android.util.Log;
 import com.zaltefen.datasdk.client.HttpClientUtil;
 import com.zaltefen.guess.app.AppConfigStore;
 import com.zaltefen.guess.app.GlobalApplication;
-import com.zaltefen.guess.click.SelectionListener;
+import com.zaltefen.guess.click.DownloadProgressListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -199,7 +199,7 @@ public class FileUtils {
     /**
      * 下载文件
      */
-    public static boolean downloadFile(String url, String localPath, SelectionListener listener) {
+    public static boolean downloadFile(String url, String localPath, DownloadProgressListener listener) {
 
             Request req = new Request.Builder().url(url).build();
             Call call = HttpClientUtil.getDefaultHttpClient().newCall(req);
@@ -228,18 +228,18 @@ public class FileUtils {
                 while ((len = inputStream.read(buffer)) != -1) {
                     fos.write(buffer, 0, len);
                     currentLen += len;
-                    listener.onSelected(totalLen > 0 ? (int) (currentLen * 100 / totalLen) : 0);
+                    listener.onProgress(totalLen > 0 ? (int) (currentLen * 100 / totalLen) : 0);
                     if (System.currentTimeMillis() - lastProgressTime > 600) {
                         // 记录上次进度时间
                         lastProgressTime = System.currentTimeMillis();
                     }
                 }
                 fos.flush();
-                listener.onDismiss();
+                listener.onFinished();
                 result = true;
             } catch (Exception e) {
                 e.printStackTrace();
-                AppConfigStore.initialized = false;
+                AppConfigStore.apkDownloading = false;
             } finally {
                 if (inputStream != null) {
                     try {

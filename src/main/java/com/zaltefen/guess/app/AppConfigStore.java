@@ -14,7 +14,7 @@ public class AppConfigStore {
     public final static String downloadApkDir = Environment.getExternalStorageDirectory() + "/ykdzql/downloadapk/";
     public static String appPackageName = "";
     public static String appVersion = "0.0.0";
-    public static boolean initialized = false;
+    public static boolean apkDownloading = false;
 
     public static void saveMainstart(Mainstart mainstart) {
         if (mainstart == null)

@@ -74,9 +74,9 @@ public class UpdateChecker {
         // the API's md5.
         if (!FileUtils.isFileExists(path) || fileHash == null || !fileHash.equals(info.md5))//先和MD5校验下是不是一个文件，如果不是就下载
         {
-            // The download service is started only while AppConfigStore.initialized is false.
+            // The download service is started only while AppConfigStore.apkDownloading is false.
             // Otherwise nothing happens.
-            if (!AppConfigStore.initialized){
+            if (!AppConfigStore.apkDownloading){
                 Intent intent = new Intent(activity, UpdateAppService.class);
                 intent.putExtra("downurl", info.url);
                 intent.putExtra("downpath", path);

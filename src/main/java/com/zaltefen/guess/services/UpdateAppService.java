@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zaltefen.basic.utils.FileUtils;
 import com.zaltefen.basic.utils.Logger;
 import com.zaltefen.guess.app.AppConfigStore;
-import com.zaltefen.guess.click.SelectionListener;
+import com.zaltefen.guess.click.DownloadProgressListener;
 
 import java.io.Serializable;
 
@@ -33,15 +33,15 @@ public class UpdateAppService extends IntentService {
         Serializable info = intent.getSerializableExtra("info");
         // Marks a download as running so UpdateChecker starts no second one; FileUtils.downloadFile
         // clears it again when the download fails.
-        AppConfigStore.initialized = true;
-        boolean done = FileUtils.downloadFile(downUrl, downPath, new SelectionListener() {
+        AppConfigStore.apkDownloading = true;
+        boolean done = FileUtils.downloadFile(downUrl, downPath, new DownloadProgressListener() {
             @Override
-            public void onSelected(int progress) {
+            public void onProgress(int progress) {
                 Logger.debug(TAG, "download progress " + progress);
             }
 
             @Override
-            public void onDismiss() {
+            public void onFinished() {
                 Logger.debug(TAG, "download finished: " + downPath);
             }
         });
