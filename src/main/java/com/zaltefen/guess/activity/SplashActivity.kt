@@ -278,14 +278,12 @@ class SplashActivity : BaseActivity() {
                 this,
                 RxHelper.apiService().mainStart(),
                 object : RxCallback<Mainstart>() {
-                    override fun onSuccess(data: Mainstart?, entryBody: CallbackListener.EntityBody) {
-                        val mainstart = data
+                    override fun onSuccess(mainstart: Mainstart?, entryBody: CallbackListener.EntityBody) {
                         // A success with null data skips the dialog and the ad, as a failure does.
                         if (mainstart != null) {
-                            val ad_show = mainstart.ad_show
                             // ad_show and the full config are stored before the audit switch is
                             // read, so anything started afterwards sees the new values.
-                            AppPrefs.setAdShow(GlobalApplication.getAppContext(), ad_show)
+                            AppPrefs.setAdShow(GlobalApplication.getAppContext(), mainstart.ad_show)
                             AppConfigStore.saveMainstart(mainstart)
 
                             // 审核开关
