@@ -31,7 +31,7 @@ class LoginActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
-        showPermissionRationale()
+        bindClickListeners()
         loginEvent()
     }
 
@@ -82,7 +82,7 @@ class LoginActivity : BaseActivity() {
                 }
     }
 
-    override fun initBaseViews(): Boolean = true
+    override fun padHeadBar(): Boolean = true
 
     override fun showHeadBar(): Boolean = false
 
@@ -95,7 +95,7 @@ class LoginActivity : BaseActivity() {
         const val TAG = "LoginActivity"
     }
 
-    private fun showPermissionRationale() {
+    private fun bindClickListeners() {
         rl_login.setOnClickListener(object : View.OnClickListener {
             override fun onClick(clicked: View?) {
                 mCustomProgressDialog = ProgressDialog2(selfActivity)
@@ -112,13 +112,13 @@ class LoginActivity : BaseActivity() {
         tv_service.setOnClickListener(object : View.OnClickListener {
             override fun onClick(clicked: View?) {
                 val url = AppPrefs.getUserAgreementUrl(GlobalApplication.getAppContext())
-                DDWebViewActivity.start(selfActivity as BaseActivity, url, "用户协议");
+                DDWebViewActivity.start(selfActivity, url, "用户协议");
             }
         })
         tv_policy.setOnClickListener(object : View.OnClickListener {
             override fun onClick(clicked: View?) {
                 val url = AppPrefs.getPrivacyPolicyUrl(GlobalApplication.getAppContext())
-                DDWebViewActivity.start(selfActivity as BaseActivity, url, "隐私政策");
+                DDWebViewActivity.start(selfActivity, url, "隐私政策");
             }
         })
     }

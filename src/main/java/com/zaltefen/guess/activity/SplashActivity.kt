@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.view.KeyEvent
-import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -118,7 +117,7 @@ class SplashActivity : BaseActivity() {
                 if (dialogPrivateAlert != null && dialogPrivateAlert!!.isShowing) {
                     return
                 }
-                initToolbar()
+                openMainActivity()
             }
         }, delayMillis)
     }
@@ -126,7 +125,7 @@ class SplashActivity : BaseActivity() {
     /**
      * 进入首页
      */
-    private fun initToolbar() {
+    private fun openMainActivity() {
         startActivity(
             Intent(
                 this@SplashActivity,
@@ -139,7 +138,7 @@ class SplashActivity : BaseActivity() {
     /**
      * 显示隐私政策弹窗
      */
-    private fun showPermissionRationale() {
+    private fun showPrivacyDialog() {
         // The dialog is skipped once it has been shown, or when themeAudit is false; either way
         // the flow goes straight to the splash ad.
         if (AppPrefs.hasShownPrivateAlert(selfActivity) || !GlobalApplication.getGlobalApp().themeAudit) {
@@ -173,7 +172,7 @@ class SplashActivity : BaseActivity() {
      * 初始化logo
      */
     private fun initLogo() {
-        logoView = findViewById<View>(R.id.iv_splash_logo) as ImageView
+        logoView = findViewById<ImageView>(R.id.iv_splash_logo)
         val builder =
             ImageLoader.loadResource(GlobalApplication.getAppContext(), R.mipmap.icon_logo_splash)
                 .roundCorners(10)
@@ -279,14 +278,12 @@ class SplashActivity : BaseActivity() {
                 this,
                 RxHelper.apiService().mainStart(),
                 object : RxCallback<Mainstart>() {
-                    override fun onSuccess(data: Mainstart?, entryBody: CallbackListener.EntityBody) {
-                        val mainstart = data
+                    override fun onSuccess(mainstart: Mainstart?, entryBody: CallbackListener.EntityBody) {
                         // A success with null data skips the dialog and the ad, as a failure does.
                         if (mainstart != null) {
-                            val ad_show = mainstart.ad_show
                             // ad_show and the full config are stored before the audit switch is
                             // read, so anything started afterwards sees the new values.
-                            AppPrefs.setAdShow(GlobalApplication.getAppContext(), ad_show)
+                            AppPrefs.setAdShow(GlobalApplication.getAppContext(), mainstart.ad_show)
                             AppConfigStore.saveMainstart(mainstart)
 
                             // 审核开关
@@ -297,7 +294,7 @@ class SplashActivity : BaseActivity() {
                             }
 
                             // 显示隐私弹窗或加载开屏广告
-                            showPermissionRationale()
+                            showPrivacyDialog()
                         } else {
                             scheduleMain(500)
                         }
@@ -324,7 +321,7 @@ class SplashActivity : BaseActivity() {
         return false
     }
 
-    override fun initBaseViews(): Boolean {
+    override fun padHeadBar(): Boolean {
         return true
     }
 }
